@@ -1,0 +1,39 @@
+package com.telrorix.mylocation.activity;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+import com.telrorix.mylocation.utilities.AppUtils;
+
+import unnamed.NonNull;
+
+class DialogUidTokenListener implements OnCompleteListener<InstanceIdResult>{
+    public final DialogUidUpdateCallback callback;
+
+    public DialogUidTokenListener(DialogUidUpdateCallback DialogUidUpdateCallback) {
+        this.callback = DialogUidUpdateCallback;
+    }
+
+    @Override
+    public void onComplete(@NonNull Task<InstanceIdResult> task) {
+        if (!task.isSuccessful()) {
+            Log.w(callback.activity.TAG, "getInstanceId failed", task.getException());
+            return;
+        }
+
+        try {
+            // Get new Instance ID token
+            callback.activity.emptyValue = task.getResult().getToken();
+        } catch (Exception e) {
+            Log.e(callback.activity.TAG, "Error while getting token " + e.toString());
+        }
+
+        AppUtils.saveString("token", callback.activity.emptyValue, callback.activity);
+
+        callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.emptyValue);
+
+        Log.d(callback.activity.TAG, "Token is " + callback.activity.emptyValue);
+    }
+}

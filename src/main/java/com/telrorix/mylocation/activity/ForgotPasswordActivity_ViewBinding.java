@@ -1,0 +1,53 @@
+package com.telrorix.mylocation.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.internal.d;
+
+import com.telrorix.mylocation.R;
+
+import unnamed.BindingConstructor;
+import unnamed.CallSuper;
+import unnamed.DebouncedClickListener;
+
+public class ForgotPasswordActivity_ViewBinding implements Unbinder {
+  private ForgotPasswordActivity target;
+
+  private View resetPasswordView;
+
+  @BindingConstructor
+  public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @BindingConstructor
+  public ForgotPasswordActivity_ViewBinding(final ForgotPasswordActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.etEmail = d.f(source, R.id.etEmail, "field 'etEmail'", EditText.class);
+    view = d.e(source, R.id.tvResetPassword, "method 'forgotPwd'");
+    resetPasswordView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.forgotPwd();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ForgotPasswordActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.etEmail = null;
+
+    resetPasswordView.setOnClickListener(null);
+    resetPasswordView = null;
+  }
+}

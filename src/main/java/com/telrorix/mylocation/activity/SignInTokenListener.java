@@ -1,0 +1,44 @@
+package com.telrorix.mylocation.activity;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+import com.telrorix.mylocation.utilities.AppUtils;
+
+import unnamed.NonNull;
+
+class SignInTokenListener implements OnCompleteListener<InstanceIdResult> {
+    public final SignInListener callback;
+
+    public SignInTokenListener(SignInListener signInListener) {
+        this.callback = signInListener;
+    }
+
+    @Override
+    public void onComplete(@NonNull Task<InstanceIdResult> task) {
+        if (!task.isSuccessful()) {
+            Log.w(callback.activity.logTag, "getInstanceId failed", task.getException());
+            return;
+        }
+
+        try {
+            // Get new Instance ID token
+            callback.activity.extraInfo = task.getResult().getToken();
+
+            // Log and save
+            Log.d(callback.activity.logTag, "Token is " + callback.activity.extraInfo);
+            AppUtils.saveString("token", callback.activity.extraInfo, callback.activity);
+
+            if (callback.progressDialog != null && callback.progressDialog.isShowing()) {
+                callback.progressDialog.dismiss();
+            }
+
+            callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.extraInfo);
+
+        } catch (Exception e) {
+            Log.e(callback.activity.logTag, e.toString());
+        }
+    }
+}

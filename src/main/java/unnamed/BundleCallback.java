@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public interface BundleCallback {
+    /**
+     * Both action and b must be non-null on every call.
+     */
+    void onReceive(@NonNull String action,@NonNull Bundle b);
+}

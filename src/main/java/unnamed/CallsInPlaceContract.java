@@ -1,0 +1,43 @@
+package unnamed;
+
+@ExperimentalContracts
+@ContractsDsl
+@SinceKotlin(
+   version = "1.3"
+)
+public interface CallsInPlaceContract {
+   @ExperimentalContracts
+   @NotNull
+   <R> CallsInPlace callsInPlace(@NotNull KotlinFunction<? extends R> lambda, @NotNull InvocationKind kind);
+
+   @ExperimentalContracts
+   @NotNull
+   ReturnsNotNull getInvocationContract();
+
+   @ExperimentalContracts
+   @NotNull
+   Returns getReturnContract();
+
+   @ExperimentalContracts
+   @NotNull
+   Returns getCallContract(@MaybeNull Object value);
+
+   public static final class DefaultImpls {
+      /**
+       * Fills in default arguments: when bit 2 of mask is set, kind was omitted and becomes
+       * UNKNOWN.
+       */
+      public static CallsInPlace callsInPlace$default(CallsInPlaceContract contract, KotlinFunction lambda, InvocationKind kind, int mask, Object superMarker) {
+         // A non-null superMarker means a super call, which cannot use default arguments here.
+         if (superMarker != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: callsInPlace");
+         } else {
+            if ((mask & 2) != 0) {
+               kind = InvocationKind.UNKNOWN;
+            }
+
+            return contract.callsInPlace(lambda, kind);
+         }
+      }
+   }
+}

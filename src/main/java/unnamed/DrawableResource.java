@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.Objects;
+
+public abstract class DrawableResource<T extends Drawable> implements Resource<T>{
+
+    public final T drawable;
+
+    public DrawableResource(T drawable){
+        this.drawable = Objects.requireNonNull(
+                drawable,
+                "Drawable must not be null!"
+        );
+    }
+
+    @Override
+    public final T get() {
+        // Each call builds a new drawable from the shared constant state. Callers never get the
+        // same instance as drawable.
+        return (T) drawable.getConstantState().newDrawable();
+    }
+}

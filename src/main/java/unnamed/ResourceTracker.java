@@ -1,0 +1,14 @@
+package unnamed;
+
+public interface ResourceTracker {
+
+    /**
+     * Each method reports its result as a boolean instead of throwing.
+     */
+    boolean add(Disposable resource);
+
+    boolean remove(Disposable resource);
+
+    boolean contains(Disposable resource);
+
+}
