@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+
 public interface BundleCallback {
     /**
      * Both action and b must be non-null on every call.

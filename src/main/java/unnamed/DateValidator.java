@@ -2,27 +2,31 @@ package unnamed;
 
 import android.content.Context;
 
+import com.mobsandgeeks.saripaar.ContextualAnnotationRule;
+import com.mobsandgeeks.saripaar.ValidationContext;
+import com.mobsandgeeks.saripaar.annotation.Past;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DateValidator extends BaseValidator<PastDate, String> {
+public class DateValidator extends ContextualAnnotationRule<Past, String> {
 
-    public DateValidator(ValidationContext key, PastDate v){
+    public DateValidator(ValidationContext key, Past v){
         super(key, v);
     }
 
     private DateFormat createDateFormat(){
-        Context context = validationContext.getContext();
+        Context context = mValidationContext.getContext();
 
-        int resId = rule.dateFormatResId();
+        int resId = mRuleAnnotation.dateFormatResId();
         String patterns;
         // A resource id of -1 means none was given, so the literal pattern from the rule is used.
         if(resId != -1){
             patterns = context.getString(resId);
         }else{
-            patterns = rule.dateFormat();
+            patterns = mRuleAnnotation.dateFormat();
         }
         // SimpleDateFormat is not thread-safe. Building one per call avoids sharing it. It uses
         // the default locale.

@@ -1,6 +1,9 @@
 package unnamed;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -14,7 +17,7 @@ public final class DisposableReference extends AtomicReference<Disposable> imple
         // Terminal events only mark this disposed, with an ordered lazy write. The finished
         // upstream is not disposed again.
         lazySet(DisposableHelper.DISPOSED);
-        PluginHooks.onError(e);
+        RxJavaPlugins.onError(e);
     }
 
     @Override
@@ -33,7 +36,7 @@ public final class DisposableReference extends AtomicReference<Disposable> imple
     }
 
     @Override
-    public void replace(Disposable d) {
+    public void onSubscribe(Disposable d) {
         // setOnce accepts one disposable only. A second one is disposed and reported, not stored.
         DisposableHelper.setOnce(this, d);
     }

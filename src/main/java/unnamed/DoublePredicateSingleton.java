@@ -1,7 +1,6 @@
 package unnamed;
 
 import org.apache.commons.lang3.function.FailableDoublePredicate;
-import org.apache.commons.lang3.function.FailableDoublePredicateDefaults;
 
 public final class DoublePredicateSingleton implements FailableDoublePredicate {
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.engine.Resource;
+
 import java.util.Objects;
 
 public abstract class DrawableResource<T extends Drawable> implements Resource<T>{

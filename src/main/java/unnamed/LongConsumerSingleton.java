@@ -1,7 +1,6 @@
 package unnamed;
 
 import org.apache.commons.lang3.function.FailableLongConsumer;
-import org.apache.commons.lang3.function.FailableLongConsumerDefaults;
 
 public final class LongConsumerSingleton  implements FailableLongConsumer{
 

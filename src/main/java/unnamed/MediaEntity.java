@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.annotations.SerializedName;
+import com.twitter.sdk.android.core.models.Image;
 
 /**
  * Gson fills these from the JSON keys in each SerializedName. The fields are final, set by the
@@ -18,9 +19,9 @@ public class MediaEntity {
     public final long size;
 
     @SerializedName("image")
-    public final ImageInfo image;
+    public final Image image;
 
-    public MediaEntity(long mediaId, String mediaIdString, long size, ImageInfo image) {
+    public MediaEntity(long mediaId, String mediaIdString, long size, Image image) {
         this.mediaId = mediaId;
         this.mediaIdString = mediaIdString;
         this.size = size;

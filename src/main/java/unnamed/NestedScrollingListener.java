@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.annotation.NonNull;
+
 public interface NestedScrollingListener {
     int getNestedScrollAxes();
 

@@ -2,10 +2,14 @@ package unnamed;
 
 import java.util.Collection;
 
-public interface ObjectList extends Collection<ListElement>, MappedMarker {
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface ObjectList extends Collection<ListElement>, KMappedMarker {
     /**
      * Implementations may return null for an index.
      */
-    @MaybeNull
+    @Nullable
     ListElement get(int index);
 }

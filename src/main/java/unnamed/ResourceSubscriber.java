@@ -1,6 +1,9 @@
 package unnamed;
 
+import io.reactivex.FlowableSubscriber;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
+import org.reactivestreams.Subscription;
 
 public abstract class ResourceSubscriber<T> implements FlowableSubscriber<T> {
 

@@ -2,7 +2,11 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.jvm.JvmField;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.coroutines.DebugStringsKt;
+
+import org.jetbrains.annotations.NotNull;
 
 public class ThrowableWrapper{
     @NotNull

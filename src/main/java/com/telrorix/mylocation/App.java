@@ -7,8 +7,9 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
@@ -39,12 +40,11 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import unnamed.AppListener;
 import unnamed.DateUtils;
 import unnamed.Encryptor;
 import unnamed.LocationFormatter;
 
-public class App extends MultiDexApplication implements AppListener, LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class App extends MultiDexApplication implements LifecycleObserver, LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String LOG_TAG = "MyApp";
     public static String baseUrl;
     public static String userImagePath = "MyLocation/public/resource/Appuser/UserImages/";
@@ -61,6 +61,13 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
     private GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
 
+    // A sign-in writes these after onCreate, so they are read again where they are used.
+    private void readUser() {
+        userId = AppUtils.getStringPreference("UserID", this);
+        uid = AppUtils.getStringPreference("uid", this);
+        key = AppUtils.getStringPreference("key", this);
+    }
+
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -72,9 +79,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
     public void onCreate() {
         super.onCreate();
         Log.i(LOG_TAG, "OnCreate");
-        userId = AppUtils.getStringPreference("UserID", this);
-        uid = AppUtils.getStringPreference("uid", this);
-        key = AppUtils.getStringPreference("key", this);
+        readUser();
         // Stored preferences win over the built-in defaults; each URL is the host prefix plus a
         // path, e.g. the default host plus "MyLocation/public/api/" gives the API base URL.
         appUrl = AppUtils.getStringPreferenceOr("default_app_URL", this, defaultAppUrl);
@@ -125,8 +130,8 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
                 .create();
         // Both timeouts are 60 seconds
         httpClient = new OkHttpClient.Builder()
-                .C(60, TimeUnit.SECONDS)
-                .i(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
                 .hostnameVerifier(createHostnameVerifier())
                 .build();
         Log.i(LOG_TAG, "Base Url is " + baseUrl);
@@ -135,7 +140,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(httpClient)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         Log.i(LOG_TAG, "Retrofit base_URL is " + retrofit.baseUrl().toString());
@@ -191,7 +196,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
                                     retrofit = new Retrofit.Builder()
                                             .baseUrl(baseUrl)
                                             .client(httpClient)
-                                            .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                                             .addConverterFactory(GsonConverterFactory.create(gson))
                                             .build();
                                 } else {
@@ -217,7 +222,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
                                     retrofit = new Retrofit.Builder()
                                             .baseUrl(baseUrl)
                                             .client(httpClient)
-                                            .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                                             .addConverterFactory(GsonConverterFactory.create(gson))
                                             .build();
                                 } else {
@@ -238,7 +243,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
                                 retrofit = new Retrofit.Builder()
                                         .baseUrl(baseUrl)
                                         .client(httpClient)
-                                        .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                                        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                                         .addConverterFactory(GsonConverterFactory.create(gson))
                                         .build();
                             } else {
@@ -271,7 +276,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
                     retrofit = new Retrofit.Builder()
                             .baseUrl(baseUrl)
                             .client(httpClient)
-                            .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create(gson))
                             .build();
                 } else {
@@ -292,7 +297,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
                 retrofit = new Retrofit.Builder()
                         .baseUrl(baseUrl)
                         .client(httpClient)
-                        .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .build();
             } else {
@@ -422,6 +427,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
      * network provider is enabled and fine or coarse permission is granted.
      */
     public void updateLocation(Location location) {
+        readUser();
 
         String random = AppUtils.randomString(16);
         Log.i(LOG_TAG, "Random String is " + random);
@@ -447,7 +453,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
                     mFirebaseDatabase.child(uid + "/location/last_location").setValue(encrypedLatLong);
 
 
-                    if ((service.isProviderEnabled(LocationManager.GPS_PROVIDER) || service.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) && (b.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || b.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                    if ((service.isProviderEnabled(LocationManager.GPS_PROVIDER) || service.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                         Log.i(LOG_TAG, "Location available, updated to true in updateLocation");
 
                         mFirebaseDatabase.child(uid + "/location/permissions").setValue(true);
@@ -468,7 +474,7 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
                 FirebaseDatabase mFirebaseInstance = FirebaseDatabase.getInstance();
                 DatabaseReference mFirebaseDatabase = mFirebaseInstance.getReference("User");
 
-                if ((service.isProviderEnabled(LocationManager.GPS_PROVIDER) || service.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) && (b.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || b.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if ((service.isProviderEnabled(LocationManager.GPS_PROVIDER) || service.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     Log.i(LOG_TAG, "Location available, updated to true in updateLocation");
                     mFirebaseDatabase.child(uid + "/location/permissions").setValue(true);
                 } else {
@@ -483,11 +489,12 @@ public class App extends MultiDexApplication implements AppListener, LocationLis
 
     @Override
     public void onConnected(Bundle bundle) {
+        readUser();
         // Only the first connection checks permission; once a location is stored, later connects
         // go straight to the last known location.
         if (location == null) {
 
-            if (b.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && b.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.i(LOG_TAG, "Location permission not available  " + LocationFormatter.format(this, location));
                 FirebaseDatabase mFirebaseInstance = FirebaseDatabase.getInstance();
                 DatabaseReference mFirebaseDatabase = mFirebaseInstance.getReference("User");

@@ -14,7 +14,7 @@ import com.telrorix.mylocation.models.UserRealtime;
 import com.telrorix.mylocation.utilities.AppUtils;
 
 import unnamed.DateUtils;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 class DialogSignInListener implements OnCompleteListener<AuthResult> {
 

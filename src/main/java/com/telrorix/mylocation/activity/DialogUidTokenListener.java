@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
 import com.telrorix.mylocation.utilities.AppUtils;
 
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 class DialogUidTokenListener implements OnCompleteListener<InstanceIdResult>{
     public final DialogUidUpdateCallback callback;

@@ -22,10 +22,10 @@ import com.telrorix.mylocation.R;
 import com.telrorix.mylocation.interfaces.API;
 import com.telrorix.mylocation.utilities.AppUtils;
 
-import retrofit2.b;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.AppConfig;
 
@@ -44,9 +44,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     @OnClick(R.id.tvResetPassword)
     public void forgotPwd() {
         String email = etEmail.getText().toString();
-        if (androidx.core.content.b.checkSelfPermission(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a.j(this,
+            androidx.core.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.INTERNET},
                     1);
         } else {
@@ -63,11 +63,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         final Dialog progressDialog = ProgressDialog.show(this, "Please Wait...", "");
         progressDialog.show();
 
-        API api = App.retrofit.g(API.class);
-        b<ApiResponse> callResult = api.forgotPassword(AppConfig.apiKey, email);
-        callResult.q(new ApiCallback<ApiResponse>() {
+        API api = App.retrofit.create(API.class);
+        Call<ApiResponse> callResult = api.forgotPassword(AppConfig.apiKey, email);
+        callResult.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onFailure(b<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Dialog dialog = progressDialog;
                 if (dialog != null && dialog.isShowing()) {
                     progressDialog.dismiss();
@@ -84,15 +84,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(b<ApiResponse> call, q<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 Dialog dialog = progressDialog;
                 if (dialog != null && dialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (response.a().getStatus() == 1) {
-                    androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(ForgotPasswordActivity.this);
-                    builder.n(response.a().getMessage());
-                    builder.C("OK", new DialogInterface.OnClickListener() {
+                if (response.body().getStatus() == 1) {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ForgotPasswordActivity.this);
+                    builder.setMessage(response.body().getMessage());
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -101,9 +101,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             finishAffinity();
                         }
                     });
-                    builder.O();
+                    builder.show();
                 } else {
-                    Toast.makeText(ForgotPasswordActivity.this, "" + response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgotPasswordActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

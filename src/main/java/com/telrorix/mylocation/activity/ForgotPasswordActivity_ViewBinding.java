@@ -4,33 +4,33 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.internal.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.telrorix.mylocation.R;
 
-import unnamed.BindingConstructor;
-import unnamed.CallSuper;
-import unnamed.DebouncedClickListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 public class ForgotPasswordActivity_ViewBinding implements Unbinder {
   private ForgotPasswordActivity target;
 
   private View resetPasswordView;
 
-  @BindingConstructor
+  @UiThread
   public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @BindingConstructor
+  @UiThread
   public ForgotPasswordActivity_ViewBinding(final ForgotPasswordActivity target, View source) {
     this.target = target;
 
     View view;
-    target.etEmail = d.f(source, R.id.etEmail, "field 'etEmail'", EditText.class);
-    view = d.e(source, R.id.tvResetPassword, "method 'forgotPwd'");
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.etEmail, "field 'etEmail'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tvResetPassword, "method 'forgotPwd'");
     resetPasswordView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.forgotPwd();

@@ -28,9 +28,9 @@ import com.telrorix.mylocation.utilities.AppUtils;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.AppConfig;
 import unnamed.TokenUpdateResponse;
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity{
         Log.w(TAG, "Loging In..");
         final Dialog progressDialog = ProgressDialog.show(this, "Please Wait...", "");
         progressDialog.show();
-        App.retrofit.g(API.class).login(AppConfig.apiKey, email, password).q(new ApiCallback<ApiResponse>() {
+        App.retrofit.create(API.class).login(AppConfig.apiKey, email, password).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> btest, Response<ApiResponse> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity{
         Log.w(TAG, "Updating Token..");
         final Dialog progressDialog = ProgressDialog.show(LoginActivity.this, "Please wait.....", "");
         progressDialog.show();
-        App.retrofit.g(API.class).token_update(AppConfig.apiKey, userId64, password, sessionId, token).q(new ApiCallback<TokenUpdateResponse>() {
+        App.retrofit.create(API.class).token_update(AppConfig.apiKey, userId64, password, sessionId, token).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
             public void onResponse(Call<TokenUpdateResponse> btest, Response<TokenUpdateResponse> response) {
                 try {

@@ -3,15 +3,15 @@ package com.telrorix.mylocation.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.maksim88.passwordedittext.PasswordEditText;
 import com.telrorix.mylocation.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import unnamed.BindingConstructor;
-import unnamed.CallSuper;
-import unnamed.DebouncedClickListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
@@ -20,21 +20,21 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
   private View loginView;
 
-  @BindingConstructor
+  @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @BindingConstructor
+  @UiThread
   public LoginActivity_ViewBinding(final LoginActivity target, View source) {
     this.target = target;
 
     View view;
-    target.etEmail = Utils.f(source, R.id.etEmail, "field 'etEmail'", MaterialEditText.class);
-    target.etPassword = Utils.f(source, R.id.etPassword, "field 'etPassword'", PasswordEditText.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.etEmail, "field 'etEmail'", MaterialEditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", PasswordEditText.class);
     view = Utils.findRequiredView(source, R.id.tvForgotPassword, "method 'goForgotPass'");
     forgotPasswordView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goForgotPass();
@@ -42,7 +42,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvLogin, "method 'doLogin'");
     loginView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doLogin();

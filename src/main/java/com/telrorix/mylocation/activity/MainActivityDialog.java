@@ -37,17 +37,24 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.b;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.facebook.FacebookException;
-import com.facebook.appevents.f;
-import com.facebook.k;
-import com.facebook.login.m;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.Profile;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -72,10 +79,13 @@ import com.telrorix.mylocation.R;
 import com.telrorix.mylocation.interfaces.API;
 import com.telrorix.mylocation.models.UserRealtime;
 import com.telrorix.mylocation.utilities.AppUtils;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.i;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
-import com.twitter.sdk.android.core.j;
+import com.twitter.sdk.android.core.models.User;
 import com.twitter.sdk.android.core.services.AccountService;
 
 import java.io.IOException;
@@ -86,27 +96,18 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 import unnamed.AppConfig;
 import unnamed.DateUtils;
-import unnamed.FacebookCallbackManager;
-import unnamed.FacebookLoginCallback;
-import unnamed.FacebookLoginResult;
-import unnamed.FacebookProfile;
 import unnamed.LocationFormatter;
-import unnamed.MediaTypes;
-import unnamed.NonNull;
-import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.TokenUpdateResponse;
-import unnamed.TwitterResult;
-import unnamed.TwitterSessionCallback;
-import unnamed.TwitterUser;
 
 public class MainActivityDialog extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks {
     public static Button signOutButton;
@@ -119,7 +120,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
     private GoogleApiClient locationApiClient;
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
-    public FacebookCallbackManager callbackManager;
+    public CallbackManager callbackManager;
 
     public Collection<String> facebookPermissions = Arrays.asList("public_profile", "email");
     public String facebookId = "";
@@ -173,7 +174,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.twitter.sdk.android.core.d.j(this);
+        com.twitter.sdk.android.core.Twitter.initialize(this);
         setContentView(R.layout.activity_main_dailog);
 
 
@@ -200,7 +201,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
             Log.i(TAG, "Outside Q");
         }
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
 
         init();
@@ -240,7 +241,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                 public void onClick(DialogInterface dialog, int which) {
                     Log.w("TAB", "Turn on button is clicked. ");
                     dialog.dismiss();
-                    androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                    ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
                     Log.w(TAG, "Permission granted for " + locationPermissions);
 
                 }
@@ -262,10 +263,11 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
     }
 
     public synchronized void buildGoogleApiClient() {
-        locationApiClient = new GoogleApiClient.Builder(this)
+        googleApiClient = locationApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
                 .build();
     }
 
@@ -275,9 +277,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             } else
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             Log.w("MainActivity", "Permission not granted.");
 
         } else if (!AppUtils.isNetworkAvailable(MainActivityDialog.this)) {
@@ -315,9 +317,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
 
     // Clears the cookies and the active Twitter session, if there is one.
     public static void twitterLogout(Context context) {
-        if ((j) i.m().n().f() != null) {
+        if ((TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession() != null) {
             clearCookies(context);
-            i.m().n().b();
+            TwitterCore.getInstance().getSessionManager().clearActiveSession();
         }
     }
 
@@ -327,9 +329,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             } else
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             Log.w("MainActivity", "Permission not granted.");
         } else if (!AppUtils.isNetworkAvailable(MainActivityDialog.this)) {
             Toast.makeText(this, "Please Check Your Internet Connection.", Toast.LENGTH_SHORT).show();
@@ -344,9 +346,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             } else
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             Log.w(TAG, "Permission not granted.");
         } else if (!AppUtils.isNetworkAvailable(MainActivityDialog.this)) {
             Toast.makeText(this, "Please Check Your Internet Connection.", Toast.LENGTH_SHORT).show();
@@ -374,7 +376,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
             handleSignInResult(task);
         }
         if (requestCode == 140) {
-            twitterLoginButton.b(requestCode, resultCode, data);
+            twitterLoginButton.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -457,22 +459,22 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
     private void initTwiterButton() {
         Log.w(TAG, "InitTwiterButton");
         twitterLoginButton = findViewById(R.id.login_button);
-        twitterLoginButton.setCallback(new TwitterSessionCallback<j>() {
+        twitterLoginButton.setCallback(new Callback<TwitterSession>() {
             @Override
-            public void success(TwitterResult<j> result) {
+            public void success(Result<TwitterSession> result) {
                 Log.w("MainActivity", "InitTwiterButton - Success");
-                final String twitterAuthToken = ((com.twitter.sdk.android.core.f) ((j) i.m().n().f()).a()).c;
-                AccountService accountService = i.m().g().d();
-                retrofit2.b<TwitterUser> call = accountService.verifyCredentials(false, false, true);
-                call.q(new TwitterSessionCallback<TwitterUser>() {
+                final String twitterAuthToken = ((com.twitter.sdk.android.core.TwitterAuthToken) ((TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession()).getAuthToken()).token;
+                AccountService accountService = TwitterCore.getInstance().getApiClient().getAccountService();
+                retrofit2.Call<User> call = accountService.verifyCredentials(false, false, true);
+                call.enqueue(new Callback<User>() {
                     @Override
-                    public void success(TwitterResult<TwitterUser> userResult) {
+                    public void success(Result<User> userResult) {
                         String twitterFirstName;
                         String twitterLastName;
                         String twitterEmail;
                         long twitterUserId;
                         String twitterUserPicture;
-                        TwitterUser user = userResult.data;
+                        User user = userResult.data;
                         twitterFirstName = user.name;
                         twitterEmail = user.email;
                         twitterUserId = user.getId();
@@ -559,13 +561,13 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
     }
 
     private void twitterApiLogin(String twitterFirstName, String twitterLastName, String twitterEmail, long userId, String twitterUserPicture) {
-        if (b.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
 
-            androidx.core.app.a.j(MainActivityDialog.this, new String[]{Manifest.permission.INTERNET}, 1);
+            ActivityCompat.requestPermissions(MainActivityDialog.this, new String[]{Manifest.permission.INTERNET}, 1);
         } else if (AppUtils.isNetworkAvailable(MainActivityDialog.this)) {
             final Dialog progress = ProgressDialog.show(this, "Please Wait..", "");
             progress.show();
-            API service = App.retrofit.g(API.class);
+            API service = App.retrofit.create(API.class);
             Log.d("image", "twitterLoginApi: " + twitterUserPicture);
             Log.d("image", "twitterLoginApi: " + twitterEmail);
             Log.d("image", "twitterLoginApi: " + String.valueOf(userId));
@@ -592,58 +594,58 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                 Log.e(TAG, e.toString());
             }
 
-            v first_name = v.d(MediaTypes.parse("text/plain"), twitterFirstName);
-            v last_name = v.d(MediaTypes.parse("text/plain"), twitterLastName);
-            v email = v.d(MediaTypes.parse("text/plain"), twitterEmail);
-            v user_social_id = v.d(MediaTypes.parse("text/plain"), String.valueOf(userId));
-            v type = v.d(MediaTypes.parse("text/plain"), "twitter");
-            v profile_image = v.d(MediaTypes.parse("text/plain"), twitterUserPicture);
-            v country1 = v.d(MediaTypes.parse("text/plain"), country);
-            v state1 = v.d(MediaTypes.parse("text/plain"), state);
-            v city1 = v.d(MediaTypes.parse("text/plain"), city);
-            v postal_code = v.d(MediaTypes.parse("text/plain"), postalCode);
-            v last_location = v.d(MediaTypes.parse("text/plain"), coordinates);
+            RequestBody first_name = RequestBody.create(MediaType.parse("text/plain"), twitterFirstName);
+            RequestBody last_name = RequestBody.create(MediaType.parse("text/plain"), twitterLastName);
+            RequestBody email = RequestBody.create(MediaType.parse("text/plain"), twitterEmail);
+            RequestBody user_social_id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId));
+            RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "twitter");
+            RequestBody profile_image = RequestBody.create(MediaType.parse("text/plain"), twitterUserPicture);
+            RequestBody country1 = RequestBody.create(MediaType.parse("text/plain"), country);
+            RequestBody state1 = RequestBody.create(MediaType.parse("text/plain"), state);
+            RequestBody city1 = RequestBody.create(MediaType.parse("text/plain"), city);
+            RequestBody postal_code = RequestBody.create(MediaType.parse("text/plain"), postalCode);
+            RequestBody last_location = RequestBody.create(MediaType.parse("text/plain"), coordinates);
 
-            retrofit2.b<ApiResponse> signInCall = service.registerSocial(AppConfig.apiKey, type, user_social_id, first_name, last_name, email, profile_image, country1, state1, city1, postal_code, last_location);
-            signInCall.q(new ApiCallback<ApiResponse>() {
+            retrofit2.Call<ApiResponse> signInCall = service.registerSocial(AppConfig.apiKey, type, user_social_id, first_name, last_name, email, profile_image, country1, state1, city1, postal_code, last_location);
+            signInCall.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void onResponse(retrofit2.b<ApiResponse> call, q<ApiResponse> response) {
-                    Log.d("response", "onResponse: code : " + response.b());
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
+                    Log.d("response", "onResponse: code : " + response.code());
 
                     try {
                         if (progress != null && progress.isShowing()) {
                             progress.dismiss();
                         }
-                        if (response.a().getStatus() != null && response.a().getStatus().intValue() == 1) {
-                            saveString("Password", response.a().getData().getPassword(), MainActivityDialog.this);
-                            saveString("UserId64", response.a().getData().getUseridBase64(), MainActivityDialog.this);
-                            saveString("SessionID", response.a().getData().getSessionToken(), MainActivityDialog.this);
-                            saveString("UserID", response.a().getData().getId().toString(), MainActivityDialog.this);
-                            saveString("Email", response.a().getData().getEmail(), MainActivityDialog.this);
-                            saveString("Phone", response.a().getData().getPhone(), MainActivityDialog.this);
-                            saveString("CountryCode", response.a().getData().getCountryCode(), MainActivityDialog.this);
-                            saveString("Image", response.a().getData().getProfileimage(), MainActivityDialog.this);
-                            saveString("FirstName", response.a().getData().getFirstname(), MainActivityDialog.this);
-                            saveString("LastName", response.a().getData().getLastname(), MainActivityDialog.this);
-                            saveString("DOB", response.a().getData().getDob(), MainActivityDialog.this);
+                        if (response.body().getStatus() != null && response.body().getStatus().intValue() == 1) {
+                            saveString("Password", response.body().getData().getPassword(), MainActivityDialog.this);
+                            saveString("UserId64", response.body().getData().getUseridBase64(), MainActivityDialog.this);
+                            saveString("SessionID", response.body().getData().getSessionToken(), MainActivityDialog.this);
+                            saveString("UserID", response.body().getData().getId().toString(), MainActivityDialog.this);
+                            saveString("Email", response.body().getData().getEmail(), MainActivityDialog.this);
+                            saveString("Phone", response.body().getData().getPhone(), MainActivityDialog.this);
+                            saveString("CountryCode", response.body().getData().getCountryCode(), MainActivityDialog.this);
+                            saveString("Image", response.body().getData().getProfileimage(), MainActivityDialog.this);
+                            saveString("FirstName", response.body().getData().getFirstname(), MainActivityDialog.this);
+                            saveString("LastName", response.body().getData().getLastname(), MainActivityDialog.this);
+                            saveString("DOB", response.body().getData().getDob(), MainActivityDialog.this);
 
 
                             //PromoCode
-                            saveString("PromoCode", response.a().getData().getCode(), MainActivityDialog.this);
-                            saveString("PromoCodeCreatedAt", response.a().getData().getCode_Created_At(), MainActivityDialog.this);
+                            saveString("PromoCode", response.body().getData().getCode(), MainActivityDialog.this);
+                            saveString("PromoCodeCreatedAt", response.body().getData().getCode_Created_At(), MainActivityDialog.this);
 
 
                             //Save User Login info
                             saveBoolean("IsLogin", true, MainActivityDialog.this);
                             saveBoolean("IsSkip", false, MainActivityDialog.this);
                             saveString("type", "twitter", MainActivityDialog.this);
-                            saveString("LastLocation", response.a().getData().getlast_location(), MainActivityDialog.this);
-                            saveString("LastLocationUpdatedAt", response.a().getData().getLast_location_updated_at(), MainActivityDialog.this);
-                            saveString("key", response.a().getData().getKey(), MainActivityDialog.this);
+                            saveString("LastLocation", response.body().getData().getlast_location(), MainActivityDialog.this);
+                            saveString("LastLocationUpdatedAt", response.body().getData().getLast_location_updated_at(), MainActivityDialog.this);
+                            saveString("key", response.body().getData().getKey(), MainActivityDialog.this);
 
-                            saveString("uid", response.a().getData().getUid(), MainActivityDialog.this);
-                            saveString("country", response.a().getData().getCountry(), MainActivityDialog.this);
-                            if (response.a().getMessage().equals("User Registered Successfully.")) {
+                            saveString("uid", response.body().getData().getUid(), MainActivityDialog.this);
+                            saveString("country", response.body().getData().getCountry(), MainActivityDialog.this);
+                            if (response.body().getMessage().equals("User Registered Successfully.")) {
                                 try {
                                     Log.w(TAG, "Signing Up..");
                                     signUpWithFirebase();
@@ -651,7 +653,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                     Log.e(TAG, "Excpetion in SignUp" + e.toString());
                                 }
 
-                            } else if (response.a().getMessage().equals("Login Successfully.")) {
+                            } else if (response.body().getMessage().equals("Login Successfully.")) {
                                 try {
                                     Log.w(TAG, "Signing In..");
                                     signInWithFirebase();
@@ -664,10 +666,10 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                 Log.w(TAG, "Neither Signing In or Signing Up!");
                             }
 
-                            Toast.makeText(MainActivityDialog.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivityDialog.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                         } else {
-                            Toast.makeText(MainActivityDialog.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivityDialog.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             twitterLogout(MainActivityDialog.this);
                             saveBoolean("IsLogin", false, MainActivityDialog.this);
                         }
@@ -680,7 +682,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                 }
 
                 @Override
-                public void onFailure(retrofit2.b<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     if (progress != null && progress.isShowing()) {
                         progress.dismiss();
                     }
@@ -703,12 +705,12 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
     }
 
     private void googleApiLogin(String googleId, String googleGivenName, String googleFamilyName, String googleEmail, String googlePhotoUrl) {
-        if (b.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a.j(MainActivityDialog.this, new String[]{Manifest.permission.INTERNET}, 1);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(MainActivityDialog.this, new String[]{Manifest.permission.INTERNET}, 1);
         } else if (AppUtils.isNetworkAvailable(MainActivityDialog.this)) {
             final Dialog progress = ProgressDialog.show(this, "Please Wait..", "");
             progress.show();
-            API service = App.retrofit.g(API.class);
+            API service = App.retrofit.create(API.class);
 
             if (city.equals("")) {
                 city = "city";
@@ -726,33 +728,33 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                 coordinates = "0.0,0.0";
             }
 
-            v first_name = v.d(MediaTypes.parse("text/plain"), googleGivenName);
-            v last_name = v.d(MediaTypes.parse("text/plain"), googleFamilyName);
-            v email = v.d(MediaTypes.parse("text/plain"), googleEmail);
-            v user_social_id = v.d(MediaTypes.parse("text/plain"), googleId);
-            v type = v.d(MediaTypes.parse("text/plain"), "google");
-            v profile_image = v.d(MediaTypes.parse("text/plain"), googlePhotoUrl);
+            RequestBody first_name = RequestBody.create(MediaType.parse("text/plain"), googleGivenName);
+            RequestBody last_name = RequestBody.create(MediaType.parse("text/plain"), googleFamilyName);
+            RequestBody email = RequestBody.create(MediaType.parse("text/plain"), googleEmail);
+            RequestBody user_social_id = RequestBody.create(MediaType.parse("text/plain"), googleId);
+            RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "google");
+            RequestBody profile_image = RequestBody.create(MediaType.parse("text/plain"), googlePhotoUrl);
 
-            v country1 = v.d(MediaTypes.parse("text/plain"), country);
-            v state1 = v.d(MediaTypes.parse("text/plain"), state);
-            v city1 = v.d(MediaTypes.parse("text/plain"), city);
-            v postal_code = v.d(MediaTypes.parse("text/plain"), postalCode);
-            v last_location = v.d(MediaTypes.parse("text/plain"), coordinates);
+            RequestBody country1 = RequestBody.create(MediaType.parse("text/plain"), country);
+            RequestBody state1 = RequestBody.create(MediaType.parse("text/plain"), state);
+            RequestBody city1 = RequestBody.create(MediaType.parse("text/plain"), city);
+            RequestBody postal_code = RequestBody.create(MediaType.parse("text/plain"), postalCode);
+            RequestBody last_location = RequestBody.create(MediaType.parse("text/plain"), coordinates);
 
-            retrofit2.b<ApiResponse> signInCall = service.registerSocial(AppConfig.apiKey, type, user_social_id, first_name, last_name, email, profile_image, country1, state1, city1, postal_code, last_location);
-            Log.i(TAG, "Request is " + signInCall.d().toString());
-            Log.i(TAG, "Header is " + signInCall.d().e());
-            signInCall.q(new ApiCallback<ApiResponse>() {
+            retrofit2.Call<ApiResponse> signInCall = service.registerSocial(AppConfig.apiKey, type, user_social_id, first_name, last_name, email, profile_image, country1, state1, city1, postal_code, last_location);
+            Log.i(TAG, "Request is " + signInCall.request().toString());
+            Log.i(TAG, "Header is " + signInCall.request().headers());
+            signInCall.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void onResponse(retrofit2.b<ApiResponse> call, q<ApiResponse> response) {
-                    Log.d("response", "onResponse: code : " + response.b());
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
+                    Log.d("response", "onResponse: code : " + response.code());
 
                     try {
                         if (progress != null && progress.isShowing()) {
                             progress.dismiss();
                         }
-                        if (response.a().getStatus() == null || response.a().getStatus().intValue() != 1) {
-                            Toast.makeText(MainActivityDialog.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                        if (response.body().getStatus() == null || response.body().getStatus().intValue() != 1) {
+                            Toast.makeText(MainActivityDialog.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             googleSignInClient.signOut().addOnCompleteListener(MainActivityDialog.this, new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
@@ -760,35 +762,35 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                 }
                             });
                         } else {
-                            saveString("Password", response.a().getData().getPassword(), MainActivityDialog.this);
-                            saveString("UserId64", response.a().getData().getUseridBase64(), MainActivityDialog.this);
-                            saveString("SessionID", response.a().getData().getSessionToken(), MainActivityDialog.this);
-                            saveString("UserID", response.a().getData().getId().toString(), MainActivityDialog.this);
-                            saveString("Email", response.a().getData().getEmail(), MainActivityDialog.this);
-                            saveString("Phone", response.a().getData().getPhone(), MainActivityDialog.this);
-                            saveString("CountryCode", response.a().getData().getCountryCode(), MainActivityDialog.this);
-                            saveString("Image", response.a().getData().getProfileimage(), MainActivityDialog.this);
-                            saveString("FirstName", response.a().getData().getFirstname(), MainActivityDialog.this);
-                            saveString("LastName", response.a().getData().getLastname(), MainActivityDialog.this);
-                            saveString("DOB", response.a().getData().getDob(), MainActivityDialog.this);
+                            saveString("Password", response.body().getData().getPassword(), MainActivityDialog.this);
+                            saveString("UserId64", response.body().getData().getUseridBase64(), MainActivityDialog.this);
+                            saveString("SessionID", response.body().getData().getSessionToken(), MainActivityDialog.this);
+                            saveString("UserID", response.body().getData().getId().toString(), MainActivityDialog.this);
+                            saveString("Email", response.body().getData().getEmail(), MainActivityDialog.this);
+                            saveString("Phone", response.body().getData().getPhone(), MainActivityDialog.this);
+                            saveString("CountryCode", response.body().getData().getCountryCode(), MainActivityDialog.this);
+                            saveString("Image", response.body().getData().getProfileimage(), MainActivityDialog.this);
+                            saveString("FirstName", response.body().getData().getFirstname(), MainActivityDialog.this);
+                            saveString("LastName", response.body().getData().getLastname(), MainActivityDialog.this);
+                            saveString("DOB", response.body().getData().getDob(), MainActivityDialog.this);
 
 
                             //PromoCode
-                            saveString("PromoCode", response.a().getData().getCode(), MainActivityDialog.this);
-                            saveString("PromoCodeCreatedAt", response.a().getData().getCode_Created_At(), MainActivityDialog.this);
+                            saveString("PromoCode", response.body().getData().getCode(), MainActivityDialog.this);
+                            saveString("PromoCodeCreatedAt", response.body().getData().getCode_Created_At(), MainActivityDialog.this);
 
                             //Save User Login info
                             saveBoolean("IsLogin", true, MainActivityDialog.this);
                             saveBoolean("IsSkip", false, MainActivityDialog.this);
                             saveString("type", "gmail", MainActivityDialog.this);
-                            saveString("LastLocation", response.a().getData().getlast_location(), MainActivityDialog.this);
-                            saveString("LastLocationUpdatedAt", response.a().getData().getLast_location_updated_at(), MainActivityDialog.this);
-                            saveString("key", response.a().getData().getKey(), MainActivityDialog.this);
-                            saveString("country", response.a().getData().getCountry(), MainActivityDialog.this);
-                            saveString("uid", response.a().getData().getUid(), MainActivityDialog.this);
-                            saveString("country", response.a().getData().getCountry(), MainActivityDialog.this);
+                            saveString("LastLocation", response.body().getData().getlast_location(), MainActivityDialog.this);
+                            saveString("LastLocationUpdatedAt", response.body().getData().getLast_location_updated_at(), MainActivityDialog.this);
+                            saveString("key", response.body().getData().getKey(), MainActivityDialog.this);
+                            saveString("country", response.body().getData().getCountry(), MainActivityDialog.this);
+                            saveString("uid", response.body().getData().getUid(), MainActivityDialog.this);
+                            saveString("country", response.body().getData().getCountry(), MainActivityDialog.this);
 
-                            if (response.a().getMessage().equals("User Registered Successfully.")) {
+                            if (response.body().getMessage().equals("User Registered Successfully.")) {
 
                                 try {
                                     Log.w(TAG, "Signing Up..");
@@ -797,7 +799,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                     Log.e(TAG, "Excpetion in SignUp" + e.toString());
                                 }
 
-                            } else if (response.a().getMessage().equals("Login Successfully.")) {
+                            } else if (response.body().getMessage().equals("Login Successfully.")) {
 
                                 try {
                                     Log.w(TAG, "Signing In..");
@@ -810,7 +812,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                             } else {
                                 Log.w(TAG, "Neither Signing In or Signing Up!");
                             }
-                            Toast.makeText(MainActivityDialog.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivityDialog.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Error in google signing.. " + e.toString());
@@ -826,7 +828,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                 }
 
                 @Override
-                public void onFailure(retrofit2.b<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     if (progress != null && progress.isShowing()) {
                         progress.dismiss();
                     }
@@ -905,9 +907,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             } else
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             Log.w(TAG, "Permission not granted.");
         } else {
             Intent intent = new Intent(MainActivityDialog.this, LoginActivity.class);
@@ -923,9 +925,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             } else
-                androidx.core.app.a.j(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
             Log.w("MainActivity", "Permission not granted.");
         } else {
             getLocation("Register");
@@ -1168,19 +1170,19 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
 
     private void fbLogin() {
         Log.w(TAG, "fbLogin");
-        f.a(getApplication());
+        AppEventsLogger.activateApp(getApplication());
         lbFacebook.setPermissions(Arrays.asList("email", "public_profile"));
-        callbackManager = FacebookCallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
 
-        lbFacebook.A(callbackManager, new FacebookLoginCallback<FacebookLoginResult>() {
+        lbFacebook.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(FacebookLoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Log.d("qwe", loginResult.toString());
                 Log.w("MainActivity", "fbLogin - success");
-                k request = k.U(loginResult.getAccessToken(), new k.e() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void a(JSONObject object, com.facebook.m response) {
-                        FacebookProfile profile = FacebookProfile.getCurrentProfile();
+                    public void onCompleted(JSONObject object, GraphResponse response) {
+                        Profile profile = Profile.getCurrentProfile();
                         facebookId = object.optString("id");
                         facebookFirstName = object.optString("first_name");
                         facebookLastName = object.optString("last_name");
@@ -1218,7 +1220,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                     try {
-                                        m.l().V();
+                                        LoginManager.getInstance().logOut();
                                     } catch (Exception e) {
                                         Log.e(TAG, "Error logging out FB");
                                     }
@@ -1240,7 +1242,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                 AlertDialog alertDialog = builder.create();
                                 alertDialog.show();
                                 try {
-                                    m.l().V();
+                                    LoginManager.getInstance().logOut();
                                 } catch (Exception e) {
                                     Log.e(TAG, "Error logging out FB");
                                 }
@@ -1277,7 +1279,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
                                     try {
-                                        m.l().V();
+                                        LoginManager.getInstance().logOut();
                                     } catch (Exception f) {
                                         Log.e(TAG, "Error logging out FB " + f.toString());
                                     }
@@ -1300,7 +1302,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                 AlertDialog alertDialog = builder.create();
                                 alertDialog.show();
                                 try {
-                                    m.l().V();
+                                    LoginManager.getInstance().logOut();
                                 } catch (Exception logoutError) {
                                     Log.e(TAG, "Error logging out FB" + logoutError.toString());
                                 }
@@ -1312,14 +1314,14 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                 });
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,birthday,picture.type(large),quotes,first_name,last_name");
-                request.o0(parameters);
-                request.l();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
             public void onCancel() {
                 try {
-                    m.l().V();
+                    LoginManager.getInstance().logOut();
                 } catch (Exception e) {
                     Log.e(TAG, "Error logging out FB");
                 }
@@ -1329,7 +1331,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
             public void onError(FacebookException error) {
                 try {
 
-                    m.l().V();
+                    LoginManager.getInstance().logOut();
                 } catch (Exception e) {
                     Log.e(TAG, "Error logging out FB");
                 }
@@ -1338,13 +1340,13 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
     }
 
     private void fbLoginApi(String facebookId, String facebookFirstName, String facebookLastName, String facebookEmail, String facebookProfileImage) {
-        if (b.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
 
-            androidx.core.app.a.j(MainActivityDialog.this, new String[]{Manifest.permission.INTERNET}, 1);
+            ActivityCompat.requestPermissions(MainActivityDialog.this, new String[]{Manifest.permission.INTERNET}, 1);
         } else if (AppUtils.isNetworkAvailable(MainActivityDialog.this)) {
             final Dialog progress = ProgressDialog.show(this, "Please Wait..", "");
             progress.show();
-            API service = App.retrofit.g(API.class);
+            API service = App.retrofit.create(API.class);
             try {
 
                 if (city.equals("")) {
@@ -1371,60 +1373,60 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
             Log.d("image", "fbLoginApi: " + facebookFirstName);
             Log.d("image", "fbLoginApi: " + facebookLastName);
 
-            v first_name = v.d(MediaTypes.parse("text/plain"), facebookFirstName);
-            v last_name = v.d(MediaTypes.parse("text/plain"), facebookLastName);
-            v email = v.d(MediaTypes.parse("text/plain"), facebookEmail);
-            v user_social_id = v.d(MediaTypes.parse("text/plain"), facebookId);
-            v type = v.d(MediaTypes.parse("text/plain"), "facebook");
-            v profile_image = v.d(MediaTypes.parse("text/plain"), facebookProfileImage);
+            RequestBody first_name = RequestBody.create(MediaType.parse("text/plain"), facebookFirstName);
+            RequestBody last_name = RequestBody.create(MediaType.parse("text/plain"), facebookLastName);
+            RequestBody email = RequestBody.create(MediaType.parse("text/plain"), facebookEmail);
+            RequestBody user_social_id = RequestBody.create(MediaType.parse("text/plain"), facebookId);
+            RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "facebook");
+            RequestBody profile_image = RequestBody.create(MediaType.parse("text/plain"), facebookProfileImage);
 
-            v country1 = v.d(MediaTypes.parse("text/plain"), country);
-            v state1 = v.d(MediaTypes.parse("text/plain"), state);
-            v city1 = v.d(MediaTypes.parse("text/plain"), city);
-            v postal_code = v.d(MediaTypes.parse("text/plain"), postalCode);
-            v last_location = v.d(MediaTypes.parse("text/plain"), coordinates);
+            RequestBody country1 = RequestBody.create(MediaType.parse("text/plain"), country);
+            RequestBody state1 = RequestBody.create(MediaType.parse("text/plain"), state);
+            RequestBody city1 = RequestBody.create(MediaType.parse("text/plain"), city);
+            RequestBody postal_code = RequestBody.create(MediaType.parse("text/plain"), postalCode);
+            RequestBody last_location = RequestBody.create(MediaType.parse("text/plain"), coordinates);
 
 
-            retrofit2.b<ApiResponse> signInCall = service.registerSocial(AppConfig.apiKey, type, user_social_id, first_name, last_name, email, profile_image, country1, state1, city1, postal_code, last_location);
-            signInCall.q(new ApiCallback<ApiResponse>() {
+            retrofit2.Call<ApiResponse> signInCall = service.registerSocial(AppConfig.apiKey, type, user_social_id, first_name, last_name, email, profile_image, country1, state1, city1, postal_code, last_location);
+            signInCall.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void onResponse(retrofit2.b<ApiResponse> call, q<ApiResponse> response) {
-                    Log.d("response", "onResponse: code : " + response.b());
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
+                    Log.d("response", "onResponse: code : " + response.code());
 
                     try {
                         if (progress != null && progress.isShowing()) {
                             progress.dismiss();
                         }
-                        if (response.a().getStatus() != null && response.a().getStatus().intValue() == 1) {
-                            Log.d("response", "onResponse: " + response.a().getData().getUseridBase64());
-                            saveString("Password", response.a().getData().getPassword(), MainActivityDialog.this);
-                            saveString("UserId64", response.a().getData().getUseridBase64(), MainActivityDialog.this);
-                            saveString("SessionID", response.a().getData().getSessionToken(), MainActivityDialog.this);
-                            saveString("UserID", response.a().getData().getId().toString(), MainActivityDialog.this);
-                            saveString("Email", response.a().getData().getEmail(), MainActivityDialog.this);
-                            saveString("Phone", response.a().getData().getPhone(), MainActivityDialog.this);
-                            saveString("CountryCode", response.a().getData().getCountryCode(), MainActivityDialog.this);
-                            saveString("Image", response.a().getData().getProfileimage(), MainActivityDialog.this);
-                            saveString("FirstName", response.a().getData().getFirstname(), MainActivityDialog.this);
-                            saveString("LastName", response.a().getData().getLastname(), MainActivityDialog.this);
-                            saveString("DOB", response.a().getData().getDob(), MainActivityDialog.this);
+                        if (response.body().getStatus() != null && response.body().getStatus().intValue() == 1) {
+                            Log.d("response", "onResponse: " + response.body().getData().getUseridBase64());
+                            saveString("Password", response.body().getData().getPassword(), MainActivityDialog.this);
+                            saveString("UserId64", response.body().getData().getUseridBase64(), MainActivityDialog.this);
+                            saveString("SessionID", response.body().getData().getSessionToken(), MainActivityDialog.this);
+                            saveString("UserID", response.body().getData().getId().toString(), MainActivityDialog.this);
+                            saveString("Email", response.body().getData().getEmail(), MainActivityDialog.this);
+                            saveString("Phone", response.body().getData().getPhone(), MainActivityDialog.this);
+                            saveString("CountryCode", response.body().getData().getCountryCode(), MainActivityDialog.this);
+                            saveString("Image", response.body().getData().getProfileimage(), MainActivityDialog.this);
+                            saveString("FirstName", response.body().getData().getFirstname(), MainActivityDialog.this);
+                            saveString("LastName", response.body().getData().getLastname(), MainActivityDialog.this);
+                            saveString("DOB", response.body().getData().getDob(), MainActivityDialog.this);
 
 
                             //PromoCode
-                            saveString("PromoCode", response.a().getData().getCode(), MainActivityDialog.this);
-                            saveString("PromoCodeCreatedAt", response.a().getData().getCode_Created_At(), MainActivityDialog.this);
+                            saveString("PromoCode", response.body().getData().getCode(), MainActivityDialog.this);
+                            saveString("PromoCodeCreatedAt", response.body().getData().getCode_Created_At(), MainActivityDialog.this);
 
                             //Save User Login info
                             saveBoolean("IsLogin", true, MainActivityDialog.this);
                             saveBoolean("IsSkip", false, MainActivityDialog.this);
                             saveString("type", "facebook", MainActivityDialog.this);
-                            saveString("LastLocation", response.a().getData().getlast_location(), MainActivityDialog.this);
-                            saveString("LastLocationUpdatedAt", response.a().getData().getLast_location_updated_at(), MainActivityDialog.this);
-                            saveString("key", response.a().getData().getKey(), MainActivityDialog.this);
+                            saveString("LastLocation", response.body().getData().getlast_location(), MainActivityDialog.this);
+                            saveString("LastLocationUpdatedAt", response.body().getData().getLast_location_updated_at(), MainActivityDialog.this);
+                            saveString("key", response.body().getData().getKey(), MainActivityDialog.this);
 
-                            saveString("uid", response.a().getData().getUid(), MainActivityDialog.this);
-                            saveString("country", response.a().getData().getCountry(), MainActivityDialog.this);
-                            if (response.a().getMessage().equals("User Registered Successfully.")) {
+                            saveString("uid", response.body().getData().getUid(), MainActivityDialog.this);
+                            saveString("country", response.body().getData().getCountry(), MainActivityDialog.this);
+                            if (response.body().getMessage().equals("User Registered Successfully.")) {
 
                                 try {
                                     Log.w(TAG, "Signing Up..");
@@ -1433,7 +1435,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                     Log.e(TAG, "Exception in SignUp" + e.toString());
                                 }
 
-                            } else if (response.a().getMessage().equals("Login Successfully.")) {
+                            } else if (response.body().getMessage().equals("Login Successfully.")) {
 
                                 try {
                                     Log.w(TAG, "Signing In..");
@@ -1447,23 +1449,23 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                 Log.w(TAG, "Neither Signing In or Signing Up!");
                             }
 
-                            Toast.makeText(MainActivityDialog.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivityDialog.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
                         } else {
-                            Toast.makeText(MainActivityDialog.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
-                            m.l().V();
+                            Toast.makeText(MainActivityDialog.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            LoginManager.getInstance().logOut();
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "onResponse: error signing to FB " + e.getLocalizedMessage());
                         Toast.makeText(MainActivityDialog.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
 
                         saveBoolean("IsLogin", false, MainActivityDialog.this);
-                        m.l().V();
+                        LoginManager.getInstance().logOut();
                     }
                 }
 
                 @Override
-                public void onFailure(retrofit2.b<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     if (progress != null && progress.isShowing()) {
                         progress.dismiss();
                     }
@@ -1474,7 +1476,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                     }
                     Log.d("error", "onFailure: " + t.getLocalizedMessage());
                     saveBoolean("IsLogin", false, MainActivityDialog.this);
-                    m.l().V();
+                    LoginManager.getInstance().logOut();
                     AppUtils.checkServerConfigIfNeeded(MainActivityDialog.this);
                 }
 
@@ -1502,9 +1504,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
             boolean showRationale = false;
             for (String permission : permissions) {
                 Log.w(TAG, "Permission is " + permission);
-                if (androidx.core.app.a.p(MainActivityDialog.this, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivityDialog.this, permission)) {
                     Log.e("denied", permission);
-                } else if (b.checkSelfPermission(MainActivityDialog.this, permission) == PackageManager.PERMISSION_GRANTED) {
+                } else if (ContextCompat.checkSelfPermission(MainActivityDialog.this, permission) == PackageManager.PERMISSION_GRANTED) {
                     Log.e("allowed", permission);
                 } else {
                     // The user chose "never ask again" for this permission.
@@ -1663,22 +1665,22 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         Log.w(TAG, "Updating UID");
         final Dialog progress2 = ProgressDialog.show(this, "Please wait....", "");
         progress2.show();
-        API service = App.retrofit.g(API.class);
+        API service = App.retrofit.create(API.class);
         service.uid_update(AppConfig.apiKey, userId64, password, sessionId, uid)
-                .q(new DialogUidUpdateCallback(this, progress2, userId64, password, sessionId));
+                .enqueue(new DialogUidUpdateCallback(this, progress2, userId64, password, sessionId));
     }
 
     public void updateToken(String userId64, String password, String sessionId, String uid) {
         Log.w(TAG, "Updating Token..");
         final Dialog progress3 = ProgressDialog.show(this, "Please wait.....", "");
         progress3.show();
-        API service = App.retrofit.g(API.class);
-        retrofit2.b<TokenUpdateResponse> tokenUpdate = service.token_update(AppConfig.apiKey, userId64, password, sessionId, uid);
-        tokenUpdate.q(new ApiCallback<TokenUpdateResponse>() {
+        API service = App.retrofit.create(API.class);
+        retrofit2.Call<TokenUpdateResponse> tokenUpdate = service.token_update(AppConfig.apiKey, userId64, password, sessionId, uid);
+        tokenUpdate.enqueue(new retrofit2.Callback<TokenUpdateResponse>() {
             @Override
-            public void onResponse(retrofit2.b<TokenUpdateResponse> call, q<TokenUpdateResponse> response) {
+            public void onResponse(retrofit2.Call<TokenUpdateResponse> call, Response<TokenUpdateResponse> response) {
                 try {
-                    if (response.a().getStatus().intValue() == 1) {
+                    if (response.body().getStatus().intValue() == 1) {
                         saveString("IsTokenUpdated", "Y", MainActivityDialog.this);
                         subscribeToGlobalTopic(MainActivityDialog.this);
                         subscribeToAndroidTopic(MainActivityDialog.this);
@@ -1686,7 +1688,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                         Log.i(TAG, "Token updated on server..");
                     } else {
                         saveString("IsTokenUpdated", "N", MainActivityDialog.this);
-                        Log.i(TAG, "Token not updated on server " + response.a().getMessage());
+                        Log.i(TAG, "Token not updated on server " + response.body().getMessage());
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
@@ -1703,7 +1705,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
             }
 
             @Override
-            public void onFailure(retrofit2.b<TokenUpdateResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<TokenUpdateResponse> call, Throwable t) {
                 if (progress3 != null && progress3.isShowing()) {
                     progress3.dismiss();
                 }

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.facebook.login.widget.LoginButton;
 import com.telrorix.mylocation.R;
 
-import unnamed.BindingConstructor;
-import unnamed.CallSuper;
-import unnamed.DebouncedClickListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds views and click handlers of the dialog's content to its fields. An instance binds once:
@@ -36,14 +36,14 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
 
   private View closeView;
 
-  @BindingConstructor
+  @UiThread
   public MainActivityDialog_ViewBinding(MainActivityDialog target) {
     // Uses the dialog window's decor view as the root, so every id below must be in the dialog's
     // own layout.
     this(target, target.getWindow().getDecorView());
   }
 
-  @BindingConstructor
+  @UiThread
   public MainActivityDialog_ViewBinding(final MainActivityDialog target, View source) {
     this.target = target;
 
@@ -55,7 +55,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     facebookView = view;
     // Each handler keeps a reference to target; unbind must detach these listeners or the views
     // keep the dialog reachable.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.connectWithFb();
@@ -68,7 +68,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txtclose, "field 'txtClose' and method 'onTxtCloseClick'");
     target.txtClose = Utils.castView(view, R.id.txtclose, "field 'txtClose'", TextView.class);
     closeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.onTxtCloseClick();
@@ -77,7 +77,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     // llGmail gets only a click handler and no field, so the dialog holds no reference to it.
     view = Utils.findRequiredView(source, R.id.llGmail, "method 'doGmailSignIn'");
     gmailView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.doGmailSignIn();
@@ -85,7 +85,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.llTwitter, "method 'connectWithTwitter'");
     twitterView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.connectWithTwitter();
@@ -93,7 +93,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvLogin, "method 'openLogin'");
     loginView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.openLogin();
@@ -101,7 +101,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.llSignUp, "method 'goRegister'");
     signUpView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.goRegister();
@@ -109,7 +109,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnSignOut, "method 'doGmailSignOut'");
     signOutView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.doGmailSignOut();

@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.facebook.login.widget.LoginButton;
 import com.telrorix.mylocation.R;
 
-import unnamed.BindingConstructor;
-import unnamed.CallSuper;
-import unnamed.DebouncedClickListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds views and click handlers of the activity layout to MainActivity fields. Same as the dialog
@@ -35,13 +35,13 @@ public class MainActivity_ViewBinding implements Unbinder {
 
   private View signOutView;
 
-  @BindingConstructor
+  @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
     // Roots the lookup at the window's decor view, so setContentView must already have run.
     this(target, target.getWindow().getDecorView());
   }
 
-  @BindingConstructor
+  @UiThread
   public MainActivity_ViewBinding(final MainActivity target, View source) {
     this.target = target;
 
@@ -50,7 +50,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.llFacebook, "field 'llFacebook' and method 'connectWithFb'");
     target.llFacebook = Utils.castView(view, R.id.llFacebook, "field 'llFacebook'", LinearLayout.class);
     facebookView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.connectWithFb();
@@ -60,7 +60,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.ivLogo = Utils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.llGmail, "method 'doGmailSignIn'");
     gmailView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.doGmailSignIn();
@@ -68,7 +68,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.llTwitter, "method 'connectWithTwitter'");
     twitterView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.connectWithTwitter();
@@ -76,7 +76,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvLogin, "method 'openLogin'");
     loginView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.openLogin();
@@ -85,7 +85,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // tvSkip is wired only here; the dialog binding has no skip action.
     view = Utils.findRequiredView(source, R.id.tvSkip, "method 'openSkip'");
     skipView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.openSkip();
@@ -93,7 +93,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.llSignUp, "method 'goRegister'");
     signUpView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.goRegister();
@@ -101,7 +101,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnSignOut, "method 'doGmailSignOut'");
     signOutView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedViews) {
         target.doGmailSignOut();

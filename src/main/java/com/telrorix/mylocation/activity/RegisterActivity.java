@@ -51,16 +51,15 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.AppConfig;
-import unnamed.ApiCallback;
 import unnamed.ApiResponse;
-import unnamed.CompressListener;
-import unnamed.MediaTypes;
 import unnamed.TokenUpdateResponse;
 
 public class RegisterActivity extends AppCompatActivity {
@@ -90,7 +89,7 @@ public class RegisterActivity extends AppCompatActivity {
     private FirebaseAuth firebaseAuth;
     private File profileImageFile;
     private String country, state, city, postalCode, location;
-    public ArrayList<com.nguyenhoanglam.imagepicker.model.a> selectedImages;
+    public ArrayList<com.nguyenhoanglam.imagepicker.model.Image> selectedImages;
     public String imagePath;
     public int cameraRequestCode = 1;
     public int galleryRequestCode = 2;
@@ -210,28 +209,28 @@ public class RegisterActivity extends AppCompatActivity {
 
                             API apiInterface = App.retrofit.create(API.class);
 
-                            RequestBody firstNamePart = RequestBody.d(MediaTypes.parse("text/plain"), fName);
-                            RequestBody lastNamePart = RequestBody.d(MediaTypes.parse("text/plain"), lName);
+                            RequestBody firstNamePart = RequestBody.create(MediaType.parse("text/plain"), fName);
+                            RequestBody lastNamePart = RequestBody.create(MediaType.parse("text/plain"), lName);
                             RequestBody profileImagePart = null;
                             if (profileImageFile != null) {
-                                profileImagePart = RequestBody.c(MediaTypes.parse("application/image/jpeg"), profileImageFile);
+                                profileImagePart = RequestBody.create(MediaType.parse("application/image/jpeg"), profileImageFile);
                             }
-                            RequestBody passwordPart = RequestBody.d(MediaTypes.parse("text/plain"), password);
-                            RequestBody emailPart = RequestBody.d(MediaTypes.parse("text/plain"), email);
-                            RequestBody dobPart = RequestBody.d(MediaTypes.parse("text/plain"), dob);
-                            RequestBody phonePart = RequestBody.d(MediaTypes.parse("text/plain"), phoneText);
-                            RequestBody phoneCCPart = RequestBody.d(MediaTypes.parse("text/plain"), phoneCC);
-                            RequestBody promoCodePart = RequestBody.d(MediaTypes.parse("text/plain"), promo_code);
-                            RequestBody countryPart = RequestBody.d(MediaTypes.parse("text/plain"), country);
-                            RequestBody statePart = RequestBody.d(MediaTypes.parse("text/plain"), state);
-                            RequestBody cityPart = RequestBody.d(MediaTypes.parse("text/plain"), city);
-                            RequestBody postalCodePart = RequestBody.d(MediaTypes.parse("text/plain"), postalCode);
-                            RequestBody locationPart = RequestBody.d(MediaTypes.parse("text/plain"), location);
+                            RequestBody passwordPart = RequestBody.create(MediaType.parse("text/plain"), password);
+                            RequestBody emailPart = RequestBody.create(MediaType.parse("text/plain"), email);
+                            RequestBody dobPart = RequestBody.create(MediaType.parse("text/plain"), dob);
+                            RequestBody phonePart = RequestBody.create(MediaType.parse("text/plain"), phoneText);
+                            RequestBody phoneCCPart = RequestBody.create(MediaType.parse("text/plain"), phoneCC);
+                            RequestBody promoCodePart = RequestBody.create(MediaType.parse("text/plain"), promo_code);
+                            RequestBody countryPart = RequestBody.create(MediaType.parse("text/plain"), country);
+                            RequestBody statePart = RequestBody.create(MediaType.parse("text/plain"), state);
+                            RequestBody cityPart = RequestBody.create(MediaType.parse("text/plain"), city);
+                            RequestBody postalCodePart = RequestBody.create(MediaType.parse("text/plain"), postalCode);
+                            RequestBody locationPart = RequestBody.create(MediaType.parse("text/plain"), location);
 
                             Call<ApiResponse> responseCall = apiInterface.register(AppConfig.APP_ID,
                                     firstNamePart, lastNamePart, emailPart, passwordPart, profileImagePart, phoneCCPart, phonePart,
                                     dobPart, promoCodePart, countryPart, statePart, cityPart, postalCodePart, locationPart);
-                            responseCall.q(new ApiCallback<ApiResponse>() {
+                            responseCall.enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onFailure(Call<ApiResponse> call, Throwable t) {
                                     if (progressDialog.isShowing()) {
@@ -439,7 +438,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void init() {
         tvTitle.setText("Registration");
-        codeMobile.v(phone_number_edt);
+        codeMobile.registerPhoneNumberTextView(phone_number_edt);
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -490,11 +489,11 @@ public class RegisterActivity extends AppCompatActivity {
         if (profileImageFile == null) {
             return;
         }
-        me.shaohui.advancedluban.a.f(profileImageFile, getFilesDir())
-                .n(i)
-                .c()
-                .q(100)
-                .l(new CompressListener() {
+        me.shaohui.advancedluban.Luban.compress(profileImageFile, getFilesDir())
+                .putGear(i)
+                .clearCache()
+                .setMaxSize(100)
+                .launch(new me.shaohui.advancedluban.OnCompressListener() {
                     @Override
                     public void onStart() {
                         Log.i("luban", "start");
@@ -578,7 +577,7 @@ public class RegisterActivity extends AppCompatActivity {
         progressDialog.show();
         App.retrofit.create(API.class).
                 uid_update(AppConfig.APP_ID, useridBase64, password,
-                        apiSessionID, userToken).q(new ApiCallback<TokenUpdateResponse>() {
+                        apiSessionID, userToken).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
             public void onFailure(Call<TokenUpdateResponse> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -607,8 +606,8 @@ public class RegisterActivity extends AppCompatActivity {
                         Log.i("LoginActivity", "Uid not updated on server");
                     }
                     final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(RegisterActivity.this);
-                    builder.n("Registration Success.\nCheck your email to activate your account!");
-                    builder.C("OK", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Registration Success.\nCheck your email to activate your account!");
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -632,7 +631,7 @@ public class RegisterActivity extends AppCompatActivity {
         progressDialog.show();
         App.retrofit.create(API.class).
                 token_update(AppConfig.APP_ID, useridBase64, password,
-                        apiSessionID, userToken).q(new ApiCallback<TokenUpdateResponse>() {
+                        apiSessionID, userToken).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
             public void onFailure(Call<TokenUpdateResponse> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -661,8 +660,8 @@ public class RegisterActivity extends AppCompatActivity {
                         Log.i("LoginActivity", "Token not updated on server");
                     }
                     final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(RegisterActivity.this);
-                    builder.n("Registration Success.\nCheck your email to activate your account!");
-                    builder.C("OK", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Registration Success.\nCheck your email to activate your account!");
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

@@ -15,7 +15,7 @@ import com.telrorix.mylocation.models.UserRealtime;
 import com.telrorix.mylocation.utilities.AppUtils;
 
 import unnamed.DateUtils;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 class SignInListener implements OnCompleteListener<AuthResult> {
     final LoginActivity activity;
@@ -91,4 +91,91 @@ class SignInListener implements OnCompleteListener<AuthResult> {
 
     }
 
+}
+
+/** The sign-in listener for the full-screen chooser (MainActivity); its token step is SignInTokenListener. */
+class MainSignInListener implements OnCompleteListener<AuthResult> {
+
+    public final Dialog progressDialog;
+    public final MainActivity activity;
+    public final String userId, userName, userEmail;
+    public final String email, location;
+    public final Integer id;
+
+    public MainSignInListener(MainActivity activity, Dialog progressDialog, String email, Integer id, String location, String userId, String userName, String userEmail) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        this.email = email;
+        this.id = id;
+        this.location = location;
+        this.userId = userId;
+        this.userName = userName;
+        this.userEmail = userEmail;
+    }
+
+    @Override
+    public void onComplete(@NonNull Task<AuthResult> task) {
+
+        // Hide the progress dialog if any dialog is being displayed
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        if (!task.isSuccessful()) {
+            Log.w(activity.logTag, "Signed In Failed");
+            AppUtils.saveBoolean("gSignedIn", false, activity);
+            try {
+                Log.w(activity.logTag, task.getResult().toString());
+            } catch (Exception e) {
+                Log.e(activity.logTag, "Exception in Signed In.. " + e.toString());
+            }
+        } else {
+            try {
+                Log.w(activity.logTag, "Sucess login " + task.toString());
+                Log.w(activity.logTag, "Sucess login " + task.getResult());
+                FirebaseUser user = task.getResult().getUser();
+                Log.w(activity.logTag, "userid " + user.getUid());
+                AppUtils.saveBoolean("gSignedIn", true, activity);
+                AppUtils.saveString("uid", user.getUid(), activity);
+
+                // Creating FirebaseDatabase object
+                FirebaseDatabase database = FirebaseDatabase.getInstance();
+
+                // Creating UserRealtime Object
+                UserRealtime user2 = new UserRealtime();
+
+                user2.setEmail(email);
+                user2.setId(id);
+                user2.setlast_seen(String.valueOf(DateUtils.now()));
+                user2.setStatus("Online");
+                user2.setUpdating(false);
+                user2.setLocation(!"".equals(location) ? location : "0.0,0.0", String.valueOf(DateUtils.now()), false, 0, String.valueOf(DateUtils.now()), 100, true, false);
+                user2.setDeviceType("android");
+
+                // Writing the user's fields to database
+                String parent = "User";
+                DatabaseReference mDatabase1 = database.getReference(parent);
+                mDatabase1.child(user.getUid()).child("deviceType").setValue("android");
+                mDatabase1.child(user.getUid()).child("email").setValue(email);
+                mDatabase1.child(user.getUid()).child("id").setValue(id);
+                mDatabase1.child(user.getUid()).child("last_seen").setValue(String.valueOf(DateUtils.now()));
+                mDatabase1.child(user.getUid()).child("location").child("battery").setValue(100);
+                mDatabase1.child(user.getUid()).child("location").child("id").setValue(id);
+                mDatabase1.child(user.getUid()).child("location").child("last_location").setValue(!"".equals(location) ? location : "0.0,0.0");
+                mDatabase1.child(user.getUid()).child("location").child("last_location_updated_at").setValue(String.valueOf(DateUtils.now()));
+                mDatabase1.child(user.getUid()).child("location").child("permissions").setValue(true);
+                mDatabase1.child(user.getUid()).child("location").child("tracking").setValue(false);
+                mDatabase1.child(user.getUid()).child("location").child("tracking_till").setValue(String.valueOf(DateUtils.now()));
+                mDatabase1.child(user.getUid()).child("location").child("updating").setValue(false);
+                mDatabase1.child(user.getUid()).child("status").setValue("Online");
+                mDatabase1.child(user.getUid()).child("updating").setValue(false);
+
+                // Getting the FCM token
+                FirebaseInstanceId.getInstance().getInstanceId()
+                        .addOnCompleteListener(new SignInTokenListener(this));
+            } catch (Exception e) {
+                Log.e(activity.logTag, "Error during signing in with Firebase" + e.toString());
+            }
+        }
+    }
 }

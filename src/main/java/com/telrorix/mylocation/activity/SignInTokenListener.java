@@ -7,12 +7,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
 import com.telrorix.mylocation.utilities.AppUtils;
 
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 class SignInTokenListener implements OnCompleteListener<InstanceIdResult> {
-    public final SignInListener callback;
+    public final MainSignInListener callback;
 
-    public SignInTokenListener(SignInListener signInListener) {
+    public SignInTokenListener(MainSignInListener signInListener) {
         this.callback = signInListener;
     }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
 import com.telrorix.mylocation.utilities.AppUtils;
 
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 class TokenListener implements OnCompleteListener<InstanceIdResult> {
     private final SignInListener signInListener;

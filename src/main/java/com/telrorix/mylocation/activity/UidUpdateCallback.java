@@ -8,12 +8,12 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.telrorix.mylocation.utilities.AppUtils;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.TokenUpdateResponse;
-import unnamed.ApiCallback;
 
-class UidUpdateCallback implements ApiCallback<TokenUpdateResponse> {
+class UidUpdateCallback implements Callback<TokenUpdateResponse> {
     public final MainActivity activity;
     public final Dialog progressDialog;
     public final String userId, userName, userEmail;

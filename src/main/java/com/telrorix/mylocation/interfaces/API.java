@@ -5,21 +5,21 @@ import com.telrorix.mylocation.apiCallBack.GcmResponse;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
+import unnamed.AddressUpdateResponse;
 import unnamed.ApiResponse;
-import unnamed.Field;
 import unnamed.FindFriendResponse;
-import unnamed.FormUrlEncoded;
 import unnamed.FriendsResponse;
-import unnamed.GenerateCodeResponse;
-import unnamed.Header;
-import unnamed.LocationResponse;
+import unnamed.LocationUpdateResponse;
 import unnamed.LocationsResponse;
-import unnamed.Multipart;
-import unnamed.Part;
-import unnamed.Post;
+import unnamed.PromoCodeResponse;
 import unnamed.TokenUpdateResponse;
-import unnamed.UpdateAddressResponse;
 import unnamed.UserLocationResponse;
 
 /**
@@ -30,13 +30,13 @@ public interface API {
 
 
     @FormUrlEncoded
-    @Post(value = "appusers/login")
+    @POST(value = "appusers/login")
     Call<ApiResponse> login(@Header("auth-code") String auth_code,
                             @Field("email") String email,
                             @Field("password") String password);
 
     @FormUrlEncoded
-    @Post(value = "appusers/forgot_password")
+    @POST(value = "appusers/forgot_password")
     Call<ApiResponse> forgotPassword(@Header("auth-code") String auth_code,
                                      @Field("email") String email);
 
@@ -46,7 +46,7 @@ public interface API {
      * type as token_update.
      */
     @FormUrlEncoded
-    @Post(value = "appusers/logout")
+    @POST(value = "appusers/logout")
     Call<TokenUpdateResponse> logout(@Header("auth-code") String authCode,
                                      @Header("id") String id,
                                      @Header("password") String password,
@@ -55,7 +55,7 @@ public interface API {
 
 
     @FormUrlEncoded
-    @Post(value = "appusers/remove_friend")
+    @POST(value = "appusers/remove_friend")
     Call<ApiResponse> removeFriend(@Header("auth-code") String auth_code,
                                    @Header("id") String id,
                                    @Header("password") String password,
@@ -67,8 +67,8 @@ public interface API {
      * Both must be supplied.
      */
     @FormUrlEncoded
-    @Post(value = "appusers/generate_code")
-    Call<GenerateCodeResponse> reGenerateCode(@Header("auth-code") String authCode,
+    @POST(value = "appusers/generate_code")
+    Call<PromoCodeResponse> reGenerateCode(@Header("auth-code") String authCode,
                                         @Header("id") String id,
                                         @Header("password") String password,
                                         @Header("session-token") String sessionToken,
@@ -79,7 +79,7 @@ public interface API {
      * server's field names exactly.
      */
     @Multipart
-    @Post(value = "appusers/user_location")
+    @POST(value = "appusers/user_location")
     Call<UserLocationResponse> user_location(@Header("auth-code") String auth_code,
                                      @Header("id") String id,
                                      @Header("password") String password,
@@ -91,7 +91,7 @@ public interface API {
                                      @Part("datetime") RequestBody datetime);
 
     @FormUrlEncoded
-    @Post(value = "appusers/add_friend")
+    @POST(value = "appusers/add_friend")
     Call<ApiResponse> addFriends(@Header("auth-code") String authCode,
                                      @Header("id") String id,
                                      @Header("password") String password,
@@ -105,7 +105,7 @@ public interface API {
      * was.
      */
     @Multipart
-    @Post(value = "appusers/register")
+    @POST(value = "appusers/register")
     Call<ApiResponse> register(@Header("auth-code") String authCode,
                                @Part("firstname") RequestBody firstname,
                                @Part("lastname") RequestBody lastname,
@@ -128,7 +128,7 @@ public interface API {
      * rather than a file.
      */
     @Multipart
-    @Post(value = "appusers/register_social")
+    @POST(value = "appusers/register_social")
     Call<ApiResponse> registerSocial(@Header("auth-code") String authCode,
                                      @Part("type") RequestBody type,
                                      @Part("id") RequestBody id,
@@ -146,8 +146,8 @@ public interface API {
      * The location record is identified by server_id, the id the server assigned.
      */
     @Multipart
-    @Post(value = "appusers/location_update")
-    Call<LocationResponse> location_update(@Header("auth-code") String auth_code,
+    @POST(value = "appusers/location_update")
+    Call<LocationUpdateResponse> location_update(@Header("auth-code") String auth_code,
                                     @Header("id") String id,
                                     @Header("password") String password,
                                     @Header("session-token") String session_token,
@@ -156,8 +156,8 @@ public interface API {
                                     @Part("location") RequestBody location
                                     );
     @Multipart
-    @Post(value = "appusers/remove_location")
-    Call<LocationResponse> remove_location(@Header("auth-code") String auth_code,
+    @POST(value = "appusers/remove_location")
+    Call<LocationUpdateResponse> remove_location(@Header("auth-code") String auth_code,
                                           @Header("id") String id,
                                           @Header("password") String password,
                                           @Header("session-token") String session_token,
@@ -168,7 +168,7 @@ public interface API {
      * response type, differing only by the trailing "s". Keep the paths distinct.
      */
     @FormUrlEncoded
-    @Post(value = "appusers/fetch_friend")
+    @POST(value = "appusers/fetch_friend")
     Call<FriendsResponse> myFriends(@Header("auth-code") String auth_code,
                                     @Header("id") String id,
                                     @Header("password") String password,
@@ -176,7 +176,7 @@ public interface API {
                                     @Field("session_token") String request_session_token);
 
     @FormUrlEncoded
-    @Post(value = "appusers/fetch_friends")
+    @POST(value = "appusers/fetch_friends")
     Call<FriendsResponse> myFriend(@Header("auth-code") String auth_code,
                                     @Header("id") String id,
                                     @Header("password") String password,
@@ -184,7 +184,7 @@ public interface API {
                                     @Field("session_token") String request_session_token);
 
     @FormUrlEncoded
-    @Post(value = "appusers/fetch_location")
+    @POST(value = "appusers/fetch_location")
     Call<LocationsResponse> myLocations(@Header("auth-code") String auth_code,
                                            @Header("id") String id,
                                            @Header("password") String password,
@@ -192,7 +192,7 @@ public interface API {
                                            @Field("session_token") String request_session_token);
 
     @FormUrlEncoded
-    @Post(value = "appusers/remove_account")
+    @POST(value = "appusers/remove_account")
     Call<ApiResponse> removeAccount(@Header("auth-code") String auth_code,
                                       @Header("id") String id,
                                       @Header("password") String password,
@@ -205,7 +205,7 @@ public interface API {
      * header parameter.
      */
     @Multipart
-    @Post(value = "appusers/profile_update")
+    @POST(value = "appusers/profile_update")
     Call<ApiResponse> updateProfile(@Header("auth-code") String authCode,
                                     @Header("id") String id,
                                     @Header("password") String password,
@@ -219,7 +219,7 @@ public interface API {
                                     @Part("dob") RequestBody dob);
 
     @FormUrlEncoded
-    @Post(value = "appusers/token_update")
+    @POST(value = "appusers/token_update")
     Call<TokenUpdateResponse> token_update(@Header("auth-code") String authCode,
                                      @Header("id") String id,
                                      @Header("password") String password,
@@ -227,7 +227,7 @@ public interface API {
                                      @Field("token") String token);
 
     @FormUrlEncoded
-    @Post(value = "appusers/uid_update")
+    @POST(value = "appusers/uid_update")
     Call<TokenUpdateResponse> uid_update(@Header("auth-code") String authCode,
                                            @Header("id") String id,
                                            @Header("password") String password,
@@ -236,7 +236,7 @@ public interface API {
 
 
     @FormUrlEncoded
-    @Post(value = "appusers/find_friend")
+    @POST(value = "appusers/find_friend")
     Call<FindFriendResponse> findFriend(@Header("auth-code") String authCode,
                                    @Header("id") String id,
                                    @Header("password") String password,
@@ -246,7 +246,7 @@ public interface API {
      * friend_id is an int here but a String in removeFriend. Both are sent as form text.
      */
     @FormUrlEncoded
-    @Post(value = "appusers/track_friend")
+    @POST(value = "appusers/track_friend")
     Call<GcmResponse> track_friend(@Header("auth-code") String authCode,
                                   @Header("id") String id,
                                   @Header("password") String password,
@@ -256,7 +256,7 @@ public interface API {
      * Stopping tracking also reports the caller's last_location in the same request.
      */
     @FormUrlEncoded
-    @Post(value = "appusers/stop_track")
+    @POST(value = "appusers/stop_track")
     Call<GcmResponse> stop_track(@Header("auth-code") String authCode,
                                    @Header("id") String id,
                                    @Header("password") String password,
@@ -265,13 +265,13 @@ public interface API {
                                    @Field("last_location")String last_location);
 
     @FormUrlEncoded
-    @Post(value = "appusers/update_address")
-    Call<UpdateAddressResponse> update_address(@Header("auth-code") String authCode,
+    @POST(value = "appusers/update_address")
+    Call<AddressUpdateResponse> update_address(@Header("auth-code") String authCode,
                        @Header("id") String id,
                        @Header("password") String password,
                        @Header("session-token") String sessionToken,
-                       @Field("city") RequestBody city,
-                       @Field("state") RequestBody state,
-                       @Field("country") RequestBody country,
-                       @Field("postalcode") RequestBody postalcode);
+                       @Field("city") String city,
+                       @Field("state") String state,
+                       @Field("country") String country,
+                       @Field("postalcode") String postalcode);
 }

@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -57,17 +58,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import okhttp3.v;
-
-import retrofit2.adapter.rxjava.g;
-import retrofit2.q;
-import retrofit2.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.AddressUpdateResponse;
-import unnamed.ApiCallback;
 import unnamed.AppConfig;
-import unnamed.MediaTypes;
-import unnamed.NonNullParam;
 import unnamed.TokenUpdateResponse;
 
 public class AppUtils {
@@ -140,7 +139,7 @@ public class AppUtils {
         FirebaseMessaging.getInstance().subscribeToTopic(topicName)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNullParam Task<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                         String msg = "Subscribed to country " + finalTopicName + " Successfully";
                         if (!task.isSuccessful()) {
                             msg = "Failed to Subscribed to Country " + finalTopicName;
@@ -158,7 +157,7 @@ public class AppUtils {
         FirebaseMessaging.getInstance().subscribeToTopic("global")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNullParam Task<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                         String msg = "Subscribed to global Successfully";
                         if (!task.isSuccessful()) {
                             msg = "Failed to Subscribed to global.";
@@ -175,7 +174,7 @@ public class AppUtils {
         FirebaseMessaging.getInstance().subscribeToTopic("6cc")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNullParam Task<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                         String msg = "Subscribed to Android Successfully";
                         if (!task.isSuccessful()) {
                             msg = "Failed to Subscribed to Android.";
@@ -197,13 +196,13 @@ public class AppUtils {
         // saved.
         if(token.equals(""))
             token = FirebaseInstanceId.getInstance().getToken();
-        App.retrofit.g(API.class).token_update(AppConfig.apiKey, uid, pass, sessionId, token).q(new ApiCallback<TokenUpdateResponse>() {
+        App.retrofit.create(API.class).token_update(AppConfig.apiKey, uid, pass, sessionId, token).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
-            public void onResponse(retrofit2.b<TokenUpdateResponse> call, q<TokenUpdateResponse> response) {
+            public void onResponse(Call<TokenUpdateResponse> call, Response<TokenUpdateResponse> response) {
                 // Only status 1 marks the update as done. An exception while reading the response
                 // is only logged and leaves the flag unchanged.
                 try {
-                    if (response.a().getStatus() == 1) {
+                    if (response.body().getStatus() == 1) {
                         saveString("IsTokenUpdated", "Y", context);
                         Log.i("LoginActivity", "Token updated on server");
 
@@ -217,7 +216,7 @@ public class AppUtils {
             }
 
             @Override
-            public void onFailure(retrofit2.b<TokenUpdateResponse> call, Throwable t) {
+            public void onFailure(Call<TokenUpdateResponse> call, Throwable t) {
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
                 saveString("IsTokenUpdated", "N", context);
             }
@@ -231,18 +230,18 @@ public class AppUtils {
         final String Uid_final = getStringPreference("uid", context);
         // Sends the stored "uid", identifying the user by the same UserId64, Password and
         // SessionID as the token update.
-        App.retrofit.g(API.class).uid_update(AppConfig.apiKey, uid, pass, sessionId, Uid_final).q(new ApiCallback<TokenUpdateResponse>() {
+        App.retrofit.create(API.class).uid_update(AppConfig.apiKey, uid, pass, sessionId, Uid_final).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
-            public void onResponse(retrofit2.b<TokenUpdateResponse> call, q<TokenUpdateResponse> response) {
+            public void onResponse(Call<TokenUpdateResponse> call, Response<TokenUpdateResponse> response) {
                 try {
-                    if (response.a().getStatus() == 1) {
+                    if (response.body().getStatus() == 1) {
                         saveString("IsUidUpdated", "Y", context);
                         Log.i(TAG, "Uid updated on server");
 
                     } else {
                         saveString("IsUidUpdated", "N", context);
                         Log.i(TAG, "Uid not updated on server");
-                        Log.i(TAG, response.a().getMessage());
+                        Log.i(TAG, response.body().getMessage());
                     }
                 } catch (Exception e) {
                     Log.e("LoginActivity", e.getMessage());
@@ -250,34 +249,25 @@ public class AppUtils {
             }
 
             @Override
-            public void onFailure(retrofit2.b<TokenUpdateResponse> call, Throwable t) {
+            public void onFailure(Call<TokenUpdateResponse> call, Throwable t) {
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
                 saveString("IsUidUpdated", "N", context);
             }
         });
     }
 
-    public static void updateAddressOnServer(final Context context, String address,
-                                             String city, String state, String country) {
+    public static void updateAddressOnServer(final Context context, String city,
+                                             String state, String country, String postalCode) {
         final String pass = getStringPreference("Password", context);
         final String uid = getStringPreference("UserId64", context);
         final String sessionId = getStringPreference("SessionID", context);
-        // Each field is sent as its own text/plain part.
-        v address_body =
-                v.d(MediaTypes.parse("text/plain"), address);
-        v city_body =
-                v.d(MediaTypes.parse("text/plain"), city);
-        v state_body =
-                v.d(MediaTypes.parse("text/plain"), state);
-        v country_body =
-                v.d(MediaTypes.parse("text/plain"), country);
-        App.retrofit.g(API.class).update_address(AppConfig.apiKey, uid,
-                pass, sessionId, address_body, city_body, state_body,
-                country_body).q(new ApiCallback<AddressUpdateResponse>() {
+        App.retrofit.create(API.class).update_address(AppConfig.apiKey, uid,
+                pass, sessionId, city, state,
+                country, postalCode).enqueue(new Callback<AddressUpdateResponse>() {
             @Override
-            public void onResponse(retrofit2.b<AddressUpdateResponse> call, q<AddressUpdateResponse> response) {
+            public void onResponse(Call<AddressUpdateResponse> call, Response<AddressUpdateResponse> response) {
                 try {
-                    if (response.a().getStatus() == 1) {
+                    if (response.body().getStatus() == 1) {
                         saveString("IsAddressUpdated", "Y", context);
                         Log.i("LoginActivity", "Address updated on server");
                     } else {
@@ -290,7 +280,7 @@ public class AppUtils {
             }
 
             @Override
-            public void onFailure(retrofit2.b<AddressUpdateResponse> call, Throwable t) {
+            public void onFailure(Call<AddressUpdateResponse> call, Throwable t) {
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
                 saveString("IsAddressUpdated", "N", context);
             }
@@ -430,7 +420,7 @@ public class AppUtils {
                         // A failure while wiping the stored locations is logged and logout
                         // continues.
                         try {
-                            AppUtils.getDbAdapter().open();
+                            dbAdapter = new LocationsDbAdapter(context).open();
                             AppUtils.getDbAdapter().deleteAllLocations();
                             AppUtils.getDbAdapter().close();
                         } catch (Exception e) {
@@ -517,12 +507,12 @@ public class AppUtils {
 
                                 // Retrofit is rebuilt so that later API calls use the new base
                                 // URL.
-                                App.retrofit = new r.b()
-                                        .d(App.baseUrl)
-                                        .j(App.httpClient)
-                                        .a(g.d())
-                                        .b(retrofit2.converter.gson.a.g(App.gson))
-                                        .f();
+                                App.retrofit = new Retrofit.Builder()
+                                        .baseUrl(App.baseUrl)
+                                        .client(App.httpClient)
+                                        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                                        .addConverterFactory(GsonConverterFactory.create(App.gson))
+                                        .build();
 
                                 Log.i("Function", " Data fetched from Firebase " +
                                         "\napp_URL is " + App.appUrl +
@@ -532,7 +522,7 @@ public class AppUtils {
                                 // arrives. The fallback branches leave it as
                                 // checkServerConfigIfNeeded set it.
                                 AppUtils.clearHttpError(context);
-                                Log.i("Function", "Retrofit base_URL is " + App.retrofit.a().toString());
+                                Log.i("Function", "Retrofit base_URL is " + App.retrofit.baseUrl().toString());
                             } else { // no snapshot: fall back to the stored values
                                 App.appUrl = getStringPreferenceOr("default_app_URL", context,
                                         App.defaultAppUrl);
@@ -541,13 +531,13 @@ public class AppUtils {
                                 App.baseImageUrl = App.appUrl + getStringPreferenceOr("default_base_image_URL",
                                         context, App.userImagePath);
 
-                                App.retrofit.i().d(App.baseUrl);
+                                App.retrofit = App.retrofit.newBuilder().baseUrl(App.baseUrl).build();
 
                                 Log.i("Function", " Data could not be fetched from Firebase " +
                                         "\napp_URL is " + App.appUrl +
                                         "\n base_URL is " + App.baseUrl +
                                         "\n base_image_URL is " + App.baseImageUrl);
-                                Log.i("Function", "Retrofit base_URL is " + App.retrofit.a().toString());
+                                Log.i("Function", "Retrofit base_URL is " + App.retrofit.baseUrl().toString());
                             }
                         } catch (Exception e) {
                             Log.e("Function", "Error in onDataChange " + e.toString());
@@ -558,8 +548,8 @@ public class AppUtils {
                             App.baseImageUrl = App.appUrl + getStringPreferenceOr("default_base_image_URL",
                                     context, App.userImagePath);
 
-                            App.retrofit.i().d(App.baseUrl);
-                            Log.i("Function", "Retrofit base_URL is " + App.retrofit.a().toString());
+                            App.retrofit = App.retrofit.newBuilder().baseUrl(App.baseUrl).build();
+                            Log.i("Function", "Retrofit base_URL is " + App.retrofit.baseUrl().toString());
                             Log.i("Function", " Data could not be fetched from Firebase " +
                                     "\napp_URL is " + App.appUrl +
                                     "\n base_URL is " + App.baseUrl +
@@ -590,8 +580,8 @@ public class AppUtils {
                 App.baseImageUrl = App.appUrl + getStringPreferenceOr("default_base_image_URL",
                         context, App.userImagePath);
 
-                App.retrofit.i().d(App.baseUrl);
-                Log.i("Function", "Retrofit base_URL is " + App.retrofit.a().toString());
+                App.retrofit = App.retrofit.newBuilder().baseUrl(App.baseUrl).build();
+                Log.i("Function", "Retrofit base_URL is " + App.retrofit.baseUrl().toString());
                 Log.i("Function", " Data could not be fetched from Firebase " +
                         "\napp_URL is " + App.appUrl +
                         "\n base_URL is " + App.baseUrl +
@@ -606,8 +596,8 @@ public class AppUtils {
             App.baseImageUrl = App.appUrl + getStringPreferenceOr("default_base_image_URL",
                     context, App.userImagePath);
 
-            App.retrofit.i().d(App.baseUrl);
-            Log.i("Function", "Retrofit base_URL is " + App.retrofit.a().toString());
+            App.retrofit = App.retrofit.newBuilder().baseUrl(App.baseUrl).build();
+            Log.i("Function", "Retrofit base_URL is " + App.retrofit.baseUrl().toString());
             Log.i("Function", " Data could not be fetched from Firebase " +
                     "\napp_URL is " + App.appUrl +
                     "\n base_URL is " + App.baseUrl +

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * An element of an ObjectList.
+ */
+public interface ListElement {}

@@ -1,0 +1,11 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory: wraps bitmaps for marker icons.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}

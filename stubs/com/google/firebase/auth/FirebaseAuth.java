@@ -1,0 +1,56 @@
+// Stand-in for Firebase Auth (not served here): in-process email/password accounts with generated uids.
+package com.google.firebase.auth;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class FirebaseAuth {
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+
+    // email -> {password, uid}
+    private final Map<String, String[]> accounts = new HashMap<>();
+    private FirebaseUser currentUser;
+
+    public static FirebaseAuth getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        if (accounts.containsKey(email)) {
+            return Tasks.forException(new Exception("The email address is already in use by another account."));
+        }
+        String uid = UUID.randomUUID().toString().replace("-", "");
+        accounts.put(email, new String[]{password, uid});
+        return signedIn(uid);
+    }
+
+    public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        String[] account = accounts.get(email);
+        if (account == null) {
+            return Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
+        }
+        if (!account[0].equals(password)) {
+            return Tasks.forException(new Exception("The password is invalid."));
+        }
+        return signedIn(account[1]);
+    }
+
+    public synchronized void signOut() {
+        currentUser = null;
+    }
+
+    private Task<AuthResult> signedIn(String uid) {
+        final FirebaseUser user = new FirebaseUser(uid);
+        currentUser = user;
+        return Tasks.<AuthResult>forResult(new AuthResult() {
+            @Override
+            public FirebaseUser getUser() {
+                return user;
+            }
+        });
+    }
+}
