@@ -47,11 +47,11 @@ public class LoginButton extends Button {
     @Override
     public boolean performClick() {
         super.performClick();
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String id = settings.getString("stub_facebook_id", null);
         if (callback == null) {
             return true;
         }
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String id = settings.getString("stub_facebook_id", null);
         if (id == null) {
             callback.onCancel();
         } else {

@@ -495,7 +495,7 @@ public class App extends MultiDexApplication implements LifecycleObserver, Locat
         if (location == null) {
 
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                Log.i(LOG_TAG, "Location permission not available  " + LocationFormatter.format(this, location));
+                Log.i(LOG_TAG, "Location permission not available  " + LocationFormatter.formatCoordinates(this, location));
                 FirebaseDatabase mFirebaseInstance = FirebaseDatabase.getInstance();
                 DatabaseReference mFirebaseDatabase = mFirebaseInstance.getReference("User");
                 mFirebaseDatabase.child(uid + "/location/permissions").setValue(false);
@@ -509,9 +509,9 @@ public class App extends MultiDexApplication implements LifecycleObserver, Locat
                 updateLocation(location);
                 LocationManager service = (LocationManager) this.getSystemService(LOCATION_SERVICE);
                 if (service.isProviderEnabled(LocationManager.GPS_PROVIDER) || service.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                    Log.i(LOG_TAG, "Location available  " + LocationFormatter.format(this, location));
+                    Log.i(LOG_TAG, "Location available  " + LocationFormatter.formatCoordinates(this, location));
                 } else {
-                    Log.i(LOG_TAG, "Location not available  " + LocationFormatter.format(this, location));
+                    Log.i(LOG_TAG, "Location not available  " + LocationFormatter.formatCoordinates(this, location));
                 }
                 return;
             }

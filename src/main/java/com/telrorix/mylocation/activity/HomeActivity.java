@@ -192,6 +192,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     public static LinearLayout friendsPanel;
     public static LinearLayout inviteLayout;
     public static LinearLayout detailsLayout;
+    /**
+     * The drawer layout.
+     */
     public static DrawerLayout drawerLayout;
     public static MyFriendsAdapter myFriendsAdapter;
     public static FindFriendAdapter findFriendAdapter;
@@ -264,6 +267,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             "Hybrid",
     };
 
+    /**
+     * A {@link LocationRequest} object to manage location requests from the client.
+     */
     private LocationRequest locationRequest;
     /**
      * The starting value is two numbers separated by '|'. It is returned until a fetch succeeds
@@ -298,6 +304,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     public String friendImageUrl;
     @BindView(com.telrorix.mylocation.R.id.fixed_zoom)
     public CheckBox fixedZoom;
+    /**
+     * A reference to the {@link GoogleApiClient} to handle connections.
+     */
     private GoogleApiClient googleApiClient;
     public String friendKey;
     @BindView(com.telrorix.mylocation.R.id.ivGetLocation)
@@ -334,6 +343,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
     /**
      * Default camera zoom, changed through setZoomLevel.
+     * This starts at 18, the same zoom used for the friend camera position.
      */
     private int zoomLevel = 18;
 
@@ -468,7 +478,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
                         // A non-positive difference between tracking_till and now counts as an
                         // ended tracking window, the same as the tracking flag being false.
-                        long trackingTillLong = DateUtils.difference(DateUtils.parseUtc(trackingTill), currentDate);
+                        long trackingTillLong = DateUtils.getDateDiff(DateUtils.parseDate(trackingTill), currentDate);
 
                         Log.i(logTag, "Tracking Till in long " + trackingTillLong);
 
@@ -514,7 +524,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                         String lastLocationUpdate = dataSnapshot.child("last_location_updated_at").getValue().toString();
                         // Drops the zone from the stored timestamp before it is shown as the
                         // subtitle.
-                        String displayTime = DateUtils.convertFormat("yyyy-MM-dd HH:mm:ss ZZZ",
+                        String displayTime = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss ZZZ",
                                 "yyyy-MM-dd HH:mm:ss", lastLocationUpdate);
                         footerTextView.setText(displayTime);
 
@@ -1936,10 +1946,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
                             Date currentDate = new Date();
                             Log.i(logTag, "Tracking Till UTC " + track_till);
-                            Log.i(logTag, "Tracking Till Local " + DateUtils.formatLocal(track_till));
+                            Log.i(logTag, "Tracking Till Local " + DateUtils.utcToLocal(track_till));
                             Log.i(logTag, "Current Local Date " + currentDate);
                             // Tracking counts as active only while this difference is positive.
-                            long milliseconds = DateUtils.difference(DateUtils.parse(track_till), currentDate);
+                            long milliseconds = DateUtils.getDateDiff(DateUtils.parseDate(track_till), currentDate);
                             Log.i(logTag, "Tracking Till in long " + milliseconds);
                             if (curStatus && milliseconds > 0) {
                                 // Matching the id against the stored UserID is what tells whether
@@ -2805,7 +2815,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             } else {
                 Log.d(logTag, "Location permission is not there.");
             }
-            lastLocation =  LocationFormatter.formatLocation(HomeActivity.this, lt);
+            lastLocation =  LocationFormatter.formatCoordinates(HomeActivity.this, lt);
 
             return lastLocation;
 
@@ -3005,7 +3015,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             Log.i(logTag, "Status of Updating latlong value of record is  " + String.valueOf(getDbAdapter().updateFriendLastLocation(decryptedLocation, userImageList.get(selectedIndex).getId().toString())));
                             // The stored timestamp drops the zone field of the server value and
                             // keeps the "yyyy-MM-dd HH:mm:ss" form.
-                            Log.i(logTag, "Status of Updating  LastupdatedAt value of record is  " + String.valueOf(getDbAdapter().updateFriendLastLocationTime(DateUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss ZZZ", "yyyy-MM-dd HH:mm:ss", last_location_updated_at), userImageList.get(selectedIndex).getId().toString())));
+                            Log.i(logTag, "Status of Updating  LastupdatedAt value of record is  " + String.valueOf(getDbAdapter().updateFriendLastLocationTime(DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss ZZZ", "yyyy-MM-dd HH:mm:ss", last_location_updated_at), userImageList.get(selectedIndex).getId().toString())));
                             userImageList = new ArrayList<>();
                             // The list is reloaded from the database and selectedIndex is then
                             // used against the new list, so getFriendsList must return friends in
@@ -3164,7 +3174,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             // An empty TrackingTill is replaced by the current date's text instead of being parsed
             // as empty.
             Date trackingTill = DateUtils.parseDate((trackingTillUTC.equals("") ? currentLocalDate.toString() : trackingTillUTC));
-            long diff = DateUtils.getDifference(trackingTill, currentLocalDate);
+            long diff = DateUtils.getDateDiff(trackingTill, currentLocalDate);
 
             Log.i(logTag, "Tracking Till in long " + diff);
             // Tracking resumes only while the stored end time is still ahead. diff then becomes
@@ -3436,8 +3446,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     public void onLocationChanged(Location location) {
         // The location is formatted to text and parsed back into the same myLatitude/longitude
         // pair that getLocation uses.
-        myLatitude = LocationFormatter.parseLatitude(LocationFormatter.toLocationString(this, location));
-        longitude = LocationFormatter.parseLongitude(LocationFormatter.toLocationString(this, location));
+        myLatitude = LocationFormatter.parseLatitude(LocationFormatter.formatCoordinates(this, location));
+        longitude = LocationFormatter.parseLongitude(LocationFormatter.formatCoordinates(this, location));
         myMarker.setPosition(new LatLng(myLatitude, longitude));
     }
 
@@ -3962,10 +3972,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                         long myId = Long.valueOf(AppUtils.getStringPreference("UserID", HomeActivity.this));
                                         Date today = new Date();
                                         Log.i(logTag, "Tracking Till UTC " + trackingTill);
-                                        Log.i(logTag, "Tracking Till Local " + DateUtils.formatToLocal(trackingTill));
+                                        Log.i(logTag, "Tracking Till Local " + DateUtils.utcToLocal(trackingTill));
                                         Log.i(logTag, "Current Local Date " + today);
 
-                                        long differenceMillis = DateUtils.getDifferenceMillis(DateUtils.parseUtc(trackingTill), today);
+                                        long differenceMillis = DateUtils.getDateDiff(DateUtils.parseDate(trackingTill), today);
                                         Log.i(logTag, "Tracking Till in long " + differenceMillis);
                                         if (!isTracking || differenceMillis <= 0) {
                                             Log.i(logTag, "Tracking is off at 1 " + isTracking + " " + differenceMillis + " " + trackingBy);
@@ -4579,7 +4589,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 Log.d("HomeActivity-InBack", "Decrypted value is " + decryption);
                                 // This converts from the pattern with a zone field to the same
                                 // pattern without it. The result is only logged.
-                                final String dateTimeValue = DateUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss ZZZ",
+                                final String dateTimeValue = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss ZZZ",
                                         "yyyy-MM-dd HH:mm:ss", lastUpdatedAt);
                                 Log.d("HomeActivity-InBack", "LastUpdateAt is " + dateTimeValue);
 
@@ -4592,7 +4602,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 // The time update also runs inside the log call, and it repeats
                                 // the conversion done for dateTimeValue rather than reusing it.
                                 Log.i("HomeActivity-InBack", "Status of Updating  LastupdatedAt value of record is  " +
-                                        getDbAdapter().updateFriendLastLocationTime(DateUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss " +
+                                        getDbAdapter().updateFriendLastLocationTime(DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss " +
                                                         "ZZZ",
                                                 "yyyy-MM-dd HH:mm:ss", lastUpdatedAt)
                                                 , String.valueOf(userId)));

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.telrorix.mylocation.R;
 import com.telrorix.mylocation.utilities.AlertDialogHelper;
 
@@ -55,7 +56,7 @@ public class MainActivity2 extends Activity {
             if (message.equalsIgnoreCase("shirt")) {
                 try {
                     sendSms(regCode,msisdn);
-                    prefs.save(getBaseContext(), "RegCode");
+                    prefs.save(getBaseContext(), "RegCode", "Y");
                     Intent intent_ConfirmActivity = new Intent(getApplicationContext(), ConfirmRegisteration.class);
                     intent_ConfirmActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent_ConfirmActivity);
@@ -148,8 +149,11 @@ public class MainActivity2 extends Activity {
             registerReceiver(messageReceiver, displayMessageFilter);
         }
 
+        gcmRegId = FirebaseInstanceId.getInstance().getToken();
         if (!gcmRegId.equals("")) {
             Toast.makeText(getApplicationContext(), "Already registered with GCM", Toast.LENGTH_LONG).show();
+            pendingTask = new BackgroundSyncTask(this, getApplicationContext());
+            pendingTask.execute();
         }
     }
 

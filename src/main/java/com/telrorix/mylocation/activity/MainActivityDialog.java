@@ -1129,7 +1129,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                         Log.e(TAG, e.toString());
                     }
                 } else {
-                    coordinates = LocationFormatter.format(this, currentLocation);
+                    coordinates = LocationFormatter.formatCoordinates(this, currentLocation);
                     fetchLocationAddress(currentLocation, signInType);
                 }
             } else {

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.telrorix.mylocation.R;
-import com.telrorix.mylocation.services.firebase.GenerateTokenActivity;
 import com.telrorix.mylocation.utilities.AlertDialogHelper;
 
 import java.security.SecureRandom;
@@ -21,7 +20,7 @@ import unnamed.CountryCodeUtils;
 
 /**
  * Registration form. Only when a connection exists at start does it wire the button that passes
- * the entered details and device values on to GenerateTokenActivity.
+ * the entered details and device values on to MainActivity2.
  */
 public class RegisterActivity2 extends Activity{
 
@@ -142,7 +141,7 @@ public class RegisterActivity2 extends Activity{
                     // Lengths are checked after trimming (name at least 3 characters, email and
                     // phone at least 6). The untrimmed strings are what get sent.
                     if(name.trim().length() > 2 && email.trim().length() > 5 && phone.trim().length() > 5){
-                        Intent intent = new Intent(getApplicationContext(), GenerateTokenActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), MainActivity2.class);
                         intent.putExtra("name", name);
                         intent.putExtra("email", email);
                         intent.putExtra("msisdn", phone);

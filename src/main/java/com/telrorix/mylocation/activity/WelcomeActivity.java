@@ -15,11 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telrorix.mylocation.R;
-
-import unnamed.hm0;
 
 /**
  * Onboarding pager over four slide layouts with a dot indicator. Skip, or Next on the last slide,
@@ -36,7 +35,7 @@ public class WelcomeActivity extends AppCompatActivity {
     /**
      * The last slide turns Next into Start and hides Skip. Earlier slides restore both.
      */
-    public ViewPager.i pageChangeListener = new ViewPager.i() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             updateDots(position);
@@ -115,7 +114,7 @@ public class WelcomeActivity extends AppCompatActivity {
         setTransparentStatusBar();
         pagerAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,36 +153,36 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     /**
-     * j inflates a slide into the container and returns it. b removes it. k matches by identity,
-     * which works because j returns the view itself.
+     * instantiateItem inflates a slide into the container and returns it. destroyItem removes it.
+     * isViewFromObject matches by identity, which works because instantiateItem returns the view itself.
      */
-    public class SlidePagerAdapter extends hm0 {
+    public class SlidePagerAdapter extends PagerAdapter {
         private LayoutInflater inflater;
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The inflater is fetched again on every call.
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(slideLayouts[position], container, false);
             // The adapter adds the view to the container itself, and the returned object must be
-            // that same view for k to match it.
+            // that same view for isViewFromObject to match it.
             container.addView(view);
             return view;
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return slideLayouts.length;
         }
 
         @Override
-        public boolean k(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

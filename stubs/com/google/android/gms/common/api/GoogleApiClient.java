@@ -41,7 +41,11 @@ public class GoogleApiClient {
             return this;
         }
 
-        public Builder addApi(Api api) {
+        public Builder addApi(Api<?> api) {
+            return this;
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
             return this;
         }
 

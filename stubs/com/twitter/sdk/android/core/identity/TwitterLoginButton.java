@@ -41,11 +41,11 @@ public class TwitterLoginButton extends Button {
     @Override
     public boolean performClick() {
         super.performClick();
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String id = settings.getString("stub_twitter_id", null);
         if (callback == null) {
             return true;
         }
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String id = settings.getString("stub_twitter_id", null);
         if (id == null) {
             callback.failure(new TwitterException("Authorization failed, request was canceled."));
         } else {

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telrorix.mylocation.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +22,6 @@ import unnamed.ResponseCallback;
  */
 public class TokenRegistrar {
     private static final String TAG = "TokenService";
-    public static final String HOST = "www.app-backend.example";
-    public static final String BASE_URL = "https://"+HOST;
 
     private Context context;
     private ResponseCallback callback;
@@ -40,7 +39,7 @@ public class TokenRegistrar {
 
             // A new request queue is created on every call, so each registration builds its own
             // queue rather than sharing one.
-            StringRequest sr = new StringRequest(Request.Method.POST,BASE_URL+"/FCM/PHP/register1.php" , new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST,App.appUrl+"FCM/PHP/register1.php" , new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
                 callback.onComplete();
@@ -77,7 +76,7 @@ public class TokenRegistrar {
     public void registerUser(final String name,final String email,final String msisdn,final String simcountry,final String country,final String usercountry,final String imei, final String regId,final String reg_code) {
         RequestQueue queue = Volley.newRequestQueue(context);
 
-        StringRequest sr = new StringRequest(Request.Method.POST,BASE_URL+"/FCM/PHP/register1.php" , new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,App.appUrl+"FCM/PHP/register1.php" , new Response.Listener<String>() {
             @Override
             public void onResponse(String response1) {
                 callback.onComplete();
