@@ -21,9 +21,12 @@ for aar in "$T"/aars/*.aar; do
         # aapt v1 needs the long form of id items.
         find "$dir/res" -path '*/values*' -name '*.xml' \
             -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
-        res_args+=(-S "$dir/res")
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
         [ -n "$pkg" ] && packages+=("$pkg")
+        # The old support library (MaterialEditText's base) gets its R from the androidx resources of the
+        # same names: its own copies clash with them.
+        case "$pkg" in android.support.*|android.arch.*) continue ;; esac
+        res_args+=(-S "$dir/res")
     fi
 done
 rm -rf "$T/classes/META-INF" "$T/classes/module-info.class"

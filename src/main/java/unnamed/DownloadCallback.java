@@ -3,10 +3,10 @@ package unnamed;
 import java.io.File;
 
 /**
- * Receives a download's outcome: the ready file, or the error that stopped it.
+ * Receives an image compression's outcome (Luban's OnCompressListener): the ready file, or the error that stopped it.
  */
-public interface  DownloadCallback {
-    public void onFileReady(File f);
+public interface  DownloadCallback extends me.shaohui.advancedluban.OnCompressListener {
+    public void onSuccess(File f);
     public void onError(Throwable e);
     public void onStart();
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.telrorix.mylocation.App;
 import com.telrorix.mylocation.R;
 import com.telrorix.mylocation.utilities.AlertDialogHelper;
 
@@ -33,7 +34,7 @@ public class ConfirmRegisteration extends Activity {
     public AlertDialogHelper alertHelper = new AlertDialogHelper();
     public String tag = "ConfirmRegistration";
     public ConnectionDetector connectionDetector;
-    public String registrationUrl = "http://www.registration-server.example/gcm_server_php/confirmreg.php";
+    public String registrationUrl = App.appUrl + "gcm_server_php/confirmreg.php";
     public Map<String, String> postParams = new HashMap<String, String>();
     public PermissionStore prefManager;
 
@@ -121,9 +122,9 @@ public class ConfirmRegisteration extends Activity {
                     public void onClick(View v) {
                         Log.i("Confirm Registation", "Before Assigning Variable");
                         String RegCode = regCodeInput.getText().toString();
-                        String msisdn = prefManager.getValue(getBaseContext(), "msisdn");
-                        String gcm_id = prefManager.getValue(getBaseContext(), "reg_id");
-                        String reg_code = prefManager.getValue(getBaseContext(), "reg_code");
+                        String msisdn = prefManager.get(getBaseContext(), "msisdn");
+                        String gcm_id = prefManager.get(getBaseContext(), "reg_id");
+                        String reg_code = prefManager.get(getBaseContext(), "reg_code");
                         Log.i(tag, "reg_code1 read");
                         Log.i(tag, "After Assigning Variable");
                         if (RegCode.trim().length() < 4 || !RegCode.equalsIgnoreCase(reg_code)) {
@@ -151,7 +152,7 @@ public class ConfirmRegisteration extends Activity {
 
                                 @Override
                                 public void onPostExecute(Void result) {
-                                    prefManager.clearValue(getBaseContext(), "UserStatus");
+                                    prefManager.save(getBaseContext(), "UserStatus", "Y");
                                     showWaitScreen(false);
                                     Intent i = new Intent(getApplicationContext(), MyLocation.class);
                                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -68,10 +68,10 @@ class DialogSignInListener implements OnCompleteListener<AuthResult> {
 
                 user2.setEmail(email);
                 user2.setId(id);
-                user2.setlast_seen(String.valueOf(DateUtils.now()));
+                user2.setlast_seen(String.valueOf(DateUtils.getCurrentDateTime()));
                 user2.setStatus("Online");
                 user2.setUpdating(false);
-                user2.setLocation(!"".equals(location) ? location : "0.0,0.0", String.valueOf(DateUtils.now()), false, 0, String.valueOf(DateUtils.now()), 100, true, false);
+                user2.setLocation(!"".equals(location) ? location : "0.0,0.0", String.valueOf(DateUtils.getCurrentDateTime()), false, 0, String.valueOf(DateUtils.getCurrentDateTime()), 100, true, false);
                 user2.setDeviceType("android");
 
                 // Writing the user's fields to database
@@ -80,14 +80,14 @@ class DialogSignInListener implements OnCompleteListener<AuthResult> {
                 mDatabase1.child(user.getUid()).child("deviceType").setValue("android");
                 mDatabase1.child(user.getUid()).child("email").setValue(email);
                 mDatabase1.child(user.getUid()).child("id").setValue(id);
-                mDatabase1.child(user.getUid()).child("last_seen").setValue(String.valueOf(DateUtils.now()));
+                mDatabase1.child(user.getUid()).child("last_seen").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
                 mDatabase1.child(user.getUid()).child("location").child("battery").setValue(100);
                 mDatabase1.child(user.getUid()).child("location").child("id").setValue(id);
                 mDatabase1.child(user.getUid()).child("location").child("last_location").setValue(!"".equals(location) ? location : "0.0,0.0");
-                mDatabase1.child(user.getUid()).child("location").child("last_location_updated_at").setValue(String.valueOf(DateUtils.now()));
+                mDatabase1.child(user.getUid()).child("location").child("last_location_updated_at").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
                 mDatabase1.child(user.getUid()).child("location").child("permissions").setValue(true);
                 mDatabase1.child(user.getUid()).child("location").child("tracking").setValue(false);
-                mDatabase1.child(user.getUid()).child("location").child("tracking_till").setValue(String.valueOf(DateUtils.now()));
+                mDatabase1.child(user.getUid()).child("location").child("tracking_till").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
                 mDatabase1.child(user.getUid()).child("location").child("updating").setValue(false);
                 mDatabase1.child(user.getUid()).child("status").setValue("Online");
                 mDatabase1.child(user.getUid()).child("updating").setValue(false);

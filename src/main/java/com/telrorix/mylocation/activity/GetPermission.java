@@ -21,7 +21,7 @@ import com.telrorix.mylocation.R;
 import unnamed.PermissionStore;
 
 /**
- * Onboarding screen that asks for location, contacts and phone-state access, records each outcome
+ * Onboarding screen that asks for location, SMS, contacts and phone-state access, records each outcome
  * in PermissionStore as "Y" or "N", and opens DashboardActivity only once all four stored flags,
  * SMS included, read "Y".
  */
@@ -149,7 +149,7 @@ public class GetPermission extends AppCompatActivity{
                                         Log.i(logTag, "In request SMS permission 2");
                                         //re-request
                                         ActivityCompat.requestPermissions(GetPermission.this,
-                                                new String[]{Manifest.permission.SEND_SMS,Manifest.permission.READ_SMS},
+                                                new String[]{Manifest.permission.SEND_SMS,Manifest.permission.READ_SMS,Manifest.permission.RECEIVE_SMS},
                                                 SMS_REQUEST_CODE);
                                     }
                                 })
@@ -159,7 +159,7 @@ public class GetPermission extends AppCompatActivity{
                 // No explanation needed; request the permission
                 Log.i(logTag, "In request SMS permission 3");
                 ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.SEND_SMS,
-                                android.Manifest.permission.READ_SMS},
+                                android.Manifest.permission.READ_SMS, android.Manifest.permission.RECEIVE_SMS},
                         SMS_REQUEST_CODE);
             }
             return false;
@@ -177,6 +177,10 @@ public class GetPermission extends AppCompatActivity{
      */
     public static boolean promptLocationPermission(GetPermission activity) {
         return activity.requestLocationPermission();
+    }
+
+    public static boolean promptSmsPermission(GetPermission activity) {
+        return activity.requestSmsPermission();
     }
 
     public static boolean promptContactsPermission(GetPermission activity) {
@@ -279,6 +283,7 @@ public class GetPermission extends AppCompatActivity{
             Log.i(logTag, "Location permission is there");
         }
         Log.i(logTag, "After Location permission check");
+        requestSmsPermission();
 
 
         //=================================================================================
@@ -461,11 +466,13 @@ public class GetPermission extends AppCompatActivity{
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // SMS is never asked for again here, even though
-                                    // "SMSPermission" must be "Y" to continue.
                                     if(!permissionStore.get(getBaseContext(), "LocationPermission").equals("Y")){
                                         // Location Permissions not available, requesting Permissions.
                                         GetPermission.promptLocationPermission(GetPermission.this);
+                                    }
+
+                                    if(!permissionStore.get(getBaseContext(), "SMSPermission").equals("Y")){
+                                        GetPermission.promptSmsPermission(GetPermission.this);
                                     }
 
                                     if(!permissionStore.get(getBaseContext(), "ContactsPermission").equals("Y")){

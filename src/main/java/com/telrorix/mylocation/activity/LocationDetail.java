@@ -802,6 +802,8 @@ public class LocationDetail extends AppCompatActivity implements
             }
         // Runs the geocoder on every resume, using whatever text latLongEdit holds at the time.
         lookupAddress();
+        HomeActivity.setDbAdapter(dbAdapter);
+        HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
 
         if (AppUtils.isNetworkAvailable(this)) {
             // The sync flags act as a small state machine: "N" means pending, and "P" is written

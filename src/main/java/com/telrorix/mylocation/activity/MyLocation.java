@@ -789,7 +789,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
 
                                 long id = dbAdapter.insertLocationWithUser(locationName, coordinates, timestamp, email, userid);
                                 // Marks the new row as pending upload. onResume picks up the "N"
-                                // and calls HomeActivity.syncLocations when the user is logged in
+                                // and calls HomeActivity.syncPendingLocations when the user is logged in
                                 // and the network is available.
                                 AppUtils.saveString("isLocationSync", "N", MyLocation.this);
 
@@ -1070,7 +1070,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                 Element doc = Jsoup.connect(urlOfAppFromPlayStore).get();
                 // A failure anywhere in this chain is only printed and leaves storeVersion at its
                 // previous value, which is null on the first run.
-                storeVersion = doc.l1("htlgb").get(6).r2();
+                storeVersion = doc.getElementsByClass("htlgb").get(6).text();
                 Log.w(logTag, "App Version is " + storeVersion);
 
             } catch (Exception e) {
@@ -1268,7 +1268,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
         // state is passed in, none of this runs.
         if (savedInstanceState == null) {
             MainTabFactory maintabfactory = new MainTabFactory(this);
-            final TabPanel tabPanel = maintabfactory.createTab("Home");
+            final TabPanel tabPanel = maintabfactory.createTabPanel("Home");
             tabPanel.setContentLayout(R.layout.mylocation);
             final View v = tabPanel.show(0, "HOME");
             setContentView(v);
@@ -1296,7 +1296,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                 prefsEditor = prefs.edit();
                 prefsEditor.apply();
 
-                adFree = FeatureFlags.getBooleanFlag("AdFree", false, MyLocation.this);
+                adFree = FeatureFlags.getBoolean("AdFree", false, MyLocation.this);
                 Log.i(logTag, "Subscription " + (adFree ? "HAS" : "DOES NOT HAVE") + " Applied");
 
                 Log.i("Language", "Language: " + Locale.getDefault().getDisplayLanguage());
@@ -1732,7 +1732,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                 periodicSwitch = (SwitchButton) findViewById(R.id.sb_text);
 
                 // Restore state from saved preferences
-                if (prefs.getBoolean("com.telrorix.mylocation.location.KEY_UPDATES_REQUESTED", false)) {
+                if (AppUtils.getBooleanPreference("com.telrorix.mylocation.location.KEY_UPDATES_REQUESTED", this)) {
 
                     // Checked before the listener below is attached, so restoring the saved state
                     // doesn't call startUpdates.
@@ -1977,6 +1977,8 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                 return;
             }
             Log.i(logTag, "Logged in, Syncing records.");
+            HomeActivity.setDbAdapter(dbAdapter);
+            HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
             if (AppUtils.isNetworkAvailable(this)
                     && AppUtils.getStringPreference("isDeleteSync", this).equalsIgnoreCase("N")) {
                 Log.i(logTag, "Delete Syncing");
@@ -1989,7 +1991,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                     && AppUtils.getStringPreference("isUpdateSync", this).equalsIgnoreCase("N")) {
                 Log.i(logTag, "Update Syncing");
                 AppUtils.saveString("isUpdateSync", "P", this);
-                HomeActivity.syncUpdatedLocations(this);
+                HomeActivity.syncLocationUpdates(this);
             }
             // An empty value, as when the key was never written, counts the same as "N". The first
             // resume after login therefore fetches the saved locations.
@@ -1998,13 +2000,13 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                     || AppUtils.getStringPreference("isFirstLogin", this).equalsIgnoreCase(""))) {
                 Log.i(logTag, "Fetching My Location");
                 AppUtils.saveString("isFirstLogin", "P", this);
-                HomeActivity.fetchMyLocations(this);
+                HomeActivity.fetchLocations(this);
             }
             if (AppUtils.isNetworkAvailable(this)
                     && AppUtils.getStringPreference("isLocationSync", this).equalsIgnoreCase("N")) {
                 Log.i(logTag, "Syncing Location");
                 AppUtils.saveString("isLocationSync", "P", this);
-                HomeActivity.syncLocations(this);
+                HomeActivity.syncPendingLocations(this);
             }
         } catch (Exception e) {
             Log.e(logTag, "Error while Resume syncing.." + e.getMessage() + " Local " + e.getLocalizedMessage());

@@ -276,7 +276,7 @@ public class MyLocationList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         MainTabFactory mainTabFactory = new MainTabFactory( this );
-        TabPanel mainTab = mainTabFactory.createTab( "Saved" );
+        TabPanel mainTab = mainTabFactory.createTabPanel( "Saved" );
         mainTab.setContentLayout( R.layout.locationlist );
         setContentView( mainTab.show( 1, "SAVED" ) );
 
@@ -289,7 +289,7 @@ public class MyLocationList extends AppCompatActivity {
         Log.i("MyLocationList","Showing List");
         prefs = getSharedPreferences("com.example.android.location.SHARED_PREFERENCES", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        adFree = FeatureFlags.getFlag("AdFree", false, this);
+        adFree = FeatureFlags.getBoolean("AdFree", false, this);
         if(!adFree){
             // The object is created but not kept.
             new LocationFormatter();
@@ -318,6 +318,8 @@ public class MyLocationList extends AppCompatActivity {
         if (AppUtils.getBooleanPreference("IsLogin", this)
                 && !AppUtils.getBooleanPreference("IsSkip", this)) {
             Log.i(logTag, "Logged in, Syncing records.");
+            HomeActivity.setDbAdapter(database);
+            HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
             try{
 
                 // Sync flags use "N" for pending and "P" for in progress. Each flag is set to "P"

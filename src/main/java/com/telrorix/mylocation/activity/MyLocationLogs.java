@@ -56,7 +56,7 @@ public class MyLocationLogs extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MainTabFactory tabFactory = new MainTabFactory(this);
-		TabPanel tabPanel = tabFactory.createTab("Logs");
+		TabPanel tabPanel = tabFactory.createTabPanel("Logs");
 		tabPanel.setContentLayout(R.layout.locationlog);
 
 		// The tab panel wraps the content layout, so views such as android.R.id.list and
@@ -231,18 +231,18 @@ public class MyLocationLogs extends AppCompatActivity {
 				deleteLogs();
 				return new UndoDeleteHelper.UndoAction() {
 					@Override
-					public void discard() {
+					public void onDiscard() {
 						Log.w("DISCARD", "item " + String.valueOf(position) + " now finally discarded");
 					}
 					@Override
-					public void undo() {
+					public void onUndo() {
 						// re-insert the deleted log entry
 						dbAdapter.insertLog(msisdn, logType, time, keyword, response);
 						refreshLogs(MyLocationLogs.this);
 						Toast.makeText(getBaseContext(), " Logs Restored!",Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public String getTitle() {
+					public String getMessage() {
 						return "Logs deleted" ;
 					}
 				};
@@ -291,12 +291,12 @@ public class MyLocationLogs extends AppCompatActivity {
 					if(!_latlong.equals(""))
 					{
 						time = cursor.getString(cursor.getColumnIndexOrThrow("time"));
-						// The intent is built and stored but not started here.
 						detailIntent  = new Intent(getApplicationContext(), LocationLogsDetail.class);
 						
 						detailIntent.putExtra("msisdn", getMsisdn(MyLocationLogs.this));
 						detailIntent.putExtra("Latlong", _latlong);
 						detailIntent.putExtra("Time", getTime(MyLocationLogs.this));
+						startActivity(detailIntent);
 					}
 					else 
 					{

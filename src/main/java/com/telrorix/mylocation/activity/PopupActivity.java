@@ -68,7 +68,7 @@ public class PopupActivity extends FragmentActivity implements
 			try {
 				lastLocation = LocationServices.FusedLocationApi
 						.getLastLocation(apiClient);
-				String gpsLocation = String.valueOf(LocationFormatter.formatLocation(
+				String gpsLocation = String.valueOf(LocationFormatter.formatCoordinates(
 						this, lastLocation));
 				resultMessage = gpsLocation;
 			} catch (Exception e) {
@@ -84,9 +84,10 @@ public class PopupActivity extends FragmentActivity implements
 
 	private void openSmsComposer(String resultMessage, String sender) {
 		// Android default screen
-		Uri uri = Uri.parse(resultMessage);
+		Uri uri = Uri.parse("sms:" + sender);
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW, uri);
-		smsIntent.putExtra("sms_body", sender);
+		smsIntent.putExtra("sms_body", resultMessage);
+		smsIntent.putExtra("address", sender);
 		smsIntent.setType("vnd.android-dir/mms-sms");
 		startActivity(smsIntent);
 		Log.w(tag, "Message Sent!");
@@ -558,6 +559,7 @@ public class PopupActivity extends FragmentActivity implements
 		if (smsMessageTokenizer.hasMoreTokens()) {
 			try {
 				keyword = smsMessageTokenizer.nextToken();	
+				recipient = keyword.substring(keyword.lastIndexOf(" ") + 1);
 				callLogAdapter = new LocationsDbAdapter(this);
 				callLogAdapter.open();
 				boolean smsLogWritten = FeatureFlags.getBoolean("preflogwritten", true, this);

@@ -46,12 +46,12 @@ class SignInCompleteListener implements OnCompleteListener<AuthResult> {
                 UserRealtime userRealtime = new UserRealtime();
                 userRealtime.setEmail(signUpListener.email);
                 userRealtime.setId(signUpListener.userId);
-                userRealtime.setlast_seen(String.valueOf(DateUtils.now()));
+                userRealtime.setlast_seen(String.valueOf(DateUtils.getCurrentDateTime()));
                 userRealtime.setStatus("Online");
                 userRealtime.setUpdating(false);
                 userRealtime.setLocation("".equals(signUpListener.lastLocation) ? "0.0,0.0" : signUpListener.lastLocation,
-                        String.valueOf(DateUtils.now()),
-                        false, 0, String.valueOf(DateUtils.now()), 100, true, false);
+                        String.valueOf(DateUtils.getCurrentDateTime()),
+                        false, 0, String.valueOf(DateUtils.getCurrentDateTime()), 100, true, false);
                 userRealtime.setDeviceType("android");
                 final FirebaseDatabase database = FirebaseDatabase.getInstance();
                 final DatabaseReference myReference = database.getReference("User");
@@ -59,15 +59,15 @@ class SignInCompleteListener implements OnCompleteListener<AuthResult> {
                 myReference.child(firebaseUser.getUid()).child("deviceType").setValue("android");
                 myReference.child(firebaseUser.getUid()).child("email").setValue(signUpListener.email);
                 myReference.child(firebaseUser.getUid()).child("id").setValue(signUpListener.userId);
-                myReference.child(firebaseUser.getUid()).child("last_seen").setValue(String.valueOf(DateUtils.now()));
+                myReference.child(firebaseUser.getUid()).child("last_seen").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
                 myReference.child(firebaseUser.getUid()).child("location").child("battery").setValue(100);
                 myReference.child(firebaseUser.getUid()).child("location").child("id").setValue(signUpListener.userId);
                 myReference.child(firebaseUser.getUid()).child("location").child("last_location").setValue("".equals(signUpListener.lastLocation) ?
                         "0.0,0.0" : signUpListener.lastLocation);
-                myReference.child(firebaseUser.getUid()).child("location").child("last_location_updated_at").setValue(String.valueOf(DateUtils.now()));
+                myReference.child(firebaseUser.getUid()).child("location").child("last_location_updated_at").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
                 myReference.child(firebaseUser.getUid()).child("location").child("permissions").setValue(true);
                 myReference.child(firebaseUser.getUid()).child("location").child("tracking").setValue(false);
-                myReference.child(firebaseUser.getUid()).child("location").child("tracking_till").setValue(String.valueOf(DateUtils.now()));
+                myReference.child(firebaseUser.getUid()).child("location").child("tracking_till").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
                 myReference.child(firebaseUser.getUid()).child("location").child("updating").setValue(false);
                 myReference.child(firebaseUser.getUid()).child("status").setValue("Online");
                 myReference.child(firebaseUser.getUid()).child("updating").setValue(false);

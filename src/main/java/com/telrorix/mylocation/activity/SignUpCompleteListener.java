@@ -64,11 +64,11 @@ class SignUpCompleteListener implements OnCompleteListener<AuthResult> {
             UserRealtime userRealtime = new UserRealtime();
             userRealtime.setEmail(email);
             userRealtime.setId(userId);
-            userRealtime.setlast_seen(String.valueOf(DateUtils.now()));
+            userRealtime.setlast_seen(String.valueOf(DateUtils.getCurrentDateTime()));
             userRealtime.setStatus("Online");
             userRealtime.setUpdating(false);
-            userRealtime.setLocation("".equals(lastLocation) ? "0.0,0.0" : lastLocation, String.valueOf(DateUtils.now()),
-                    false, 0, String.valueOf(DateUtils.now()), 100, true, false);
+            userRealtime.setLocation("".equals(lastLocation) ? "0.0,0.0" : lastLocation, String.valueOf(DateUtils.getCurrentDateTime()),
+                    false, 0, String.valueOf(DateUtils.getCurrentDateTime()), 100, true, false);
             userRealtime.setDeviceType("android");
             final FirebaseDatabase database = FirebaseDatabase.getInstance();
             final DatabaseReference myReference = database.getReference("User");
@@ -76,14 +76,14 @@ class SignUpCompleteListener implements OnCompleteListener<AuthResult> {
             myReference.child(firebaseUser.getUid()).child("deviceType").setValue("android");
             myReference.child(firebaseUser.getUid()).child("email").setValue(email);
             myReference.child(firebaseUser.getUid()).child("id").setValue(userId);
-            myReference.child(firebaseUser.getUid()).child("last_seen").setValue(String.valueOf(DateUtils.now()));
+            myReference.child(firebaseUser.getUid()).child("last_seen").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
             myReference.child(firebaseUser.getUid()).child("location").child("battery").setValue(100);
             myReference.child(firebaseUser.getUid()).child("location").child("id").setValue(userId);
             myReference.child(firebaseUser.getUid()).child("location").child("last_location").setValue("".equals(lastLocation) ? "0.0,0.0" : lastLocation);
-            myReference.child(firebaseUser.getUid()).child("location").child("last_location_updated_at").setValue(String.valueOf(DateUtils.now()));
+            myReference.child(firebaseUser.getUid()).child("location").child("last_location_updated_at").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
             myReference.child(firebaseUser.getUid()).child("location").child("permissions").setValue(true);
             myReference.child(firebaseUser.getUid()).child("location").child("tracking").setValue(false);
-            myReference.child(firebaseUser.getUid()).child("location").child("tracking_till").setValue(String.valueOf(DateUtils.now()));
+            myReference.child(firebaseUser.getUid()).child("location").child("tracking_till").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
             myReference.child(firebaseUser.getUid()).child("location").child("updating").setValue(false);
             myReference.child(firebaseUser.getUid()).child("status").setValue("Online");
             myReference.child(firebaseUser.getUid()).child("updating").setValue(false);

@@ -886,8 +886,9 @@ public class LocationsDbAdapter {
     }
 
     /**
-     * A null or empty name returns all locations. Otherwise it returns names containing it. As
-     * with searchFriendImages, % and _ in name act as wildcards.
+     * A null or empty name returns all locations still shown (DELETE_STATUS 'Y'). Otherwise it
+     * returns those whose names contain it. As with searchFriendImages, % and _ in name act as
+     * wildcards.
      */
     public Cursor searchLocations(String name) throws SQLException {
         Cursor cursor;
@@ -898,11 +899,11 @@ public class LocationsDbAdapter {
 
             cursor = database.query(locationsTable,
                     new String[]{rowIdColumn, locationNameColumn, latLongColumn, timeColumn},
-                    null, null, null, null, null);
+                    deleteStatusColumn + " = 'Y'", null, null, null, null);
         } else {
             cursor = database.query(locationsTable,
                     new String[]{rowIdColumn, locationNameColumn, latLongColumn, timeColumn},
-                    locationNameColumn + " like ?", new String[]{"%" + name + "%"},
+                    locationNameColumn + " like ? and " + deleteStatusColumn + " = 'Y'", new String[]{"%" + name + "%"},
                     null, null, null, null);
         }
         if (cursor != null) {
@@ -969,7 +970,8 @@ public class LocationsDbAdapter {
 
     /**
      * Rows edited locally by updateLocation that the server has not yet confirmed through
-     * markLocationUpdateDone.
+     * markLocationUpdateDone. Only synced rows, which have a SERVER_ID; a row not yet synced is
+     * sent with its edited values by the location sync.
      */
     public Cursor getNotUpdatedLocations() throws SQLException {
         Cursor cursor1;
@@ -978,7 +980,7 @@ public class LocationsDbAdapter {
                 new String[]{rowIdColumn, locationNameColumn, latLongColumn, timeColumn,
                         userIdColumn, userEmailColumn, serverIdColumn, syncStatusColumn,
                         updateStatusColumn, deleteStatusColumn
-                }, updateStatusColumn + " = 'N'", null,
+                }, updateStatusColumn + " = 'N' and " + syncStatusColumn + " = 'Y'", null,
                 null, null, null, null);
         if (cursor1 != null) {
             cursor1.moveToFirst();
