@@ -1342,7 +1342,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             friendsList.get(i).getEmail(), friendsList.get(i).getPhone(), friendsList.get(i).getDob(),
                             friendsList.get(i).getCountryCode(), friendsList.get(i).getCreatedAt(), friendsList.get(i).getlast_location(),
                             friendsList.get(i).getLast_location_updated_at(), friendsList.get(i).getDeviceType(), friendsList.get(i).getProfileimage(),
-                            friendsList.get(i).getLocalProfileimage(), String.valueOf(DateUtils.now()), friendsList.get(i).getKey(),
+                            friendsList.get(i).getLocalProfileimage(), String.valueOf(DateUtils.getCurrentDateTime()), friendsList.get(i).getKey(),
                             friendsList.get(i).getUid(), (i + 1), friendsList.size(), false, context).execute(friendsList.get(i).getProfileimage());
                 }
                 Log.w("HomeActivity", "Count of user is.. " + friendsList.size());
@@ -2128,7 +2128,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             friendsList.get(i).getDeviceType(),
                             friendsList.get(i).getProfileimage(),
                             friendsList.get(i).getLocalProfileimage(),
-                            String.valueOf(DateUtils.now()),
+                            String.valueOf(DateUtils.getCurrentDateTime()),
                             friendsList.get(i).getKey(),
                             friendsList.get(i).getUid(),
                             i + 1,

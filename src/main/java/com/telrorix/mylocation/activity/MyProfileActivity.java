@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.app.ActivityCompat;
@@ -57,22 +58,21 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.AppConfig;
 import unnamed.DownloadCallback;
-import unnamed.MediaTypes;
 import unnamed.PromoCodeResponse;
 import unnamed.TokenUpdateResponse;
-import unnamed.vi0;
 
 import static com.telrorix.mylocation.utilities.AppUtils.getStringPreference;
-import static com.telrorix.mylocation.utilities.AppUtils.handleConnectionFailure;
+import static com.telrorix.mylocation.utilities.AppUtils.checkServerConfigIfNeeded;
 import static com.telrorix.mylocation.utilities.AppUtils.isNetworkAvailable;
 import static com.telrorix.mylocation.utilities.AppUtils.saveBoolean;
 import static com.telrorix.mylocation.utilities.AppUtils.saveLong;
@@ -88,7 +88,7 @@ public class MyProfileActivity extends AppCompatActivity {
     public String imagePath;
     public Calendar calendar = Calendar.getInstance();
     public DatePickerDialog.OnDateSetListener dateSetListener;
-    public ArrayList<com.nguyenhoanglam.imagepicker.model.a> pickedImages;
+    public ArrayList<com.nguyenhoanglam.imagepicker.model.Image> pickedImages;
     public String sessionId = "";
     public String loginType = "";
     public Dialog alertDialog;
@@ -196,10 +196,10 @@ public class MyProfileActivity extends AppCompatActivity {
         if (imageFile == null) {
             return;
         }
-        me.shaohui.advancedluban.a.f(imageFile, getFilesDir())
-                .n(targettedSize)
-                .q(100)
-                .l(new DownloadCallback() {
+        me.shaohui.advancedluban.Luban.compress(imageFile, getFilesDir())
+                .putGear(targettedSize)
+                .setMaxSize(100)
+                .launch(new DownloadCallback() {
                     @Override
                     public void onStart() {
                         Log.i("luban", "start");
@@ -208,6 +208,7 @@ public class MyProfileActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(File file) {
                         ivProfile.setImageURI(Uri.fromFile(file));
+                        if (file.equals(imageFile)) return;
                         try {
                             copyFile(file, imageFile);
                         } catch (IOException e) {
@@ -278,10 +279,10 @@ public class MyProfileActivity extends AppCompatActivity {
     private void logout2(String user_id, String password, String sessionId, String token) {
         Dialog progressDialog = ProgressDialog.show(this, "Logging Out...", "");
         progressDialog.show();
-        API apiService = App.retrofit.g(API.class);
+        API apiService = App.retrofit.create(API.class);
         Call<TokenUpdateResponse> call = apiService.logout(AppConfig.apiKey, user_id, password, sessionId, token);
 
-        call.q(new ApiCallback<TokenUpdateResponse>() {
+        call.enqueue(new Callback<TokenUpdateResponse>() {
             @Override
             public void onFailure(Call<TokenUpdateResponse> call, Throwable t) {
 
@@ -294,7 +295,7 @@ public class MyProfileActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(MyProfileActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
                 }
-                handleConnectionFailure(MyProfileActivity.this);
+                checkServerConfigIfNeeded(MyProfileActivity.this);
             }
 
             @Override
@@ -305,20 +306,20 @@ public class MyProfileActivity extends AppCompatActivity {
 
 
                 try {
-                    if (response.a().getStatus() == 1) {
+                    if (response.body().getStatus() == 1) {
 
                         if (loginType.equals("facebook")) {
-                            LoginManager.l().V();
+                            LoginManager.getInstance().logOut();
                         } else if (loginType.equals("gmail")) {
                             MainActivity.googleSignInClient.revokeAccess();
                             MainActivity.googleSignInClient.signOut().addOnCompleteListener(MyProfileActivity.this, new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(@vi0 Task<Void> task) {
+                                public void onComplete(@NonNull Task<Void> task) {
                                     Log.i("MyProfileActivity", "Signing Out from google");
                                 }
                             });
                         } else if (loginType.equals("twitter")) {
-                            MainActivity.logoutTwitter(MyProfileActivity.this);
+                            MainActivity.twitterLogout(MyProfileActivity.this);
                         } else {
                             Log.i("MyProfileActivity", "Normal Log Out...");
                         }
@@ -382,7 +383,7 @@ public class MyProfileActivity extends AppCompatActivity {
                         Intent i = new Intent(MyProfileActivity.this, MainActivity.class);
                         startActivity(i);
                         finishAffinity();
-                    } else if (response.a().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
+                    } else if (response.body().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
 
                         try {
                             String mchatImageDir = getStringPreference("Path", MyProfileActivity.this) + "/images";
@@ -424,9 +425,9 @@ public class MyProfileActivity extends AppCompatActivity {
                         saveBoolean("IsTracking", false, MyProfileActivity.this);
                         saveString("TrackingID", "0", MyProfileActivity.this);
                         saveString("TrackingTill", "", MyProfileActivity.this);
-                        showLogoutDialog(MyProfileActivity.this, response.a().getMessage());
+                        showLogoutDialog(MyProfileActivity.this, response.body().getMessage());
                     } else {
-                        Log.i("MyProfileActivity", "Result: " + response.a().getStatus());
+                        Log.i("MyProfileActivity", "Result: " + response.body().getStatus());
                         Toast.makeText(MyProfileActivity.this, "There is problem while logging out. Please try after sometime.", Toast.LENGTH_SHORT).show();
                     }
 
@@ -442,7 +443,7 @@ public class MyProfileActivity extends AppCompatActivity {
         final CharSequence[] items = {"Take Photo", "Choose from Gallery",
                 "Cancel"};
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.K("Add Photo!");
+        builder.setTitle("Add Photo!");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -479,7 +480,7 @@ public class MyProfileActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.O();
+        builder.show();
     }
 
     private void updateDobField() {
@@ -593,9 +594,9 @@ public class MyProfileActivity extends AppCompatActivity {
                             String password = getStringPreference("Password", MyProfileActivity.this);
                             String sessionId = getStringPreference("SessionID", MyProfileActivity.this);
 
-                            API apiService = App.retrofit.g(API.class);
+                            API apiService = App.retrofit.create(API.class);
                             Call<ApiResponse> call = apiService.removeAccount(AppConfig.apiKey, user_id, password, sessionId, sessionId);
-                            call.q(new ApiCallback<ApiResponse>() {
+                            call.enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onFailure(Call<ApiResponse> call, Throwable t) {
                                     if (progressDialog.isShowing()) {
@@ -603,7 +604,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                     }
                                     Toast.makeText(MyProfileActivity.this, "" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                     Log.d("response", "onFailure: " + t.getLocalizedMessage());
-                                    handleConnectionFailure(MyProfileActivity.this);
+                                    checkServerConfigIfNeeded(MyProfileActivity.this);
                                 }
 
                                 @Override
@@ -611,7 +612,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    if (response.a().getStatus() == 1) {
+                                    if (response.body().getStatus() == 1) {
                                         arg0.cancel();
                                         saveString("SessionID", "", MyProfileActivity.this);
                                         saveBoolean("IsLogin", false, MyProfileActivity.this);
@@ -652,26 +653,27 @@ public class MyProfileActivity extends AppCompatActivity {
                                         }
 
                                         try {
+                                            setDbAdapter(new LocationsDbAdapter(MyProfileActivity.this)).open();
                                             getDbAdapter().deleteAllLocations();
                                             getDbAdapter().close();
                                         } catch (Exception e) {
                                             Log.e(logTag, "Error " + e.getMessage());
                                         }
                                         alertDialogBuilder
-                                                .n(response.a().getMessage());
-                                        alertDialogBuilder.C("OK", (dialog1, which) -> {
+                                                .setMessage(response.body().getMessage());
+                                        alertDialogBuilder.setPositiveButton("OK", (dialog1, which) -> {
                                             dialog1.cancel();
                                             Intent intent = new Intent(MyProfileActivity.this, MainActivity.class);
                                             startActivity(intent);
                                             finishAffinity();
 
                                         });
-                                        alertDialog = alertDialogBuilder.a();
+                                        alertDialog = alertDialogBuilder.create();
                                         alertDialog.setCancelable(false);
                                         alertDialog.setCanceledOnTouchOutside(false);
                                         alertDialog.show();
                                     } else {
-                                        Toast.makeText(MyProfileActivity.this, "" + response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MyProfileActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -752,23 +754,23 @@ public class MyProfileActivity extends AppCompatActivity {
                         Dialog progressDialog = ProgressDialog.show(MyProfileActivity.this, "Please Wait...", "");
                         progressDialog.show();
 
-                        API apiService = App.retrofit.g(API.class);
-                        RequestBody fName = RequestBody.d(MediaTypes.parse("text/plain"), firstname);
-                        RequestBody lName = RequestBody.d(MediaTypes.parse("text/plain"), lastname);
+                        API apiService = App.retrofit.create(API.class);
+                        RequestBody fName = RequestBody.create(MediaType.parse("text/plain"), firstname);
+                        RequestBody lName = RequestBody.create(MediaType.parse("text/plain"), lastname);
                         RequestBody requestFile = null;
                         if (imageFile != null) {
                             requestFile =
-                                    RequestBody.c(MediaTypes.parse("application/image/jpeg"), imageFile);
+                                    RequestBody.create(MediaType.parse("application/image/jpeg"), imageFile);
                         }
-                        RequestBody pass = RequestBody.d(MediaTypes.parse("text/plain"), password);
-                        RequestBody dobJ = RequestBody.d(MediaTypes.parse("text/plain"), dob);
-                        RequestBody phone_noj = RequestBody.d(MediaTypes.parse("text/plain"), phone_no);
-                        RequestBody country_codeJ = RequestBody.d(MediaTypes.parse("text/plain"), country_code);
+                        RequestBody pass = RequestBody.create(MediaType.parse("text/plain"), password);
+                        RequestBody dobJ = RequestBody.create(MediaType.parse("text/plain"), dob);
+                        RequestBody phone_noj = RequestBody.create(MediaType.parse("text/plain"), phone_no);
+                        RequestBody country_codeJ = RequestBody.create(MediaType.parse("text/plain"), country_code);
                         Call<ApiResponse> call = null;
                         String user_id = getStringPreference("UserId64", MyProfileActivity.this);
                         String password2 = getStringPreference("Password", MyProfileActivity.this);
                         call = apiService.updateProfile(AppConfig.apiKey, user_id, password2, sessionId, fName, lName, pass, requestFile, country_codeJ, phone_noj, dobJ);
-                        call.q(new ApiCallback<ApiResponse>() {
+                        call.enqueue(new Callback<ApiResponse>() {
                             @Override
                             public void onFailure(Call<ApiResponse> call, Throwable t) {
                                 if (progressDialog.isShowing()) {
@@ -780,33 +782,33 @@ public class MyProfileActivity extends AppCompatActivity {
                                 } else {
                                     Toast.makeText(MyProfileActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
                                 }
-                                handleConnectionFailure(MyProfileActivity.this);
+                                checkServerConfigIfNeeded(MyProfileActivity.this);
                             }
 
                             @Override
                             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                 if (progressDialog.isShowing())
                                     progressDialog.dismiss();
-                                if (response.a().getStatus() != null && response.a().getStatus() == 1) {
+                                if (response.body().getStatus() != null && response.body().getStatus() == 1) {
 
-                                    saveString("Phone", response.a().getUser().getPhone(), MyProfileActivity.this);
-                                    saveString("CountryCode", response.a().getUser().getCountryCode(), MyProfileActivity.this);
-                                    saveString("Image", response.a().getUser().getProfileimage(), MyProfileActivity.this);
+                                    saveString("Phone", response.body().getUser().getPhone(), MyProfileActivity.this);
+                                    saveString("CountryCode", response.body().getUser().getCountryCode(), MyProfileActivity.this);
+                                    saveString("Image", response.body().getUser().getProfileimage(), MyProfileActivity.this);
 
-                                    saveString("FirstName", response.a().getUser().getFirstname(), MyProfileActivity.this);
-                                    saveString("LastName", response.a().getUser().getLastname(), MyProfileActivity.this);
-                                    saveString("DOB", response.a().getUser().getDob(), MyProfileActivity.this);
-                                    saveString("PromoCode", response.a().getUser().getCode(), MyProfileActivity.this);
-                                    saveString("Password", response.a().getUser().getPassword(), MyProfileActivity.this);
+                                    saveString("FirstName", response.body().getUser().getFirstname(), MyProfileActivity.this);
+                                    saveString("LastName", response.body().getUser().getLastname(), MyProfileActivity.this);
+                                    saveString("DOB", response.body().getUser().getDob(), MyProfileActivity.this);
+                                    saveString("PromoCode", response.body().getUser().getCode(), MyProfileActivity.this);
+                                    saveString("Password", response.body().getUser().getPassword(), MyProfileActivity.this);
                                     startActivity(new Intent(MyProfileActivity.this, HomeActivity.class));
                                     finishAffinity();
-                                    Toast.makeText(MyProfileActivity.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MyProfileActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    if (response.a().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
-                                        showLogoutDialog(MyProfileActivity.this, response.a().getMessage());
+                                    if (response.body().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
+                                        showLogoutDialog(MyProfileActivity.this, response.body().getMessage());
 
                                     } else {
-                                        Toast.makeText(MyProfileActivity.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MyProfileActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -925,9 +927,9 @@ public class MyProfileActivity extends AppCompatActivity {
                 Log.d("gen", "onResponse: " + getStringPreference("UserId64", MyProfileActivity.this));
                 String user_id = getStringPreference("UserId64", MyProfileActivity.this);
                 String password = getStringPreference("Password", MyProfileActivity.this);
-                API apiService = App.retrofit.g(API.class);
+                API apiService = App.retrofit.create(API.class);
                 Call<PromoCodeResponse> call = apiService.reGenerateCode(AppConfig.apiKey, user_id, password, sessionId, sessionId);
-                call.q(new ApiCallback<PromoCodeResponse>() {
+                call.enqueue(new Callback<PromoCodeResponse>() {
                     @Override
                     public void onFailure(Call<PromoCodeResponse> call, Throwable t) {
                         if (progressDialog.isShowing()) {
@@ -938,7 +940,7 @@ public class MyProfileActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(MyProfileActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
                         }
-                        handleConnectionFailure(MyProfileActivity.this);
+                        checkServerConfigIfNeeded(MyProfileActivity.this);
                     }
 
                     @Override
@@ -946,20 +948,20 @@ public class MyProfileActivity extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Log.d("response", "onResponse: " + response.a().getCode());
+                        Log.d("response", "onResponse: " + response.body().getCode());
 
-                        if (response.a().getStatus() == 1) {
-                            tvPromoCode.setText(response.a().getCode());
-                            saveString("PromoCode", response.a().getCode(), MyProfileActivity.this);
-                            saveString("PromoCodeCreatedAt", response.a().getCreatedAt(), MyProfileActivity.this);
-                            Toast.makeText(MyProfileActivity.this, "" + response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                        if (response.body().getStatus() == 1) {
+                            tvPromoCode.setText(response.body().getCode());
+                            saveString("PromoCode", response.body().getCode(), MyProfileActivity.this);
+                            saveString("PromoCodeCreatedAt", response.body().getCreatedAt(), MyProfileActivity.this);
+                            Toast.makeText(MyProfileActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            if (response.a().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
-                                showLogoutDialog(MyProfileActivity.this, response.a().getMessage());
+                            if (response.body().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
+                                showLogoutDialog(MyProfileActivity.this, response.body().getMessage());
 
                             } else {
-                                Toast.makeText(MyProfileActivity.this, "" + response.a().getMessage(), Toast.LENGTH_SHORT).show();
-                                Log.d("response", "onResponse: " + response.a().getMessage());
+                                Toast.makeText(MyProfileActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                                Log.d("response", "onResponse: " + response.body().getMessage());
                             }
                         }
 

@@ -6,17 +6,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.telrorix.mylocation.R;
 import com.rilixtech.CountryCodePicker;
-
-import unnamed.BindingConstructor;
-import unnamed.DebouncedClickListener;
-import unnamed.g9;
 
 /**
  * Binds MyProfileActivity's views and click handlers from the layout, and clears them again in
@@ -44,13 +43,13 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
 
   private View viewLlBack;
 
-  @BindingConstructor
+  @UiThread
   public MyProfileActivity_ViewBinding(MyProfileActivity target) {
     // With no source view, lookup runs over the whole window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @BindingConstructor
+  @UiThread
   public MyProfileActivity_ViewBinding(final MyProfileActivity target, View source) {
     this.target = target;
 
@@ -64,7 +63,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     viewIvProfile = view;
     // Clicks go through a debounced listener, so quick repeat taps do not call the handler many
     // times.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.pickPhoto();
@@ -75,7 +74,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.etDOB, "field 'etDOB' and method 'pickDate'");
     target.etDOB = Utils.castView(view, R.id.etDOB, "field 'etDOB'", EditText.class);
     viewEtDOB = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.pickDate();
@@ -87,7 +86,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvPromoCode, "field 'tvPromoCode' and method 'sharePromo'");
     target.tvPromoCode = Utils.castView(view, R.id.tvPromoCode, "field 'tvPromoCode'", TextView.class);
     viewTvPromoCode = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.sharePromo();
@@ -96,7 +95,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvReGenCode, "field 'tvReGenCode' and method 'reGenerateCode'");
     target.tvReGenCode = Utils.castView(view, R.id.tvReGenCode, "field 'tvReGenCode'", TextView.class);
     viewTvReGenCode = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.reGenerateCode();
@@ -105,7 +104,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.llUpdate, "field 'llUpdate' and method 'doUpdate'");
     target.llUpdate = Utils.castView(view, R.id.llUpdate, "field 'llUpdate'", LinearLayout.class);
     viewLlUpdate = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.doUpdate();
@@ -116,7 +115,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvLogout, "field 'tvLogout' and method 'doLogout'");
     target.tvLogout = Utils.castView(view, R.id.tvLogout, "field 'tvLogout'", TextView.class);
     viewTvLogout = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.doLogout();
@@ -129,7 +128,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     // Back and delete-account are only click targets; no field on the activity holds them.
     view = Utils.findRequiredView(source, R.id.llBack, "method 'goBack'");
     viewLlBack = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.goBack();
@@ -137,7 +136,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvDeleteAccount, "method 'deleteMyAccount'");
     viewTvDeleteAccount = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.deleteMyAccount();
@@ -146,7 +145,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @g9
+  @CallSuper
   public void unbind() {
     MyProfileActivity target = this.target;
     // A second unbind throws instead of running twice; target is cleared first so this check
