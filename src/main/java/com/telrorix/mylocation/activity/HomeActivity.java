@@ -805,6 +805,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
     }
 
+    public static LocationsDbAdapter setDbAdapter(LocationsDbAdapter adapter) { dbAdapter = adapter; return adapter; }
+
+    public static String setEncryptionKey(String key) { encryptionKey = key; return key; }
+
     public static void updateLocationUi(HomeActivity homeActivity, boolean isFriend) {
 
         homeActivity.showUpdateDialog(isFriend);

@@ -5,17 +5,16 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.core.widget.NestedScrollView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.telrorix.mylocation.R;
-
-import unnamed.BindingConstructor;
-import unnamed.CallSuper;
-import unnamed.DebouncedClickListener;
 
 /**
  * Binds HomeActivity views and click handlers from the given root view; unbind reverses every
@@ -38,12 +37,12 @@ public class HomeActivity_ViewBinding implements Unbinder {
    * Binds against the window's decor view, so the activity's content must already be set before
    * this runs.
    */
-  @BindingConstructor
+  @UiThread
   public HomeActivity_ViewBinding(HomeActivity activity) {
     this(activity, activity.getWindow().getDecorView());
   }
 
-  @BindingConstructor
+  @UiThread
   public HomeActivity_ViewBinding(final HomeActivity activity, View view) {
     this.target = activity;
 
@@ -58,8 +57,8 @@ public class HomeActivity_ViewBinding implements Unbinder {
     view1 = Utils.findRequiredView(view, R.id.ivGetLocation, "field 'ivGetLocation' and method 'getLocation'");
     activity.ivGetLocation = Utils.castView(view1, R.id.ivGetLocation, "field 'ivGetLocation'", ImageView.class);
     this.getLocationView = view1;
-    // Clicks go through DebouncedClickListener, so handlers run from doClick, not onClick.
-    view1.setOnClickListener(new DebouncedClickListener() {
+    // Clicks go through DebouncingOnClickListener, so handlers run from doClick, not onClick.
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.getLocation();
@@ -68,7 +67,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     view1 = Utils.findRequiredView(view, R.id.start_track_friend, "field 'btStartTrack' and method 'startTrack'");
     activity.btStartTrack = Utils.castView(view1, R.id.start_track_friend, "field 'btStartTrack'", TextView.class);
     this.startTrackView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.startTrack();
@@ -77,7 +76,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     view1 = Utils.findRequiredView(view, R.id.stop_track_friend, "field 'btStopTrack' and method 'stopTrack'");
     activity.btStopTrack = Utils.castView(view1, R.id.stop_track_friend, "field 'btStopTrack'", TextView.class);
     this.stopTrackView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.stopTrack();
@@ -86,7 +85,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     view1 = Utils.findRequiredView(view, R.id.show_me, "field 'showMe' and method 'showMeClicked'");
     activity.showMe = Utils.castView(view1, R.id.show_me, "field 'showMe'", CheckBox.class);
     this.showMeView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.showMeClicked();
@@ -96,7 +95,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     view1 = Utils.findRequiredView(view, R.id.button_Zoom, "field 'buttonZoom' and method 'showNumberPicker'");
     activity.buttonZoom = Utils.castView(view1, R.id.button_Zoom, "field 'buttonZoom'", TextView.class);
     this.zoomButtonView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.showNumberPicker();
@@ -105,7 +104,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     // These four views only get click handlers, so HomeActivity gets no field for them.
     view1 = Utils.findRequiredView(view, R.id.navMyProfile, "method 'goProfile'");
     this.profileView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.goProfile();
@@ -113,7 +112,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     view1 = Utils.findRequiredView(view, R.id.tvFindFriend, "method 'findFriend'");
     this.findFriendView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.findFriend();
@@ -121,7 +120,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     view1 = Utils.findRequiredView(view, R.id.llMenu, "method 'openDrawer'");
     this.menuView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.openDrawer();
@@ -129,7 +128,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     view1 = Utils.findRequiredView(view, R.id.tvAddFriend, "method 'addFriend'");
     this.addFriendView = view1;
-    view1.setOnClickListener(new DebouncedClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.addFriend();

@@ -19,7 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.b;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,9 +33,10 @@ import com.telrorix.mylocation.utilities.AppUtils;
 
 import java.util.Date;
 
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import unnamed.ApiCallback;
 import unnamed.AppConfig;
 import unnamed.DateUtils;
 import unnamed.PromoCodeResponse;
@@ -65,10 +67,10 @@ public class InviteFriends extends AppCompatActivity {
         @SuppressLint("InflateParams") View customView = inflator.inflate(R.layout.content_invite_friends, null);
 
 
-        actionbar.Y(false);
-        actionbar.c0(false);
-        actionbar.b0(true);
-        actionbar.d0(false);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayShowHomeEnabled(false);
+        actionbar.setDisplayShowCustomEnabled(true);
+        actionbar.setDisplayHomeAsUpEnabled(false);
         actionbar.setCustomView(customView);
     }
 
@@ -146,9 +148,9 @@ public class InviteFriends extends AppCompatActivity {
     }
 
     public void reGenerateCode() {
-        int permissionCheck = b.checkSelfPermission(this, Manifest.permission.INTERNET);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a.j(this, new String[]{Manifest.permission.INTERNET}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET}, 1);
         } else {
             // permission has been granted, continue as usual
             if (AppUtils.isNetworkAvailable(this)) {
@@ -157,17 +159,17 @@ public class InviteFriends extends AppCompatActivity {
 
                 Log.d("gen", "onResponse: " + AppUtils.getStringPreference("UserId64", this));
 
-                API apiService = App.retrofit.g(API.class);
+                API apiService = App.retrofit.create(API.class);
 
 
                 String id = AppUtils.getStringPreference("UserId64", this);
                 String pss = AppUtils.getStringPreference("Password", this);
                 String sect = AppUtils.getStringPreference("SessionID", this);
 
-                retrofit2.b<PromoCodeResponse> call = apiService.reGenerateCode(AppConfig.apiKey, id, pss, sect, sect);
-                call.q(new ApiCallback<PromoCodeResponse>() {
+                Call<PromoCodeResponse> call = apiService.reGenerateCode(AppConfig.apiKey, id, pss, sect, sect);
+                call.enqueue(new Callback<PromoCodeResponse>() {
                     @Override
-                    public void onFailure(retrofit2.b<PromoCodeResponse> call, Throwable t) {
+                    public void onFailure(Call<PromoCodeResponse> call, Throwable t) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -180,22 +182,22 @@ public class InviteFriends extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(retrofit2.b<PromoCodeResponse> call, q<PromoCodeResponse> response) {
+                    public void onResponse(Call<PromoCodeResponse> call, Response<PromoCodeResponse> response) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
 
-                        Log.d("response", "onResponse: " + response.a().getPromoCode());
-                        if (response.a().getStatus() == 1) {
-                            displayCode(response.a().getPromoCode());
-                            AppUtils.saveString("PromoCode", response.a().getPromoCode(), InviteFriends.this);
-                            AppUtils.saveString("PromoCodeCreatedAt", response.a().getCreatedAt(), InviteFriends.this);
-                            Log.w("response", "onResponse: " + response.a().getMessage());
-                        } else if (response.a().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
-                            AppUtils.showLogoutDialog(InviteFriends.this, response.a().getMessage());
-                            Log.w("response", "onResponse: " + response.a().getMessage());
+                        Log.d("response", "onResponse: " + response.body().getPromoCode());
+                        if (response.body().getStatus() == 1) {
+                            displayCode(response.body().getPromoCode());
+                            AppUtils.saveString("PromoCode", response.body().getPromoCode(), InviteFriends.this);
+                            AppUtils.saveString("PromoCodeCreatedAt", response.body().getCreatedAt(), InviteFriends.this);
+                            Log.w("response", "onResponse: " + response.body().getMessage());
+                        } else if (response.body().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
+                            AppUtils.showLogoutDialog(InviteFriends.this, response.body().getMessage());
+                            Log.w("response", "onResponse: " + response.body().getMessage());
                         } else {
-                            Log.w("response", "onResponse: " + response.a().getMessage());
+                            Log.w("response", "onResponse: " + response.body().getMessage());
                         }
 
 

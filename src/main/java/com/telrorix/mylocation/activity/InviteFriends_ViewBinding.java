@@ -3,14 +3,14 @@ package com.telrorix.mylocation.activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
 import butterknife.Unbinder;
-import butterknife.internal.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.telrorix.mylocation.R;
-
-import unnamed.BindingConstructor;
-import unnamed.CallSuper;
-import unnamed.DebouncedClickListener;
 
 public class InviteFriends_ViewBinding implements Unbinder {
     private InviteFriends target;
@@ -18,38 +18,38 @@ public class InviteFriends_ViewBinding implements Unbinder {
     private View textSendCodeView;
     private View reGenCodeView;
 
-    @BindingConstructor
+    @UiThread
     public InviteFriends_ViewBinding(InviteFriends target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @BindingConstructor
+    @UiThread
     public InviteFriends_ViewBinding(final InviteFriends target, View source) {
         this.target = target;
 
         View view;
-        target.textCode = d.f(source, R.id.textCode, "field 'textCode'", TextView.class);
-        view = d.e(source, R.id.textCodeDone, "field 'textCodeDone' and method 'sendCodeDone'");
-        target.textCodeDone = d.c(view, R.id.textCodeDone, "field 'textCodeDone'", TextView.class);
+        target.textCode = Utils.findRequiredViewAsType(source, R.id.textCode, "field 'textCode'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.textCodeDone, "field 'textCodeDone' and method 'sendCodeDone'");
+        target.textCodeDone = Utils.castView(view, R.id.textCodeDone, "field 'textCodeDone'", TextView.class);
         textCodeDoneView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.sendCodeDone();
             }
         });
-        view = d.e(source, R.id.textSendCode, "field 'textSendCode' and method 'sharePromo'");
-        target.textSendCode = d.c(view, R.id.textSendCode, "field 'textSendCode'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.textSendCode, "field 'textSendCode' and method 'sharePromo'");
+        target.textSendCode = Utils.castView(view, R.id.textSendCode, "field 'textSendCode'", TextView.class);
         textSendCodeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.sharePromo();
             }
         });
-        view = d.e(source, R.id.tvReGenCode, "method 'GenerateCode'");
+        view = Utils.findRequiredView(source, R.id.tvReGenCode, "method 'GenerateCode'");
         reGenCodeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.GenerateCode();

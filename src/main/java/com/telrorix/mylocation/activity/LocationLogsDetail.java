@@ -586,7 +586,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                     public void onClick(View v) {
                         Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Frame Clicked");
                         shareAddress(v);
-                        Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), LocationFormatter.format(getBaseContext()));
+                        Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), LocationFormatter.getSummary(getBaseContext()));
                     }
                 });
                 imageButton1 = (ImageButton) findViewById(R.id.imageButton1);

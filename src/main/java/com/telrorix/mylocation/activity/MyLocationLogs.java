@@ -249,8 +249,8 @@ public class MyLocationLogs extends AppCompatActivity {
 			}
 		}, mode);
 		// The undo bar stays for 5000 ms and hides without needing a touch.
-		undoHelper.setUndoHideDelay(5000);
-		undoHelper.setRequireTouch(false);
+		undoHelper.setTimeout(5000);
+		undoHelper.setAutoDismiss(false);
 		Log.i(tag,"List Mapped");
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,7 +40,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
                 String m_Password = AppUtils.getStringPreference("Password", removeListener.adapter.context);
                 String m_SesionID = AppUtils.getStringPreference("SessionID", removeListener.adapter.context);
                 String m_currentClick = removeListener.adapter.userImages.get(removeListener.position).getId().toString();
-                API api = App.retrofit.g(API.class);
+                API api = App.retrofit.create(API.class);
 
                 api.removeFriend(AppConfig.apiKey, m_UserId, m_Password, m_SesionID, m_currentClick).enqueue(new RemoveFriendCallback(this, dialog, dialogInterface));
             } else {

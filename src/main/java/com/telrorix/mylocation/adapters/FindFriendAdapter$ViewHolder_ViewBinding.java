@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.telrorix.mylocation.R;
-
-import unnamed.BindingConstructor;
-import unnamed.CallSuper;
 
 /**
  * Sets the five ViewHolder fields from the row view; findRequiredViewAsType fails if an ID is
@@ -20,7 +20,7 @@ import unnamed.CallSuper;
 public class FindFriendAdapter$ViewHolder_ViewBinding implements Unbinder {
   private FindFriendAdapter.ViewHolder target;
 
-  @BindingConstructor
+  @UiThread
   public FindFriendAdapter$ViewHolder_ViewBinding(FindFriendAdapter.ViewHolder target,
       View source) {
     this.target = target;

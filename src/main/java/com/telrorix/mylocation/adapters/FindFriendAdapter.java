@@ -42,9 +42,9 @@ import com.telrorix.mylocation.utilities.AppUtils;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.AppConfig;
 
@@ -105,12 +105,10 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (friendImages.get(position).getImage()!=null && friendImages.get(position).getImage().length > 0) {
                 bitmap = BitmapFactory.decodeByteArray(friendImages.get(position).getImage(), 0, friendImages.get(position).getImage().length);
                 currentHolder.rivUserProfile.setImageBitmap(bitmap);
-                // The name is set only when an image exists, so a recycled row with no image can
-                // keep the previous row's name.
-                currentHolder.tvName.setText(friendImages.get(position).getFirstname() + " " + friendImages.get(position).getLastname());
             } else {
                 currentHolder.rivUserProfile.setImageResource(R.drawable.profile);
             }
+            currentHolder.tvName.setText(friendImages.get(position).getFirstname() + " " + friendImages.get(position).getLastname());
         }else {
             // Linear scan for each bound row: binding n rows against m images costs n*m id
             // comparisons.
@@ -308,13 +306,13 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String userId = AppUtils.getStringPreference("UserId64", context);
                     // The value stored under "Password" is sent as the mobile argument.
                     String mobile = AppUtils.getStringPreference("Password", context);
-                    App.retrofit.g(API.class).addFriends(AppConfig.appKey, userId, mobile, sessionId, promoCode).q(new AddFriendCallback(dialog));
+                    App.retrofit.create(API.class).addFriends(AppConfig.appKey, userId, mobile, sessionId, promoCode).enqueue(new AddFriendCallback(dialog));
                 }else {
                     Toast.makeText(context,"Please Check Your Internet Connection.",Toast.LENGTH_SHORT).show();
                 }
             }
 
-            private class AddFriendCallback implements ApiCallback<ApiResponse> {
+            private class AddFriendCallback implements Callback<ApiResponse> {
 
                 Dialog dialog;
 
@@ -344,8 +342,7 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Assumes a non-null body; a response without a body, such as an HTTP error,
                     // throws here.
                     if(response.body().getStatus() == 1){
-                        // Only signals the removal; the backing lists are not modified, so the
-                        // item count stays the same.
+                        (mode.equalsIgnoreCase("offline") ? friendImages : friends).remove(position);
                         notifyItemRemoved(position);
                         HomeActivity.d0(context);
                         Toast.makeText(context,""+response.body().getMessage(),Toast.LENGTH_SHORT).show();

@@ -36,9 +36,9 @@ import com.telrorix.mylocation.activity.HomeActivity;
 import com.telrorix.mylocation.models.FriendsImageList;
 import com.telrorix.mylocation.models.UserImageList;
 import com.telrorix.mylocation.utilities.AppUtils;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.squareup.picasso.p;
 
 import java.util.ArrayList;
 
@@ -86,13 +86,13 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     Log.d("MyFriendADP", "onBitmapFailed");
 
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                     Log.d("MyFriendADP", "onPrepareLoad");
 
                 }
@@ -102,10 +102,10 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                 Log.w("MyFriendADP", "Inside Local profile Image " + userImages.get(selectedPosition).getLocalProfileimage());
 
                 Picasso.with(context)
-                        .load("file://" + userImages.get(selectedPosition).getLocalProfileimage()).q(p.NO_CACHE)
-                        .w(R.drawable.profile)
+                        .load("file://" + userImages.get(selectedPosition).getLocalProfileimage()).memoryPolicy(MemoryPolicy.NO_CACHE)
+                        .placeholder(R.drawable.profile)
                         .transform(new ImageTransform())
-                        .z(screenWidth, screenHeight)
+                        .resize(screenWidth, screenHeight)
                         .into(target);
 
                 Log.w("MyFriendADP", "loading Image is " + userImages.get(selectedPosition).getLocalProfileimage());
@@ -113,9 +113,9 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                 Log.w("MyFriendADP", "Inside else of Local profile Image ");
                 Picasso.with(context)
                         .load(R.drawable.profile)
-                        .w(R.drawable.profile)
+                        .placeholder(R.drawable.profile)
                         .transform(new ImageTransform())
-                        .z(screenWidth, screenHeight)
+                        .resize(screenWidth, screenHeight)
                         .into(target);
             }
 
@@ -320,13 +320,13 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                                 }
 
                                 @Override
-                                public void a(Drawable errorDrawable) {
+                                public void onBitmapFailed(Drawable errorDrawable) {
                                     Log.d("MyFriendADP", "onBitmapFailed");
 
                                 }
 
                                 @Override
-                                public void b(Drawable placeHolderDrawable) {
+                                public void onPrepareLoad(Drawable placeHolderDrawable) {
                                     Log.d("MyFriendADP", "onPrepareLoad");
 
                                 }
@@ -338,10 +338,10 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                                 Log.w("MyFriendADP", "Inside Local profile Image " + userImages.get(finalPosition).getLocalProfileimage());
 
                                 Picasso.with(context)
-                                        .load("file://" + userImages.get(finalPosition).getLocalProfileimage()).q(p.NO_CACHE)
-                                        .w(R.drawable.profile)
+                                        .load("file://" + userImages.get(finalPosition).getLocalProfileimage()).memoryPolicy(MemoryPolicy.NO_CACHE)
+                                        .placeholder(R.drawable.profile)
                                         .transform(new ImageTransform())
-                                        .z(finalScreenWidth, finalScreenHeight)
+                                        .resize(finalScreenWidth, finalScreenHeight)
                                         .into(target);
 
                                 Log.w("MyFriendADP", "loading Image is " + userImages.get(finalPosition).getLocalProfileimage());
@@ -349,9 +349,9 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                                 Log.w("MyFriendADP", "Inside else of Local profile Image ");
                                 Picasso.with(context)
                                         .load(R.drawable.profile)
-                                        .w(R.drawable.profile)
+                                        .placeholder(R.drawable.profile)
                                         .transform(new ImageTransform())
-                                        .z(finalScreenWidth, finalScreenHeight)
+                                        .resize(finalScreenWidth, finalScreenHeight)
                                         .into(target);
                             }
 
@@ -365,7 +365,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    HomeActivity.drawerLayout.h();
+                    HomeActivity.drawerLayout.closeDrawers();
                     Log.i("MyFriendADP", "Drawer Closed");
                     HomeActivity.nameText.setText(userImages.get(position).getFirstname() + " " + userImages.get(position).getLastname());
 

@@ -3,6 +3,7 @@ package com.telrorix.mylocation.adapters;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -11,12 +12,12 @@ import com.telrorix.mylocation.activity.HomeActivity;
 import com.telrorix.mylocation.utilities.AppUtils;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 
-class RemoveFriendCallback implements ApiCallback<ApiResponse> {
+class RemoveFriendCallback implements Callback<ApiResponse> {
 
     final ConfirmRemoveListener confirmListener;
     private final Dialog dialog;
@@ -38,7 +39,8 @@ class RemoveFriendCallback implements ApiCallback<ApiResponse> {
     @Override
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
         if (dialog.isShowing()) dialog.dismiss();
-        if (response.a().getStatus() == 1) {
+        if (response.body().getStatus() == 1) {
+            confirmListener.removeListener.adapter.userImages.remove(confirmListener.removeListener.position);
             confirmListener.removeListener.adapter.notifyItemRemoved(confirmListener.removeListener.position);
             dialogInterface.cancel();
             HomeActivity.friendMarker.setVisible(false);
@@ -49,15 +51,15 @@ class RemoveFriendCallback implements ApiCallback<ApiResponse> {
             HomeActivity.nameText.setLayoutParams(layoutParams);
             HomeActivity.trackingPanel.setVisibility(View.GONE);
             AppUtils.saveString("isFriendSynced", "N", confirmListener.removeListener.adapter.context);
-            HomeActivity.drawerLayout.d(3);
+            HomeActivity.drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            if (response.a().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
-                AppUtils.showLogoutDialog(confirmListener.removeListener.adapter.context, response.a().getMessage());
-            } else if (response.a().getMessage().equals("Friend Id is incorrect.")) {
+            if (response.body().getMessage().equals("Your account may be logged in from other device or deactivated, please try to login again.")) {
+                AppUtils.showLogoutDialog(confirmListener.removeListener.adapter.context, response.body().getMessage());
+            } else if (response.body().getMessage().equals("Friend Id is incorrect.")) {
                 AppUtils.saveString("isFriendSynced", "N", confirmListener.removeListener.adapter.context);
-                HomeActivity.drawerLayout.d(3);
+                HomeActivity.drawerLayout.closeDrawer(Gravity.LEFT);
             } else {
-                Toast.makeText(confirmListener.removeListener.adapter.context, "" + response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(confirmListener.removeListener.adapter.context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
