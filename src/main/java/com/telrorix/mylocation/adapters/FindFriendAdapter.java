@@ -138,23 +138,23 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 // Writes straight into static views on HomeActivity, so this only works while that
                 // activity's static fields are set.
-                HomeActivity.z0.setText(friends.get(position).getFirstname() + " " + friends.get(position).getLastname());
-                HomeActivity.E0.setVisibility(View.VISIBLE);
-                HomeActivity.u0.setVisibility(View.GONE);
-                HomeActivity.y0.setVisibility(View.GONE);
-                HomeActivity.E0.setVisibility(View.VISIBLE);
-                HomeActivity.q0.setVisibility(View.GONE);
-                HomeActivity.u0.setVisibility(View.GONE);
-                HomeActivity.y0.setVisibility(View.GONE);
+                HomeActivity.nameText.setText(mode.equalsIgnoreCase("offline") ? friendImages.get(position).getFirstname() + " " + friendImages.get(position).getLastname() : friends.get(position).getFirstname() + " " + friends.get(position).getLastname());
+                HomeActivity.inviteLayout.setVisibility(View.VISIBLE);
+                HomeActivity.friendsPanel.setVisibility(View.GONE);
+                HomeActivity.headerTextView.setVisibility(View.GONE);
+                HomeActivity.inviteLayout.setVisibility(View.VISIBLE);
+                HomeActivity.trackingPanel.setVisibility(View.GONE);
+                HomeActivity.friendsPanel.setVisibility(View.GONE);
+                HomeActivity.headerTextView.setVisibility(View.GONE);
                 Bitmap bitmap;
                 if(mode.equalsIgnoreCase("offline")){
                     if (friendImages.get(position).getImage()!=null && friendImages.get(position).getImage().length > 0) {
                         bitmap = BitmapFactory.decodeByteArray(friendImages.get(position).getImage(), 0, friendImages.get(position).getImage().length);
-                        HomeActivity.D0.setImageBitmap(bitmap);
-                        HomeActivity.z0.setText(friendImages.get(position).getFirstname() + " " + friendImages.get(position).getLastname());
-                        HomeActivity.q0.setVisibility(View.GONE);
+                        HomeActivity.ivMarker.setImageBitmap(bitmap);
+                        HomeActivity.nameText.setText(friendImages.get(position).getFirstname() + " " + friendImages.get(position).getLastname());
+                        HomeActivity.trackingPanel.setVisibility(View.GONE);
                     } else {
-                        HomeActivity.D0.setImageResource(R.drawable.profile);
+                        HomeActivity.ivMarker.setImageResource(R.drawable.profile);
                     }
                 }else {
                     // Unlike the bind path, this checks the image at friendImages[position] before
@@ -163,14 +163,14 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         for (int i = 0; i < friendImages.size(); i++) {
                             if (friendImages.get(i).getId() == friends.get(position).getId()) {
                                 bitmap = BitmapFactory.decodeByteArray(friendImages.get(i).getImage(), 0, friendImages.get(i).getImage().length);
-                                HomeActivity.D0.setImageBitmap(bitmap);
-                                HomeActivity.z0.setText(friendImages.get(i).getFirstname() + " " + friendImages.get(i).getLastname());
-                                HomeActivity.q0.setVisibility(View.GONE);
+                                HomeActivity.ivMarker.setImageBitmap(bitmap);
+                                HomeActivity.nameText.setText(friendImages.get(i).getFirstname() + " " + friendImages.get(i).getLastname());
+                                HomeActivity.trackingPanel.setVisibility(View.GONE);
                             }
                         }
 
                     } else {
-                        HomeActivity.D0.setImageResource(R.drawable.profile);
+                        HomeActivity.ivMarker.setImageResource(R.drawable.profile);
                     }
                 }
 
@@ -344,7 +344,8 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if(response.body().getStatus() == 1){
                         (mode.equalsIgnoreCase("offline") ? friendImages : friends).remove(position);
                         notifyItemRemoved(position);
-                        HomeActivity.d0(context);
+                        notifyItemRangeChanged(position, getItemCount());
+                        HomeActivity.initDrawerRecycler(context);
                         Toast.makeText(context,""+response.body().getMessage(),Toast.LENGTH_SHORT).show();
                         promoDialog.dismiss();
                     }else{

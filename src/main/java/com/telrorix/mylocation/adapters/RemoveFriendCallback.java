@@ -42,6 +42,7 @@ class RemoveFriendCallback implements Callback<ApiResponse> {
         if (response.body().getStatus() == 1) {
             confirmListener.removeListener.adapter.userImages.remove(confirmListener.removeListener.position);
             confirmListener.removeListener.adapter.notifyItemRemoved(confirmListener.removeListener.position);
+            confirmListener.removeListener.adapter.notifyItemRangeChanged(confirmListener.removeListener.position, confirmListener.removeListener.adapter.getItemCount());
             dialogInterface.cancel();
             HomeActivity.friendMarker.setVisible(false);
             HomeActivity.nameText.setText("My Location");

@@ -1,0 +1,53 @@
+package com.telrorix.mylocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.telrorix.mylocation.activity.HomeActivity;
+import com.telrorix.mylocation.activity.MainActivity;
+import com.telrorix.mylocation.activity.MyLocation;
+import com.telrorix.mylocation.activity.Splash;
+import com.telrorix.mylocation.activity.StartActivity;
+import com.telrorix.mylocation.utilities.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartChainTest extends AppTestBase {
+
+    private Intent next() {
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashLeadsThroughStartToTheSignInChooser() {
+        Robolectric.buildActivity(Splash.class).setup();
+        Intent start = next();
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildActivity(StartActivity.class, start).setup();
+        Intent main = next();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity chooser = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertNotNull(chooser.findViewById(R.id.tvSkip));
+        assertNotNull(chooser.findViewById(R.id.llGmail));
+    }
+
+    @Test
+    public void aSignedInUserGoesOnToHome() {
+        AppUtils.saveBoolean("IsLogin", true, app);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void skipOpensTheHomeTab() {
+        MainActivity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        chooser.findViewById(R.id.tvSkip).performClick();
+        assertEquals(MyLocation.class.getName(), next().getComponent().getClassName());
+        assertEquals(true, AppUtils.getBooleanPreference("IsSkip", app));
+    }
+}
