@@ -29,7 +29,13 @@ for aar in "$T"/aars/*.aar; do
         res_args+=(-S "$dir/res")
     fi
 done
-rm -rf "$T/classes/META-INF" "$T/classes/module-info.class"
+# Test-only AARs (androidx.test's monitor for Robolectric) go to the test classes.
+mkdir -p "$T/test-classes"
+for aar in "$T"/aars-test/*.aar; do
+    [ -e "$T/aars/$(basename "$aar")" ] && continue
+    unzip -q -o -p "$aar" classes.jar > "$T/test-aar.jar" && unzip -q -o "$T/test-aar.jar" -d "$T/test-classes"
+done
+rm -rf "$T/test-aar.jar" "$T/test-classes/META-INF" "$T/classes/META-INF" "$T/classes/module-info.class"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
