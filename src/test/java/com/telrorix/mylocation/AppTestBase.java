@@ -3,6 +3,7 @@ package com.telrorix.mylocation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.telrorix.mylocation.utilities.AppUtils;
@@ -30,7 +31,11 @@ public abstract class AppTestBase {
         app = (App) RuntimeEnvironment.getApplication();
         AppUtils.saveString("default_app_URL", "http://127.0.0.1:" + server.getPort() + "/", app);
         app.fetchServerConfig();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        idle();
+        // On a device Retrofit hands its answers to the main thread; on this host it needs telling.
+        Handler main = new Handler(Looper.getMainLooper());
+        App.retrofit = App.retrofit.newBuilder().callbackExecutor(main::post).build();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,

@@ -88,7 +88,6 @@ public class PopupActivity extends FragmentActivity implements
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW, uri);
 		smsIntent.putExtra("sms_body", resultMessage);
 		smsIntent.putExtra("address", sender);
-		smsIntent.setType("vnd.android-dir/mms-sms");
 		startActivity(smsIntent);
 		Log.w(tag, "Message Sent!");
 	}

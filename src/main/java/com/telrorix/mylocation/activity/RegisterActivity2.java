@@ -31,11 +31,11 @@ public class RegisterActivity2 extends Activity{
     public AlertDialogHelper dialogHelper = new AlertDialogHelper();
 
     /**
-     * nextDouble is in [0, 1), so the result runs from 0 to 100000 and has no zero padding. For
-     * example, 0.123456 gives "12346" and 0.00042 gives "42", so the length varies.
+     * nextDouble is in [0, 1), so the result runs from 0 to 100000, zero-padded to at least five
+     * digits (0.00042 gives "00042"): ConfirmRegisteration refuses codes shorter than four.
      */
     public String generateRegCode(){
-        return String.valueOf(Math.round(new SecureRandom().nextDouble()*100000));
+        return String.format(java.util.Locale.ROOT, "%05d", Math.round(new SecureRandom().nextDouble()*100000));
     }
     /**
      * Returns one telephony value chosen by a literal key. Each branch catches its own failure and

@@ -345,6 +345,7 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         (mode.equalsIgnoreCase("offline") ? friendImages : friends).remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, getItemCount());
+                        AppUtils.saveString("isFriendSynced", "N", context);
                         HomeActivity.initDrawerRecycler(context);
                         Toast.makeText(context,""+response.body().getMessage(),Toast.LENGTH_SHORT).show();
                         promoDialog.dismiss();

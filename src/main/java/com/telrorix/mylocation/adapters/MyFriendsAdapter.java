@@ -42,7 +42,6 @@ import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 
-import unnamed.Encryptor;
 import unnamed.ImageTransform;
 import unnamed.LocationFormatter;
 
@@ -238,7 +237,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
 
 
                     Log.i(logTag, "Key is " + userImages.get(finalPosition).getKey());
-                    locationData = Encryptor.decrypt(userImages.get(finalPosition).getKey(), locationData);
+                    // The stored last location is already decrypted (HomeActivity saves it so).
 
                     Log.i(logTag, "Location fetched is " + locationData);
 

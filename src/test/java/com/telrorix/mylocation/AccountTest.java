@@ -1,0 +1,372 @@
+package com.telrorix.mylocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.telrorix.mylocation.activity.ForgotPasswordActivity;
+import com.telrorix.mylocation.activity.HomeActivity;
+import com.telrorix.mylocation.activity.LoginActivity;
+import com.telrorix.mylocation.activity.MainActivity;
+import com.telrorix.mylocation.activity.MainActivityDialog;
+import com.telrorix.mylocation.activity.RegisterActivity;
+import com.telrorix.mylocation.interfaces.API;
+import com.telrorix.mylocation.utilities.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import unnamed.AppConfig;
+
+@Config(shadows = AccountTest.FedGeocoder.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded, compressed and shown
+public class AccountTest extends AppTestBase {
+
+    /**
+     * Robolectric's ShadowGeocoder keeps its addresses per instance, and the app makes its own Geocoder
+     * in AddressFetchTask: this one answers every Geocoder with the address a test sets.
+     */
+    @Implements(Geocoder.class)
+    public static class FedGeocoder {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses.subList(0, Math.min(maxResults, addresses.size()));
+        }
+
+        @Resetter
+        public static void reset() {
+            addresses = Collections.emptyList();
+        }
+    }
+
+    // --- helpers ---
+
+    private static RequestBody text(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
+    }
+
+    /** A server account (through the app's API) and its Firebase account, as a past registration leaves them. */
+    private void existingUser(String email, String password) throws IOException {
+        App.retrofit.create(API.class).register(AppConfig.APP_ID, text("Ann"), text("Lee"), text(email), text(password),
+                null, text("+1"), text("5550100"), text("Jan 01, 2000"), text(""), text("Canada"), text("Ontario"),
+                text("Toronto"), text("M5V"), text("43.6,-79.4")).execute();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, email);
+        idle();
+    }
+
+    /** A last known fix (on the screen's own LocationManager) and the Geocoder's address for it. */
+    private void feedLocation(Activity screen) {
+        LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(43.6426);
+        location.setLongitude(-79.3871);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "290 Bremner Blvd");
+        address.setLocality("Toronto");
+        address.setAdminArea("Ontario");
+        address.setCountryName("Canada");
+        address.setPostalCode("M5V 3L9");
+        FedGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    private void stub(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
+    }
+
+    private static String screenOf(Intent intent) {
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    /** Waits for the screen to be started, passing over other screens started before it. */
+    private Intent waitForStart(Class<? extends Activity> screen) throws InterruptedException {
+        waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && !screen.getName().equals(screenOf(next))) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return next != null && screen.getName().equals(screenOf(next));
+        });
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), screenOf(next));
+        return next;
+    }
+
+    private static String latestAlertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static androidx.appcompat.app.AlertDialog waitForCompatDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String messageOf(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private LoginActivity login(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.tvLogin).performClick();
+        return login;
+    }
+
+    /** From the chooser's sign-up to a filled RegisterActivity with a gallery photo (over 100 KB) and a DOB. */
+    private RegisterActivity registrationForm(String email, String password, String confirm) throws Exception {
+        MainActivity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feedLocation(chooser);
+        chooser.findViewById(R.id.llSignUp).performClick();
+        Intent toRegister = waitForStart(RegisterActivity.class);
+        assertEquals("Toronto", toRegister.getStringExtra("city"));
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+
+        reg.findViewById(R.id.ivProfile).performClick();
+        androidx.appcompat.app.AlertDialog source = waitForCompatDialog();
+        source.getListView().performItemClick(null, 1, 1); // "Choose from Gallery"
+        Intent pick = shadowOf(reg).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri photo = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fme.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new FileInputStream(bigJpeg()));
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        waitFor(() -> pickedPhotoKb() <= 100);
+        assertTrue("picture compressed to 100 KB", pickedPhotoKb() <= 100);
+
+        reg.findViewById(R.id.etDOB).performClick();
+        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dob.updateDate(2000, 0, 15);
+        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ((EditText) reg.findViewById(R.id.etFirstName)).setText("Maya");
+        ((EditText) reg.findViewById(R.id.etLastName)).setText("Ross");
+        ((EditText) reg.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) reg.findViewById(R.id.etPassword)).setText(password);
+        ((EditText) reg.findViewById(R.id.etCPassword)).setText(confirm);
+        ((EditText) reg.findViewById(R.id.phone_number_edt)).setText("4165550101");
+        idle(); // ButterKnife takes the next click once the looper has run
+        return reg;
+    }
+
+    /** A 1200 px gallery picture of colour squares: about 170 KB as JPEG. */
+    private File bigJpeg() throws IOException {
+        BufferedImage image = new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 1200; x++) {
+            for (int y = 0; y < 1200; y++) {
+                image.setRGB(x, y, new Random(x / 8 * 1000 + y / 8).nextInt(0xFFFFFF));
+            }
+        }
+        File file = File.createTempFile("gallery", ".jpg");
+        ImageIO.write(image, "jpg", file);
+        assertTrue(file.length() / 1024 > 100);
+        return file;
+    }
+
+    /** Size of the picture the app copied from the gallery into its cache. */
+    private long pickedPhotoKb() {
+        File[] picked = app.getCacheDir().listFiles((dir, name) -> name.startsWith("picked"));
+        return picked == null || picked.length == 0 ? Long.MAX_VALUE : picked[0].length() / 1024;
+    }
+
+    /** Clicks a provider on the chooser with a location at hand. */
+    private MainActivity signInWith(int provider) {
+        MainActivity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feedLocation(chooser);
+        chooser.findViewById(provider).performClick();
+        return chooser;
+    }
+
+    private void returnGoogleAccount(MainActivity chooser) throws InterruptedException {
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivityForResult() != null);
+        Intent signIn = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        shadowOf(chooser).receiveResult(signIn, Activity.RESULT_OK, signIn);
+    }
+
+    // --- Job 1: email login ---
+
+    @Test
+    public void emailLoginSavesTheUserAndOpensHome() throws Exception {
+        existingUser("login1@example.com", "secret1");
+        login("login1@example.com", "secret1");
+        waitForStart(HomeActivity.class);
+        assertEquals("login1@example.com", AppUtils.getStringPreference("Email", app));
+        assertTrue(AppUtils.getBooleanPreference("IsLogin", app));
+        assertEquals("normal", AppUtils.getStringPreference("type", app));
+        assertEquals("Y", AppUtils.getStringPreference("IsTokenUpdated", app));
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
+        login("", "");
+        assertEquals("Email & password fields are required.", ShadowToast.getTextOfLatestToast());
+        existingUser("login2@example.com", "secret2");
+        login("login2@example.com", "wrong");
+        waitFor(() -> "Invalid Email or Password.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Invalid Email or Password.", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, AppUtils.getBooleanPreference("IsLogin", app));
+    }
+
+    // --- Job 2: forgot password ---
+
+    @Test
+    public void forgotPasswordShowsTheServersAnswerAndReturnsToLogin() throws Exception {
+        existingUser("forgot@example.com", "secret3");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        Intent toForgot = waitForStart(ForgotPasswordActivity.class);
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, toForgot).setup().get();
+        ((EditText) forgot.findViewById(R.id.etEmail)).setText("forgot@example.com");
+        forgot.findViewById(R.id.tvResetPassword).performClick();
+        androidx.appcompat.app.AlertDialog answer = waitForCompatDialog();
+        assertEquals("Password reset link has been sent to your email.", messageOf(answer));
+        answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStart(LoginActivity.class);
+    }
+
+    // --- Job 3: registration ---
+
+    @Test
+    public void registrationUploadsThePhotoAndLeadsToLogin() throws Exception {
+        RegisterActivity reg = registrationForm("new1@example.com", "pass123", "pass123");
+        reg.findViewById(R.id.llJoin).performClick();
+        androidx.appcompat.app.AlertDialog success = waitForCompatDialog();
+        assertEquals("Registration Success.\nCheck your email to activate your account!", messageOf(success));
+        assertEquals("new1@example.com", AppUtils.getStringPreference("Email", app));
+        assertEquals("Y", AppUtils.getStringPreference("IsUidUpdated", app));
+        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForStart(LoginActivity.class);
+    }
+
+    @Test
+    public void registrationRefusesPasswordsThatDiffer() throws Exception {
+        RegisterActivity reg = registrationForm("new2@example.com", "pass123", "pass124");
+        reg.findViewById(R.id.llJoin).performClick();
+        idle();
+        assertEquals("Password does not match.", latestAlertMessage());
+        assertEquals("", AppUtils.getStringPreference("Email", app));
+    }
+
+    // --- Job 4: Google / Facebook / Twitter sign-in ---
+
+    @Test
+    public void googleSignInRegistersTheAccountAndOpensHome() throws Exception {
+        stub("stub_google_id", "g-1001");
+        stub("stub_google_email", "gina@example.com");
+        stub("stub_google_given_name", "Gina");
+        stub("stub_google_family_name", "Hart");
+        returnGoogleAccount(signInWith(R.id.llGmail));
+        waitForStart(HomeActivity.class);
+        assertEquals("gina@example.com", AppUtils.getStringPreference("Email", app));
+        assertEquals("gmail", AppUtils.getStringPreference("type", app));
+        assertEquals("Y", AppUtils.getStringPreference("IsUidUpdated", app));
+        assertEquals("Y", AppUtils.getStringPreference("IsTokenUpdated", app));
+    }
+
+    @Test
+    public void googleAccountWithoutNamesIsTurnedAway() throws Exception {
+        stub("stub_google_id", "g-1002");
+        stub("stub_google_email", "noname@example.com");
+        returnGoogleAccount(signInWith(R.id.llGmail));
+        assertEquals("Your account doesn't have First Name and Last Name details. Please provide First Name and Last Name to continue...",
+                latestAlertMessage());
+        assertEquals(false, AppUtils.getBooleanPreference("IsLogin", app));
+    }
+
+    @Test
+    public void facebookSignInRegistersTheAccountAndOpensHome() throws Exception {
+        stub("stub_facebook_id", "fb-2001");
+        stub("stub_facebook_email", "fred@example.com");
+        stub("stub_facebook_first_name", "Fred");
+        stub("stub_facebook_last_name", "Moss");
+        signInWith(R.id.llFacebook);
+        waitForStart(HomeActivity.class);
+        assertEquals("fred@example.com", AppUtils.getStringPreference("Email", app));
+        assertEquals("facebook", AppUtils.getStringPreference("type", app));
+    }
+
+    @Test
+    public void twitterSignInRegistersTheAccountAndOpensHome() throws Exception {
+        stub("stub_twitter_id", "3001");
+        stub("stub_twitter_name", "Tara Quinn");
+        stub("stub_twitter_email", "tara@example.com");
+        stub("stub_twitter_profile_image_url", "http://example.com/tara_normal.png");
+        signInWith(R.id.llTwitter);
+        waitForStart(HomeActivity.class);
+        assertEquals("tara@example.com", AppUtils.getStringPreference("Email", app));
+        assertEquals("twitter", AppUtils.getStringPreference("type", app));
+    }
+
+    // --- Job 5: skip from the dialog chooser ---
+
+    @Test
+    public void closingTheDialogChooserSkipsAfterConfirming() {
+        MainActivityDialog chooser = Robolectric.buildActivity(MainActivityDialog.class).setup().get();
+        chooser.findViewById(R.id.txtclose).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Skip Registration", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("You may take the app Intro by tapping on help button in HOME tab.", latestAlertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(chooser.isFinishing());
+    }
+
+    // --- Job 6: Google sign-out ---
+
+    @Test
+    public void googleSignOutSaysSo() {
+        MainActivity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        chooser.findViewById(R.id.btnSignOut).performClick();
+        idle();
+        assertEquals("Sign out Successfully", ShadowToast.getTextOfLatestToast());
+    }
+}

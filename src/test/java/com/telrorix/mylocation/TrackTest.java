@@ -1,0 +1,490 @@
+package com.telrorix.mylocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.telrorix.mylocation.activity.HomeActivity;
+import com.telrorix.mylocation.activity.InviteFriends;
+import com.telrorix.mylocation.activity.MyProfileActivity;
+import com.telrorix.mylocation.dbadapter.LocationsDbAdapter;
+import com.telrorix.mylocation.interfaces.API;
+import com.telrorix.mylocation.models.User;
+import com.telrorix.mylocation.models.UserImageList;
+import com.telrorix.mylocation.utilities.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import unnamed.AppConfig;
+import unnamed.DateUtils;
+import unnamed.Encryptor;
+
+public class TrackTest extends AppTestBase {
+
+    private static int serial;
+    private ActivityController<HomeActivity> controller;
+
+    /** On a device Retrofit answers on the main thread; off Dalvik it would answer on OkHttp's threads. */
+    @Before
+    public void answerOnTheMainThread() {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        Handler main = new Handler(Looper.getMainLooper());
+        App.retrofit = App.retrofit.newBuilder().callbackExecutor(main::post).build();
+    }
+
+    @After
+    public void closeHome() {
+        if (controller != null) {
+            idle();
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    // ---------------- fixtures
+
+    private static RequestBody text(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
+    }
+
+    private static RequestBody photo() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray());
+    }
+
+    private static API api() {
+        return App.retrofit.create(API.class);
+    }
+
+    /** Registers a user on the server through the app's API. */
+    private static User register(String firstName) throws Exception {
+        String email = firstName.toLowerCase() + (++serial) + "." + System.nanoTime() + "@example.com";
+        return api().register(AppConfig.apiKey, text(firstName), text("Tester"), text(email), text("secret1"), photo(),
+                text("+91"), text("9999999999"), text("01/01/1990"), text(""), text("India"), text("MH"), text("Pune"),
+                text("411001"), text("18.5,73.8")).execute().body().getData();
+    }
+
+    /** The friend signs in on its own device (uid and push token on the server), then me adds its invite code. */
+    private static void befriend(User me, User friend, String friendUid) throws Exception {
+        String id = friend.getUseridBase64(), pwd = friend.getPassword(), session = friend.getSessionToken();
+        api().uid_update(AppConfig.apiKey, id, pwd, session, friendUid).execute();
+        api().token_update(AppConfig.apiKey, id, pwd, session, "token-" + friendUid).execute();
+        String code = api().reGenerateCode(AppConfig.apiKey, id, pwd, session, session).execute().body().getCode();
+        assertEquals(1, (int) api().addFriends(AppConfig.apiKey, me.getUseridBase64(), me.getPassword(),
+                me.getSessionToken(), code).execute().body().getStatus());
+    }
+
+    /** The friend's node as its device leaves it after sign-in and a location update. */
+    private static void friendDeviceReports(User friend, String friendUid, double lat, double lng) {
+        DatabaseReference node = FirebaseDatabase.getInstance().getReference("User/" + friendUid + "/location");
+        node.child("id").setValue(friend.getId().longValue());
+        node.child("tracking").setValue(false);
+        node.child("tracking_till").setValue(DateUtils.getCurrentDateTime());
+        node.child("permissions").setValue(true);
+        moveFriend(friend, friendUid, lat, lng);
+    }
+
+    private static void moveFriend(User friend, String friendUid, double lat, double lng) {
+        DatabaseReference node = FirebaseDatabase.getInstance().getReference("User/" + friendUid + "/location");
+        node.child("last_location_updated_at").setValue(DateUtils.getCurrentDateTime());
+        node.child("last_location").setValue(Encryptor.encrypt(friend.getKey(), AppUtils.randomString(16), lat + "," + lng));
+    }
+
+    /** Stores the user as LoginActivity does after a login. */
+    private void signIn(User user, String uid) {
+        AppUtils.saveString("SessionID", user.getSessionToken(), app);
+        AppUtils.saveString("Password", user.getPassword(), app);
+        AppUtils.saveString("UserId64", user.getUseridBase64(), app);
+        AppUtils.saveString("UserID", user.getId().toString(), app);
+        AppUtils.saveString("Email", user.getEmail(), app);
+        AppUtils.saveString("FirstName", user.getFirstname(), app);
+        AppUtils.saveString("LastName", user.getLastname(), app);
+        AppUtils.saveString("Image", user.getProfileimage(), app);
+        AppUtils.saveString("key", user.getKey(), app);
+        AppUtils.saveString("uid", uid, app);
+        AppUtils.saveBoolean("IsLogin", true, app);
+        AppUtils.saveString("screenHeight", "210", app);
+        AppUtils.saveString("isFirstLogin", "Y", app);
+        AppUtils.saveLong("LastAppUpdateCheck", System.currentTimeMillis(), app);
+    }
+
+    /** The friend row as the last friends sync left it in SQLite. */
+    private void storeFriendAsTheLastSyncDid(User friend, String friendUid) {
+        new LocationsDbAdapter(app).open().insertFriend(friend.getId(), friend.getFirstname(), friend.getLastname(),
+                friend.getEmail(), friend.getPhone(), friend.getDob(), friend.getCountryCode(), friend.getCreatedAt(),
+                "19.07,72.87", DateUtils.getCurrentDateTime(), "android", friend.getProfileimage(), "",
+                DateUtils.getCurrentDateTime(), friend.getKey(), friendUid, new byte[0]);
+    }
+
+    private void deviceFix(double lat, double lng) {
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(lat);
+        loc.setLongitude(lng);
+        loc.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+    }
+
+    private HomeActivity openHome() throws InterruptedException {
+        return openHome(true);
+    }
+
+    private HomeActivity openHome(boolean online) throws InterruptedException {
+        HomeActivity.myMarker = null;
+        controller = Robolectric.buildActivity(HomeActivity.class).create();
+        if (!online) {
+            for (NetworkInfo network : ((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+                shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+            }
+        }
+        controller.start().postCreate(null).resume().visible();
+        waitFor(() -> HomeActivity.myMarker != null && HomeActivity.friendsRecyclerView != null);
+        return controller.get();
+    }
+
+    private HomeActivity openHomeWithFriend() throws InterruptedException {
+        HomeActivity home = openHome();
+        waitFor(() -> friendCount() == 1);
+        assertEquals(1, friendCount());
+        return home;
+    }
+
+    private static int friendCount() {
+        RecyclerView.Adapter<?> adapter = HomeActivity.friendsRecyclerView.getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Taps the first friend of the drawer list. */
+    private static void selectFirstFriend() {
+        RecyclerView list = HomeActivity.friendsRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.llFriend).performClick();
+        idle();
+    }
+
+    private static Object read(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------- 1. the screen
+
+    @Test
+    public void screenOpensWithOwnMarkerAndDrawer() throws Exception {
+        signIn(register("Asha"), "uid-asha-" + serial);
+        deviceFix(18.52, 73.85);
+        HomeActivity home = openHome();
+        assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.map));
+        assertNotNull(HomeActivity.googleMap);
+        assertEquals(18.52, HomeActivity.myMarker.getPosition().latitude, 1e-6);
+        assertEquals(73.85, HomeActivity.myMarker.getPosition().longitude, 1e-6);
+        assertEquals("Asha", HomeActivity.myMarker.getTitle());
+        assertEquals("Asha", home.tvUserName.getText().toString());
+        // Picasso batches its results on a delay of the looper clock, so the clock moves on here.
+        for (int i = 0; i < 100 && home.ivProfileDrawer.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        assertNotNull(home.ivProfileDrawer.getDrawable());
+    }
+
+    // ---------------- 2. friends list
+
+    @Test
+    public void friendsAreFetchedAndStoredWithTheirPhotos() throws Exception {
+        User me = register("Chitra"), friend = register("Dev");
+        befriend(me, friend, "uid-dev-" + serial);
+        friendDeviceReports(friend, "uid-dev-" + serial, 19.07, 72.87);
+        signIn(me, "uid-chitra-" + serial);
+        openHomeWithFriend();
+        UserImageList stored = new LocationsDbAdapter(app).open().getFriendsList().get(0);
+        assertEquals("Dev", stored.getFirstname());
+        assertTrue(stored.getImage().length > 0);
+        assertEquals("Y", AppUtils.getStringPreference("isFriendSynced", app));
+    }
+
+    @Test
+    public void offlineTheStoredFriendsAreShown() throws Exception {
+        User me = register("Uma"), friend = register("Vijay");
+        signIn(me, "uid-uma-" + serial);
+        storeFriendAsTheLastSyncDid(friend, "uid-vijay-" + serial);
+        openHome(false);
+        assertEquals(1, friendCount());
+    }
+
+    @Test
+    public void noFriendsShowsItsDialog() throws Exception {
+        signIn(register("Esha"), "uid-esha-" + serial);
+        openHome();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("Currently you don't have any friends"));
+    }
+
+    // ---------------- 3. a friend's latest location
+
+    @Test
+    public void getLocationShowsTheFriendsDecryptedLocation() throws Exception {
+        User me = register("Farah"), friend = register("Gita");
+        String fuid = "uid-gita-" + serial;
+        befriend(me, friend, fuid);
+        friendDeviceReports(friend, fuid, 19.07, 72.87);
+        signIn(me, "uid-farah-" + serial);
+        HomeActivity home = openHomeWithFriend();
+        selectFirstFriend();
+        moveFriend(friend, fuid, 28.61, 77.21);
+        home.ivGetLocation.performClick();
+        waitFor(() -> HomeActivity.friendMarker.getPosition().latitude == 28.61);
+        assertEquals(28.61, HomeActivity.friendMarker.getPosition().latitude, 1e-6);
+        assertEquals(77.21, HomeActivity.friendMarker.getPosition().longitude, 1e-6);
+        assertTrue(HomeActivity.friendMarker.isVisible());
+        assertFalse(HomeActivity.footerTextView.getText().toString().isEmpty());
+    }
+
+    // ---------------- 4. tracking
+
+    @Test
+    public void trackingStartsFollowsTheFriendAndStops() throws Exception {
+        User me = register("Hari"), friend = register("Isha");
+        String fuid = "uid-isha-" + serial;
+        befriend(me, friend, fuid);
+        friendDeviceReports(friend, fuid, 19.07, 72.87);
+        signIn(me, "uid-hari-" + serial);
+        deviceFix(18.52, 73.85);
+        HomeActivity home = openHomeWithFriend();
+        selectFirstFriend();
+
+        home.btStartTrack.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) picker.findViewById(R.id.dialog_number_picker)).setValue(2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> AppUtils.getBooleanPreference("IsTracking", app));
+        assertTrue(ShadowToast.showedToast("Request for Tracking Friend has been initiated."));
+        assertEquals(true, read("User/" + fuid + "/location/tracking"));
+        assertEquals(me.getId().longValue(), ((Number) read("User/" + fuid + "/location/id")).longValue());
+        assertTrue(DateUtils.parseDate((String) read("User/" + fuid + "/location/tracking_till")).getTime()
+                > System.currentTimeMillis() + 25 * 60 * 1000);
+        assertEquals(View.VISIBLE, home.showMe.getVisibility());
+
+        moveFriend(friend, fuid, 12.97, 77.59);
+        idle();
+        assertEquals(12.97, HomeActivity.friendMarker.getPosition().latitude, 1e-6);
+
+        home.btStopTrack.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Tracking stopped.".equals(toast()));
+        assertEquals("Tracking stopped.", toast());
+        assertEquals(false, read("User/" + fuid + "/location/tracking"));
+        assertFalse(AppUtils.getBooleanPreference("IsTracking", app));
+    }
+
+    @Test
+    public void trackingResumesAfterRestartWhileItsTimeIsAhead() throws Exception {
+        User me = register("Jaya"), friend = register("Kiran");
+        String fuid = "uid-kiran-" + serial;
+        befriend(me, friend, fuid);
+        friendDeviceReports(friend, fuid, 19.07, 72.87);
+        FirebaseDatabase.getInstance().getReference("User/" + fuid + "/location/tracking").setValue(true);
+        FirebaseDatabase.getInstance().getReference("User/" + fuid + "/location/tracking_till")
+                .setValue(DateUtils.getUtcTimeAfterMinutes(30));
+        signIn(me, "uid-jaya-" + serial);
+        storeFriendAsTheLastSyncDid(friend, fuid);
+        AppUtils.saveString("isFriendSynced", "Y", app);
+        AppUtils.saveBoolean("IsTracking", true, app);
+        AppUtils.saveString("TrackingTill", DateUtils.getUtcTimeAfterMinutes(30), app);
+        AppUtils.saveString("TrackingID", "0", app);
+        HomeActivity home = openHome();
+        assertTrue(HomeActivity.friendMarker.isVisible());
+        assertEquals("Kiran Tester", HomeActivity.nameText.getText().toString());
+        assertEquals(View.VISIBLE, home.showMe.getVisibility());
+        moveFriend(friend, fuid, 12.97, 77.59);
+        idle();
+        assertEquals(12.97, HomeActivity.friendMarker.getPosition().latitude, 1e-6);
+    }
+
+    // ---------------- 5. add a friend by invite code
+
+    @Test
+    public void addFriendByInviteCode() throws Exception {
+        User me = register("Lata"), friend = register("Mohan");
+        signIn(me, "uid-lata-" + serial);
+        HomeActivity home = openHome();
+        home.findViewById(R.id.tvAddFriend).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText code = dialog.findViewById(R.id.etPromoCode);
+        View add = dialog.findViewById(R.id.tvAddFriend);
+        code.setText(friend.getCode().substring(0, 7));
+        assertFalse(add.isEnabled());
+        code.setText(friend.getCode());
+        assertTrue(add.isEnabled());
+        add.performClick();
+        waitFor(() -> "Friend Added Successfully.".equals(toast()));
+        assertEquals("Friend Added Successfully.", toast());
+        waitFor(() -> friendCount() == 1);
+        assertEquals(1, friendCount());
+    }
+
+    @Test
+    public void wrongInviteCodeShowsTheServersMessage() throws Exception {
+        signIn(register("Nina"), "uid-nina-" + serial);
+        HomeActivity home = openHome();
+        home.findViewById(R.id.tvAddFriend).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etPromoCode)).setText("ZZZZ0000");
+        dialog.findViewById(R.id.tvAddFriend).performClick();
+        waitFor(() -> "Invalid Code.".equals(toast()));
+        assertEquals("Invalid Code.", toast());
+    }
+
+    // ---------------- 6. map controls and drawer links
+
+    @Test
+    public void mapControlsAndDrawerLinks() throws Exception {
+        User me = register("Om"), friend = register("Pooja");
+        String fuid = "uid-pooja-" + serial;
+        befriend(me, friend, fuid);
+        friendDeviceReports(friend, fuid, 19.07, 72.87);
+        signIn(me, "uid-om-" + serial);
+        deviceFix(18.52, 73.85);
+        HomeActivity home = openHomeWithFriend();
+        selectFirstFriend();
+        home.ivGetLocation.performClick();
+        waitFor(() -> HomeActivity.friendMarker.getPosition().latitude == 19.07);
+
+        home.buttonZoom.performClick();
+        AlertDialog zoom = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) zoom.findViewById(R.id.dialog_number_picker)).setValue(12);
+        zoom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Zoom (12)", home.buttonZoom.getText().toString());
+
+        home.fixedZoom.setChecked(true);
+        home.showMe.setChecked(false);
+        home.showMe.performClick();
+        idle();
+        assertEquals(View.INVISIBLE, home.buttonZoom.getVisibility());
+        home.showMe.performClick();
+        idle();
+        assertEquals(12f, HomeActivity.googleMap.getCameraPosition().zoom, 1e-3);
+        assertEquals(19.07, HomeActivity.googleMap.getCameraPosition().target.latitude, 1e-6);
+
+        findByText(home.getWindow().getDecorView(), home.getString(R.string.track_map_type)).performClick();
+        AlertDialog mapType = ShadowAlertDialog.getLatestAlertDialog();
+        mapType.findViewById(R.id.map_satellite).performClick();
+        mapType.findViewById(R.id.map_traffic).performClick();
+        assertEquals(2, HomeActivity.googleMap.getMapType());
+        assertEquals(2L, (long) AppUtils.getLongPreference("MAPTYPE", app));
+        assertTrue(AppUtils.getBooleanPreference("MAPOVERLAYTRAFFIC", app));
+
+        home.findViewById(R.id.navMyProfile).performClick();
+        idle();
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.tvFindFriend).performClick();
+        assertEquals(InviteFriends.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---------------- 7. the own location reaches friends
+
+    @Test
+    public void appWritesTheEncryptedOwnLocationForFriends() throws Exception {
+        User me = register("Qadir");
+        String uid = "uid-qadir-" + serial;
+        signIn(me, uid);
+        deviceFix(18.52, 73.85);
+        app.onConnected(null);
+        idle();
+        String stored = (String) read("User/" + uid + "/location/last_location");
+        assertEquals("18.52,73.85", Encryptor.decrypt(me.getKey(), stored));
+        assertNotNull(read("User/" + uid + "/location/last_location_updated_at"));
+        assertEquals(true, read("User/" + uid + "/location/permissions"));
+    }
+
+    // ---------------- 8. daily version check
+
+    @Test
+    public void dailyVersionCheckWithoutTheStorePageShowsNoDialog() throws Exception {
+        signIn(register("Ravi"), "uid-ravi-" + serial);
+        AppUtils.saveLong("LastAppUpdateCheck", 0L, app);
+        FirebaseDatabase.getInstance().getReference("AppVersion/Android/Mandatory").setValue("99.0");
+        long before = System.currentTimeMillis();
+        openHome();
+        assertTrue(AppUtils.getLongPreference("LastAppUpdateCheck", app) >= before);
+        Thread.sleep(2000);
+        idle();
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(latest == null || !String.valueOf(shadowOf(latest).getTitle()).contains("Update"));
+    }
+}
