@@ -34,9 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +43,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -56,33 +52,9 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import unnamed.AppConfig;
 
-@Config(shadows = AccountTest.FedGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded, compressed and shown
 public class AccountTest extends AppTestBase {
-
-    /**
-     * Robolectric's ShadowGeocoder keeps its addresses per instance, and the app makes its own Geocoder
-     * in AddressFetchTask: this one answers every Geocoder with the address a test sets.
-     */
-    @Implements(Geocoder.class)
-    public static class FedGeocoder {
-        static List<Address> addresses = Collections.emptyList();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses.subList(0, Math.min(maxResults, addresses.size()));
-        }
-
-        @Resetter
-        public static void reset() {
-            addresses = Collections.emptyList();
-        }
-    }
 
     // --- helpers ---
 
@@ -114,7 +86,7 @@ public class AccountTest extends AppTestBase {
         address.setAdminArea("Ontario");
         address.setCountryName("Canada");
         address.setPostalCode("M5V 3L9");
-        FedGeocoder.addresses = Collections.singletonList(address);
+        DeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
     private void stub(String key, String value) {

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -46,8 +45,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,27 +59,8 @@ import unnamed.AppConfig;
 import unnamed.LocationsResponse;
 
 /** HOME tab, SAVED tab, location detail, settings, the tab bar and the location sync. */
-@Config(shadows = LocationScreensTest.GeocoderWithAddress.class)
+@Config(shadows = DeviceGeocoder.class)
 public class LocationScreensTest extends AppTestBase {
-
-    /**
-     * The device's geocoding backend: Robolectric's own geocoder answers only on the instance a
-     * test holds, while the screens make their own, so every Geocoder here answers with these.
-     */
-    @Implements(Geocoder.class)
-    public static class GeocoderWithAddress {
-        static List<Address> addresses = Collections.emptyList();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses.subList(0, Math.min(maxResults, addresses.size()));
-        }
-    }
 
     private static final String ADDRESS = "1 Harbour Road, Springfield";
     private static int users;
@@ -92,7 +70,7 @@ public class LocationScreensTest extends AppTestBase {
     public void quietStart() {
         // No store-version check (it reads a web page) during these tests.
         AppUtils.saveLong("LastAppUpdateCheck", System.currentTimeMillis(), app);
-        GeocoderWithAddress.addresses = Collections.emptyList();
+        DeviceGeocoder.addresses = Collections.emptyList();
         // A new process: no TRACK screen has handed the sync its database or key yet.
         HomeActivity.setDbAdapter(null);
         HomeActivity.setEncryptionKey(null);
@@ -112,7 +90,7 @@ public class LocationScreensTest extends AppTestBase {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, ADDRESS);
         address.setCountryName("Freedonia");
-        GeocoderWithAddress.addresses = Collections.singletonList(address);
+        DeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
     private static RequestBody part(String value) {

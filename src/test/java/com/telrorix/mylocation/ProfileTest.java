@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -17,8 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,7 +38,6 @@ import com.telrorix.mylocation.models.User;
 import com.telrorix.mylocation.utilities.AppUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,17 +67,6 @@ public class ProfileTest extends AppTestBase {
 
     private static final String DOB = "Jan 15, 1990";
     private static int serial;
-
-    /**
-     * INTERNET is granted at install on a device. On a device Retrofit hands answers to the main thread; off Dalvik it would call back on OkHttp's threads,
-     * so the app's client gets the main-thread executor the Android platform gives it.
-     */
-    @Before
-    public void answersOnTheMainThread() {
-        Handler main = new Handler(Looper.getMainLooper());
-        App.retrofit = App.retrofit.newBuilder().callbackExecutor(main::post).build();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-    }
 
     /** ButterKnife ignores a click until the main looper has re-enabled clicks after the last one. */
     @After

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -32,8 +31,6 @@ import com.telrorix.mylocation.receivers.SmsReceiver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -179,29 +176,13 @@ public class SmsTest extends AppTestBase {
         assertNull(next());
     }
 
-    /** The device's geocoder backend: ShadowGeocoder keeps its addresses per Geocoder, and the screen makes its own. */
-    @Implements(Geocoder.class)
-    public static class AddressBook {
-        static List<Address> addresses = Collections.emptyList();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses;
-        }
-    }
-
     @Test
-    @Config(shadows = AddressBook.class)
+    @Config(shadows = DeviceGeocoder.class)
     public void theLogDetailShowsTheAddressSharesAndOpensMaps() throws Exception {
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "12 MG Road");
         address.setCountryName("India");
-        AddressBook.addresses = Collections.singletonList(address);
+        DeviceGeocoder.addresses = Collections.singletonList(address);
         Intent intent = new Intent(app, LocationLogsDetail.class)
                 .putExtra("msisdn", SENDER).putExtra("Latlong", "12.5,77.25").putExtra("Time", "01/02/2024 10:00:00");
         final LocationLogsDetail detail = Robolectric.buildActivity(LocationLogsDetail.class, intent).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +39,6 @@ import com.telrorix.mylocation.models.UserImageList;
 import com.telrorix.mylocation.utilities.AppUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -62,14 +59,6 @@ public class TrackTest extends AppTestBase {
 
     private static int serial;
     private ActivityController<HomeActivity> controller;
-
-    /** On a device Retrofit answers on the main thread; off Dalvik it would answer on OkHttp's threads. */
-    @Before
-    public void answerOnTheMainThread() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        Handler main = new Handler(Looper.getMainLooper());
-        App.retrofit = App.retrofit.newBuilder().callbackExecutor(main::post).build();
-    }
 
     @After
     public void closeHome() {
