@@ -1,25 +1,7 @@
 package unnamed;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Former name of the generate_code answer; API.reGenerateCode returns PromoCodeResponse.
+ * The answer of reGenerateCode under its other name; API.java and its callers use PromoCodeResponse.
  */
-public class GenerateCodeResponse {
-
-    @SerializedName("status")
-    @Expose
-    private Integer status;
-    @SerializedName("message")
-    @Expose
-    private String message;
-
-    public Integer getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class GenerateCodeResponse extends PromoCodeResponse {
 }

@@ -1,25 +1,7 @@
 package unnamed;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Former name of the location_update answer; API returns LocationUpdateResponse.
+ * The answer of location_update and remove_location under its other name; API.java and its callers use LocationUpdateResponse.
  */
-public class LocationResponse {
-
-    @SerializedName("status")
-    @Expose
-    private Integer status;
-    @SerializedName("message")
-    @Expose
-    private String message;
-
-    public Integer getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class LocationResponse extends LocationUpdateResponse {
 }

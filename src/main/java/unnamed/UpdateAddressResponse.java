@@ -1,25 +1,7 @@
 package unnamed;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Former name of the update_address answer; API returns AddressUpdateResponse.
+ * The answer of update_address under its other name; API.java and its callers use AddressUpdateResponse.
  */
-public class UpdateAddressResponse {
-
-    @SerializedName("status")
-    @Expose
-    private Integer status;
-    @SerializedName("message")
-    @Expose
-    private String message;
-
-    public Integer getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class UpdateAddressResponse extends AddressUpdateResponse {
 }

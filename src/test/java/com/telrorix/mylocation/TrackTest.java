@@ -231,6 +231,18 @@ public class TrackTest extends AppTestBase {
 
     // ---------------- 1. the screen
 
+    /** On a device the first frame usually comes before Play services connects and sizes the drawer. */
+    @Test
+    public void screenLaysOutBeforeTheLocationClientConnects() {
+        AppUtils.saveString("screenHeight", "210", app);
+        controller = Robolectric.buildActivity(HomeActivity.class).create();
+        View root = controller.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertTrue(controller.get().findViewById(R.id.drawer_layout1).getMeasuredHeight() > 0);
+    }
+
     @Test
     public void screenOpensWithOwnMarkerAndDrawer() throws Exception {
         signIn(register("Asha"), "uid-asha-" + serial);
