@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -27,7 +23,6 @@ import com.telrorix.mylocation.activity.LoginActivity;
 import com.telrorix.mylocation.activity.MainActivity;
 import com.telrorix.mylocation.activity.MainActivityDialog;
 import com.telrorix.mylocation.activity.RegisterActivity;
-import com.telrorix.mylocation.interfaces.API;
 import com.telrorix.mylocation.utilities.AppUtils;
 
 import org.junit.Test;
@@ -48,9 +43,6 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-import unnamed.AppConfig;
 
 @Config(shadows = DeviceGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded, compressed and shown
@@ -58,28 +50,16 @@ public class AccountTest extends AppTestBase {
 
     // --- helpers ---
 
-    private static RequestBody text(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
-
     /** A server account (through the app's API) and its Firebase account, as a past registration leaves them. */
-    private void existingUser(String email, String password) throws IOException {
-        App.retrofit.create(API.class).register(AppConfig.APP_ID, text("Ann"), text("Lee"), text(email), text(password),
-                null, text("+1"), text("5550100"), text("Jan 01, 2000"), text(""), text("Canada"), text("Ontario"),
-                text("Toronto"), text("M5V"), text("43.6,-79.4")).execute();
+    private void existingUser(String email, String password) throws Exception {
+        register("Ann", email, password, null);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, email);
         idle();
     }
 
     /** A last known fix (on the screen's own LocationManager) and the Geocoder's address for it. */
     private void feedLocation(Activity screen) {
-        LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(43.6426);
-        location.setLongitude(-79.3871);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        deviceFix(screen, 43.6426, -79.3871);
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "290 Bremner Blvd");
         address.setLocality("Toronto");

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -34,9 +33,7 @@ import com.telrorix.mylocation.activity.MyLocation;
 import com.telrorix.mylocation.activity.MyLocationList;
 import com.telrorix.mylocation.activity.WelcomeActivity;
 import com.telrorix.mylocation.dbadapter.LocationsDbAdapter;
-import com.telrorix.mylocation.interfaces.API;
 import com.telrorix.mylocation.models.Locations;
-import com.telrorix.mylocation.models.User;
 import com.telrorix.mylocation.settings.UserSettingActivity;
 import com.telrorix.mylocation.utilities.AppUtils;
 
@@ -52,9 +49,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-import unnamed.ApiResponse;
 import unnamed.AppConfig;
 import unnamed.LocationsResponse;
 
@@ -80,48 +74,23 @@ public class LocationScreensTest extends AppTestBase {
     // ---------------- fixtures
 
     private void feedLocation(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        deviceFix(app, lat, lng);
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, ADDRESS);
         address.setCountryName("Freedonia");
         DeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
-    private static RequestBody part(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
-
-    /** Registers and logs in a new user through the API and stores what LoginActivity stores. */
+    /** Registers and logs in a new user through the API and stores what LoginActivity stores; the email. */
     private String signIn() throws Exception {
         String email = "loc" + (++users) + "-" + System.nanoTime() + "@example.com";
-        API api = App.retrofit.create(API.class);
-        api.register(AppConfig.apiKey, part("Ann"), part("Lee"), part(email), part("secret12"), part(""), part("+1"),
-                part("5550100"), part("1990-01-01"), part(""), part("US"), part("CA"), part("LA"), part("90001"),
-                part("")).execute();
-        return storeLogin(api.login(AppConfig.apiKey, email, "secret12").execute().body());
-    }
-
-    private String storeLogin(ApiResponse response) {
-        User user = response.getUser();
-        AppUtils.saveString("SessionID", user.getSessionToken(), app);
-        AppUtils.saveString("Password", user.getPassword(), app);
-        AppUtils.saveString("UserId64", user.getUseridBase64(), app);
-        AppUtils.saveString("UserID", user.getId().toString(), app);
-        AppUtils.saveString("Email", user.getEmail(), app);
-        AppUtils.saveString("key", user.getKey(), app);
-        AppUtils.saveBoolean("IsLogin", true, app);
-        AppUtils.saveBoolean("IsSkip", false, app);
-        return user.getEmail();
+        register("Ann", email, "secret12", null);
+        storeLogin(apiLogin(email, "secret12"));
+        return email;
     }
 
     private List<Locations> serverLocations() throws Exception {
-        LocationsResponse body = App.retrofit.create(API.class).myLocations(AppConfig.appKey,
+        LocationsResponse body = api().myLocations(AppConfig.appKey,
                 AppUtils.getStringPreference("UserId64", app), AppUtils.getStringPreference("Password", app),
                 AppUtils.getStringPreference("SessionID", app), "").execute().body();
         return body.getLocations();
@@ -141,11 +110,6 @@ public class LocationScreensTest extends AppTestBase {
 
     private String rowValue(String column, String where) {
         return column(db.searchLocations(where), column);
-    }
-
-    private Intent next() {
-        idle();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private static String chosenText(Intent chooser) {
@@ -225,8 +189,7 @@ public class LocationScreensTest extends AppTestBase {
         feedLocation(12.5, -45.25);
         MyLocation home = home().get();
         click(home, R.id.button2);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("MyLocation : My Address is \n" + ADDRESS, chosenText(next()));
+        assertEquals("MyLocation : My Address is \n" + ADDRESS, chosenText(nextStarted()));
         click(home, R.id.button5);
         assertEquals("MyLocation: My Location is http://maps.google.com/?q=12.5,-45.25", chosenText(next()));
     }
@@ -317,11 +280,7 @@ public class LocationScreensTest extends AppTestBase {
         ActivityController<MyLocation> controller = home();
         MyLocation home = controller.get();
         click(home, R.id.sb_text);
-        Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(7.5);
-        moved.setLongitude(8.25);
-        moved.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(7.5, 8.25));
         idle();
         assertEquals("LAT/LONG: 7.5,8.25", text(home, R.id.Text_Latlong));
         controller.pause();
@@ -485,7 +444,7 @@ public class LocationScreensTest extends AppTestBase {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
         AppUtils.saveLong("LastAppUpdateCheck", System.currentTimeMillis(), app);
         AppUtils.saveString("isFirstLogin", "", app);
-        storeLogin(App.retrofit.create(API.class).login(AppConfig.apiKey, email, "secret12").execute().body());
+        storeLogin(apiLogin(email, "secret12"));
         Robolectric.buildActivity(MyLocationList.class).setup();
         waitFor(() -> rowValue("LatLong", name) != null);
         assertEquals("48.5,2.25", rowValue("LatLong", name));

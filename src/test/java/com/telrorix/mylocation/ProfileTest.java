@@ -22,17 +22,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.telrorix.mylocation.activity.HomeActivity;
 import com.telrorix.mylocation.activity.InviteFriends;
 import com.telrorix.mylocation.activity.MainActivity;
 import com.telrorix.mylocation.activity.MyProfileActivity;
 import com.telrorix.mylocation.adapters.FindFriendAdapter;
 import com.telrorix.mylocation.dbadapter.LocationsDbAdapter;
-import com.telrorix.mylocation.interfaces.API;
 import com.telrorix.mylocation.models.FriendsImageList;
 import com.telrorix.mylocation.models.User;
 import com.telrorix.mylocation.utilities.AppUtils;
@@ -53,7 +49,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -65,7 +60,6 @@ import unnamed.Encryptor;
 
 public class ProfileTest extends AppTestBase {
 
-    private static final String DOB = "Jan 15, 1990";
     private static int serial;
 
     /** ButterKnife ignores a click until the main looper has re-enabled clicks after the last one. */
@@ -79,45 +73,17 @@ public class ProfileTest extends AppTestBase {
         idle();
     }
 
-    private static API api() {
-        return App.retrofit.create(API.class);
-    }
-
-    private static RequestBody text(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
-
     /** Registers a user through the app's API and logs them in; the login answer's user. */
     private User newUser(String firstName, byte[] photo) throws Exception {
         String email = firstName.toLowerCase() + (++serial) + System.nanoTime() + "@example.com";
-        api().register(AppConfig.apiKey, text(firstName), text("Tester"), text(email), text("secret1"),
-                photo == null ? null : RequestBody.create(MediaType.parse("application/image/jpeg"), photo),
-                text("+91"), text("9876543210"), text(DOB), text(""), text("India"), text("MH"), text("Pune"),
-                text("411001"), text("18.5,73.8")).execute();
-        return api().login(AppConfig.apiKey, email, "secret1").execute().body().getUser();
+        register(firstName, email, "secret1",
+                photo == null ? null : RequestBody.create(MediaType.parse("application/image/jpeg"), photo));
+        return apiLogin(email, "secret1");
     }
 
     /** Stores the preferences LoginActivity stores on a login (and the uid its Firebase sign-in saves). */
     private User signIn(User user) {
-        AppUtils.saveString("SessionID", user.getSessionToken(), app);
-        AppUtils.saveString("Password", user.getPassword(), app);
-        AppUtils.saveString("UserId64", user.getUseridBase64(), app);
-        AppUtils.saveString("UserID", user.getId().toString(), app);
-        AppUtils.saveString("Email", user.getEmail(), app);
-        AppUtils.saveString("Phone", user.getPhone(), app);
-        AppUtils.saveString("Image", user.getProfileimage(), app);
-        AppUtils.saveString("DOB", user.getDob(), app);
-        AppUtils.saveString("FirstName", user.getFirstname(), app);
-        AppUtils.saveString("LastName", user.getLastname(), app);
-        AppUtils.saveString("PromoCode", user.getCode(), app);
-        AppUtils.saveString("PromoCodeCreatedAt", user.getCode_Created_At(), app);
-        AppUtils.saveBoolean("IsLogin", true, app);
-        AppUtils.saveBoolean("IsSkip", false, app);
-        AppUtils.saveString("type", "normal", app);
-        AppUtils.saveString("LastLocation", user.getlast_location(), app);
-        AppUtils.saveString("LastLocationUpdatedAt", user.getLast_location_updated_at(), app);
-        AppUtils.saveString("key", user.getKey(), app);
-        AppUtils.saveString("country", user.getCountry(), app);
+        storeLogin(user);
         AppUtils.saveString("uid", "uid-" + user.getId() + "-" + serial, app);
         AppUtils.saveString("screenHeight", "210", app);
         AppUtils.saveLong("LastAppUpdateCheck", System.currentTimeMillis(), app);
@@ -131,17 +97,6 @@ public class ProfileTest extends AppTestBase {
     private String toastAfter(String previous) throws InterruptedException {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(previous));
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private Intent nextStarted() throws InterruptedException {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        waitFor(() -> {
-            if (next.get() == null) {
-                next.set(shadowOf(app).getNextStartedActivity());
-            }
-            return next.get() != null;
-        });
-        return next.get();
     }
 
     private static String textOf(Activity activity, int id) {
@@ -162,22 +117,6 @@ public class ProfileTest extends AppTestBase {
 
     private static LocationsDbAdapter db(Context context) {
         return new LocationsDbAdapter(context).open();
-    }
-
-    private static Object firebaseValue(String path) {
-        AtomicReference<Object> value = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.set(snapshot.getValue());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value.get();
     }
 
     private static byte[] jpeg(int side) throws Exception {

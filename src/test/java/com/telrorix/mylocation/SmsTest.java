@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Telephony;
@@ -57,19 +54,9 @@ public class SmsTest extends AppTestBase {
         return next();
     }
 
-    private Intent next() {
-        idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private void answerWithPassword(String password) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefPassWord", password).commit();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(12.5);
-        here.setLongitude(77.25);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        deviceFix(app, 12.5, 77.25);
         Intent popup = receive("Hi gl secret");
         assertEquals(PopupActivity.class.getName(), popup.getComponent().getClassName());
         Robolectric.buildActivity(PopupActivity.class, popup).setup();

@@ -2,7 +2,6 @@ package com.telrorix.mylocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -17,11 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class StartChainTest extends AppTestBase {
-
-    private Intent next() {
-        idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
 
     @Test
     public void splashLeadsThroughStartToTheSignInChooser() {

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,16 +22,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.telrorix.mylocation.activity.HomeActivity;
 import com.telrorix.mylocation.activity.InviteFriends;
 import com.telrorix.mylocation.activity.MyProfileActivity;
 import com.telrorix.mylocation.dbadapter.LocationsDbAdapter;
-import com.telrorix.mylocation.interfaces.API;
 import com.telrorix.mylocation.models.User;
 import com.telrorix.mylocation.models.UserImageList;
 import com.telrorix.mylocation.utilities.AppUtils;
@@ -71,26 +65,16 @@ public class TrackTest extends AppTestBase {
 
     // ---------------- fixtures
 
-    private static RequestBody text(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
-
     private static RequestBody photo() {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         return RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray());
     }
 
-    private static API api() {
-        return App.retrofit.create(API.class);
-    }
-
     /** Registers a user on the server through the app's API. */
     private static User register(String firstName) throws Exception {
         String email = firstName.toLowerCase() + (++serial) + "." + System.nanoTime() + "@example.com";
-        return api().register(AppConfig.apiKey, text(firstName), text("Tester"), text(email), text("secret1"), photo(),
-                text("+91"), text("9999999999"), text("01/01/1990"), text(""), text("India"), text("MH"), text("Pune"),
-                text("411001"), text("18.5,73.8")).execute().body().getData();
+        return register(firstName, email, "secret1", photo());
     }
 
     /** The friend signs in on its own device (uid and push token on the server), then me adds its invite code. */
@@ -119,19 +103,10 @@ public class TrackTest extends AppTestBase {
         node.child("last_location").setValue(Encryptor.encrypt(friend.getKey(), AppUtils.randomString(16), lat + "," + lng));
     }
 
-    /** Stores the user as LoginActivity does after a login. */
+    /** Stores the login as LoginActivity does, the uid its Firebase sign-in saves and what HOME needs. */
     private void signIn(User user, String uid) {
-        AppUtils.saveString("SessionID", user.getSessionToken(), app);
-        AppUtils.saveString("Password", user.getPassword(), app);
-        AppUtils.saveString("UserId64", user.getUseridBase64(), app);
-        AppUtils.saveString("UserID", user.getId().toString(), app);
-        AppUtils.saveString("Email", user.getEmail(), app);
-        AppUtils.saveString("FirstName", user.getFirstname(), app);
-        AppUtils.saveString("LastName", user.getLastname(), app);
-        AppUtils.saveString("Image", user.getProfileimage(), app);
-        AppUtils.saveString("key", user.getKey(), app);
+        storeLogin(user);
         AppUtils.saveString("uid", uid, app);
-        AppUtils.saveBoolean("IsLogin", true, app);
         AppUtils.saveString("screenHeight", "210", app);
         AppUtils.saveString("isFirstLogin", "Y", app);
         AppUtils.saveLong("LastAppUpdateCheck", System.currentTimeMillis(), app);
@@ -143,16 +118,6 @@ public class TrackTest extends AppTestBase {
                 friend.getEmail(), friend.getPhone(), friend.getDob(), friend.getCountryCode(), friend.getCreatedAt(),
                 "19.07,72.87", DateUtils.getCurrentDateTime(), "android", friend.getProfileimage(), "",
                 DateUtils.getCurrentDateTime(), friend.getKey(), friendUid, new byte[0]);
-    }
-
-    private void deviceFix(double lat, double lng) {
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lng);
-        loc.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
     }
 
     private HomeActivity openHome() throws InterruptedException {
@@ -194,22 +159,6 @@ public class TrackTest extends AppTestBase {
         idle();
     }
 
-    private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -246,7 +195,7 @@ public class TrackTest extends AppTestBase {
     @Test
     public void screenOpensWithOwnMarkerAndDrawer() throws Exception {
         signIn(register("Asha"), "uid-asha-" + serial);
-        deviceFix(18.52, 73.85);
+        deviceFix(app, 18.52, 73.85);
         HomeActivity home = openHome();
         assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.map));
         assertNotNull(HomeActivity.googleMap);
@@ -324,7 +273,7 @@ public class TrackTest extends AppTestBase {
         befriend(me, friend, fuid);
         friendDeviceReports(friend, fuid, 19.07, 72.87);
         signIn(me, "uid-hari-" + serial);
-        deviceFix(18.52, 73.85);
+        deviceFix(app, 18.52, 73.85);
         HomeActivity home = openHomeWithFriend();
         selectFirstFriend();
 
@@ -334,9 +283,9 @@ public class TrackTest extends AppTestBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> AppUtils.getBooleanPreference("IsTracking", app));
         assertTrue(ShadowToast.showedToast("Request for Tracking Friend has been initiated."));
-        assertEquals(true, read("User/" + fuid + "/location/tracking"));
-        assertEquals(me.getId().longValue(), ((Number) read("User/" + fuid + "/location/id")).longValue());
-        assertTrue(DateUtils.parseDate((String) read("User/" + fuid + "/location/tracking_till")).getTime()
+        assertEquals(true, firebaseValue("User/" + fuid + "/location/tracking"));
+        assertEquals(me.getId().longValue(), ((Number) firebaseValue("User/" + fuid + "/location/id")).longValue());
+        assertTrue(DateUtils.parseDate((String) firebaseValue("User/" + fuid + "/location/tracking_till")).getTime()
                 > System.currentTimeMillis() + 25 * 60 * 1000);
         assertEquals(View.VISIBLE, home.showMe.getVisibility());
 
@@ -348,7 +297,7 @@ public class TrackTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Tracking stopped.".equals(toast()));
         assertEquals("Tracking stopped.", toast());
-        assertEquals(false, read("User/" + fuid + "/location/tracking"));
+        assertEquals(false, firebaseValue("User/" + fuid + "/location/tracking"));
         assertFalse(AppUtils.getBooleanPreference("IsTracking", app));
     }
 
@@ -419,7 +368,7 @@ public class TrackTest extends AppTestBase {
         befriend(me, friend, fuid);
         friendDeviceReports(friend, fuid, 19.07, 72.87);
         signIn(me, "uid-om-" + serial);
-        deviceFix(18.52, 73.85);
+        deviceFix(app, 18.52, 73.85);
         HomeActivity home = openHomeWithFriend();
         selectFirstFriend();
         home.ivGetLocation.performClick();
@@ -464,13 +413,13 @@ public class TrackTest extends AppTestBase {
         User me = register("Qadir");
         String uid = "uid-qadir-" + serial;
         signIn(me, uid);
-        deviceFix(18.52, 73.85);
+        deviceFix(app, 18.52, 73.85);
         app.onConnected(null);
         idle();
-        String stored = (String) read("User/" + uid + "/location/last_location");
+        String stored = (String) firebaseValue("User/" + uid + "/location/last_location");
         assertEquals("18.52,73.85", Encryptor.decrypt(me.getKey(), stored));
-        assertNotNull(read("User/" + uid + "/location/last_location_updated_at"));
-        assertEquals(true, read("User/" + uid + "/location/permissions"));
+        assertNotNull(firebaseValue("User/" + uid + "/location/last_location_updated_at"));
+        assertEquals(true, firebaseValue("User/" + uid + "/location/permissions"));
     }
 
     // ---------------- 8. daily version check

@@ -37,11 +37,6 @@ import unnamed.PermissionStore;
 /** The welcome slides, and the permission and SMS registration screens that follow a first start. */
 public class WelcomeTest extends AppTestBase {
 
-    private Intent next() {
-        idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private static String alertMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -136,16 +131,14 @@ public class WelcomeTest extends AppTestBase {
         String regCode = token.getStringExtra("reg_code");
 
         Robolectric.buildActivity(MainActivity2.class, token).setup();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(ConfirmRegisteration.class.getName(), next().getComponent().getClassName());
+        assertEquals(ConfirmRegisteration.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("+15557654321", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(regCode, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 
         ConfirmRegisteration confirm = Robolectric.buildActivity(ConfirmRegisteration.class).setup().get();
         ((EditText) confirm.findViewById(R.id.txtRegCode)).setText(regCode);
         confirm.findViewById(R.id.btnRegister).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(MyLocation.class.getName(), next().getComponent().getClassName());
+        assertEquals(MyLocation.class.getName(), nextStarted().getComponent().getClassName());
         Robolectric.buildActivity(DashboardActivity.class).setup();
         assertEquals(MyLocation.class.getName(), next().getComponent().getClassName());
     }
