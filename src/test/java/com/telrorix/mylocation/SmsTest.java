@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrorix.mylocation.activity.HomeActivity;
+import com.telrorix.mylocation.utilities.AppUtils;
 import com.telrorix.mylocation.activity.LocationLogsDetail;
 import com.telrorix.mylocation.activity.MyLocationLogs;
 import com.telrorix.mylocation.activity.PopupActivity;
@@ -116,6 +118,15 @@ public class SmsTest extends AppTestBase {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Opened by its intent, the logs screen may be the first to run the location sync. */
+    @Test
+    public void theLogsScreenSyncsWithoutTheTrackScreen() {
+        HomeActivity.setDbAdapter(null);
+        AppUtils.saveString("isLocationSync", "N", app);
+        Robolectric.buildActivity(MyLocationLogs.class).setup().pause();
+        assertEquals("P", AppUtils.getStringPreference("isLocationSync", app));
     }
 
     @Test

@@ -1038,6 +1038,9 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
         // Persists updatesRequested on every pause. onResume reads it back under the same key.
         AppUtils.saveBoolean("com.telrorix.mylocation.location.KEY_UPDATES_REQUESTED", updatesRequested, this);
         Log.i(TAG, "OnPause");
+        // The syncs use HomeActivity's database and key, which this screen may be the first to hand on.
+        HomeActivity.setDbAdapter(dbAdapter);
+        HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
         // The same three flag checks run on pause as on resume. Whichever lifecycle event finds a
         // flag at "N" with a network available starts that sync.
         if (AppUtils.isNetworkAvailable(LocationLogsDetail.this)
@@ -1088,6 +1091,8 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
         geocodeLocation();
 
         Log.i(TAG, "OnResume");
+        HomeActivity.setDbAdapter(dbAdapter);
+        HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
         // A flag value of "N" (case-insensitive) means a sync is due. It is set to "P" before the
         // sync starts, so the next pause or resume does not start a second one for the same flag.
         // Any other value, including "P", skips the sync.

@@ -96,6 +96,9 @@ public class MyLocationLogs extends AppCompatActivity {
 		super.onPause();
 		AppUtils.saveBoolean("com.telrorix.mylocation.location.KEY_RETRIEVE_FLAG", true, this);
 		Log.i(tag,"OnPause");
+		// The syncs use HomeActivity's database and key, which this screen may be the first to hand on.
+		HomeActivity.setDbAdapter(dbAdapter);
+		HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
 		// Each sync flag runs only when it reads "N" and is set to "P" first, so the same work is
 		// not started again by the next pause or resume while it is pending.
 		if(AppUtils.isNetworkAvailable(this) && AppUtils.getStringPreference("isDeleteSync", this).equalsIgnoreCase("N")){
@@ -126,6 +129,8 @@ public class MyLocationLogs extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		Log.i(tag,"OnResume");
+		HomeActivity.setDbAdapter(dbAdapter);
+		HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
 
 		// Same four checks as onPause, so the sync runs whichever of the two lifecycle calls comes
 		// first.
