@@ -137,6 +137,17 @@ public class TrackTest extends AppTestBase {
         return controller.get();
     }
 
+    /** Me signed in beside one friend whose device has reported 19.07,72.87; the friend selected in the drawer. */
+    private HomeActivity homeWithSelectedFriend(User me, User friend, String fuid) throws Exception {
+        befriend(me, friend, fuid);
+        friendDeviceReports(friend, fuid, 19.07, 72.87);
+        signIn(me, "me-" + fuid);
+        deviceFix(app, 18.52, 73.85);
+        HomeActivity home = openHomeWithFriend();
+        selectFirstFriend();
+        return home;
+    }
+
     private HomeActivity openHomeWithFriend() throws InterruptedException {
         HomeActivity home = openHome();
         waitFor(() -> friendCount() == 1);
@@ -250,11 +261,7 @@ public class TrackTest extends AppTestBase {
     public void getLocationShowsTheFriendsDecryptedLocation() throws Exception {
         User me = register("Farah"), friend = register("Gita");
         String fuid = "uid-gita-" + serial;
-        befriend(me, friend, fuid);
-        friendDeviceReports(friend, fuid, 19.07, 72.87);
-        signIn(me, "uid-farah-" + serial);
-        HomeActivity home = openHomeWithFriend();
-        selectFirstFriend();
+        HomeActivity home = homeWithSelectedFriend(me, friend, fuid);
         moveFriend(friend, fuid, 28.61, 77.21);
         home.ivGetLocation.performClick();
         waitFor(() -> HomeActivity.friendMarker.getPosition().latitude == 28.61);
@@ -270,12 +277,7 @@ public class TrackTest extends AppTestBase {
     public void trackingStartsFollowsTheFriendAndStops() throws Exception {
         User me = register("Hari"), friend = register("Isha");
         String fuid = "uid-isha-" + serial;
-        befriend(me, friend, fuid);
-        friendDeviceReports(friend, fuid, 19.07, 72.87);
-        signIn(me, "uid-hari-" + serial);
-        deviceFix(app, 18.52, 73.85);
-        HomeActivity home = openHomeWithFriend();
-        selectFirstFriend();
+        HomeActivity home = homeWithSelectedFriend(me, friend, fuid);
 
         home.btStartTrack.performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -365,12 +367,7 @@ public class TrackTest extends AppTestBase {
     public void mapControlsAndDrawerLinks() throws Exception {
         User me = register("Om"), friend = register("Pooja");
         String fuid = "uid-pooja-" + serial;
-        befriend(me, friend, fuid);
-        friendDeviceReports(friend, fuid, 19.07, 72.87);
-        signIn(me, "uid-om-" + serial);
-        deviceFix(app, 18.52, 73.85);
-        HomeActivity home = openHomeWithFriend();
-        selectFirstFriend();
+        HomeActivity home = homeWithSelectedFriend(me, friend, fuid);
         home.ivGetLocation.performClick();
         waitFor(() -> HomeActivity.friendMarker.getPosition().latitude == 19.07);
 
