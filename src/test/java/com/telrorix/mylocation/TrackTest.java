@@ -155,6 +155,11 @@ public class TrackTest extends AppTestBase {
         return home;
     }
 
+    private static String latestAlertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
     private static int friendCount() {
         RecyclerView.Adapter<?> adapter = HomeActivity.friendsRecyclerView.getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
@@ -250,9 +255,8 @@ public class TrackTest extends AppTestBase {
     public void noFriendsShowsItsDialog() throws Exception {
         signIn(register("Esha"), "uid-esha-" + serial);
         openHome();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                .startsWith("Currently you don't have any friends"));
+        waitFor(() -> latestAlertMessage().startsWith("Currently you don't have any friends"));
+        assertTrue(latestAlertMessage().startsWith("Currently you don't have any friends"));
     }
 
     // ---------------- 3. a friend's latest location
