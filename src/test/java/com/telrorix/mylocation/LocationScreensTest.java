@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,8 +187,12 @@ public class LocationScreensTest extends AppTestBase {
 
     @Test
     public void shareAddressAndShareLocationOpenAChooser() throws Exception {
-        feedLocation(12.5, -45.25);
+        deviceFix(app, 12.5, -45.25); // the geocoder finds no address: the error is shown, not shared
         MyLocation home = home().get();
+        click(home, R.id.button2);
+        waitFor(() -> text(home, R.id.text_address).equals("ADDRESS: Address could not be Fetched"));
+        assertNull(next());
+        feedLocation(12.5, -45.25);
         click(home, R.id.button2);
         assertEquals("MyLocation : My Address is \n" + ADDRESS, chosenText(nextStarted()));
         click(home, R.id.button5);
@@ -390,7 +395,10 @@ public class LocationScreensTest extends AppTestBase {
     @Test
     public void detailShowsTheAddressAndSavesAnEdit() throws Exception {
         feedLocation(0, 0);
+        AppUtils.saveBoolean("IsSkip", true, app); // no session: the detail runs no sync
+        AppUtils.saveString("isLocationSync", "N", app);
         LocationDetail screen = detail("Cafe", "11.5,22.5");
+        assertEquals("N", AppUtils.getStringPreference("isLocationSync", app));
         waitFor(() -> text(screen, R.id.address).contains(ADDRESS));
         assertEquals(ADDRESS, text(screen, R.id.address));
         editAndSave(screen, "Corner Cafe", "11.75,22.25");

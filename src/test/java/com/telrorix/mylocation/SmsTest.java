@@ -26,6 +26,7 @@ import com.telrorix.mylocation.activity.PopupActivity;
 import com.telrorix.mylocation.activity.PopupActivity2;
 import com.telrorix.mylocation.dbadapter.LocationsDbAdapter;
 import com.telrorix.mylocation.receivers.SmsReceiver;
+import com.telrorix.mylocation.settings.UserSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,7 +60,7 @@ public class SmsTest extends AppTestBase {
     private void answerWithPassword(String password) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefPassWord", password).commit();
         deviceFix(app, 12.5, 77.25);
-        Intent popup = receive("Hi gl secret");
+        Intent popup = receive("Hi gl secret please");
         assertEquals(PopupActivity.class.getName(), popup.getComponent().getClassName());
         Robolectric.buildActivity(PopupActivity.class, popup).setup();
         idle();
@@ -108,7 +109,11 @@ public class SmsTest extends AppTestBase {
         LocationsDbAdapter db = new LocationsDbAdapter(app).open();
         db.insertLog(SENDER, "out_call", "01/02/2024 10:00:00", "", "12.5,77.25");
         db.insertLog("+4420000000", "in_call", "01/02/2024 11:00:00", "Hi gl x +4420000000", "");
-        MyLocationLogs screen = Robolectric.buildActivity(MyLocationLogs.class).setup().get();
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        settings.findPreference("prefLogs").performClick(settings.getPreferenceScreen());
+        Intent logs = next();
+        assertEquals(MyLocationLogs.class.getName(), logs.getComponent().getClassName());
+        MyLocationLogs screen = Robolectric.buildActivity(MyLocationLogs.class, logs).setup().get();
         idle();
         return screen;
     }
@@ -120,11 +125,16 @@ public class SmsTest extends AppTestBase {
         event.recycle();
     }
 
-    /** Opened by its intent, the logs screen may be the first to run the location sync. */
+    /** Opened from the settings, the logs screen may be the first to run the location sync: only for a signed-in user. */
     @Test
-    public void theLogsScreenSyncsWithoutTheTrackScreen() {
+    public void theLogsScreenSyncsWithoutTheTrackScreenOnlyWhenSignedIn() {
         HomeActivity.setDbAdapter(null);
         AppUtils.saveString("isLocationSync", "N", app);
+        AppUtils.saveBoolean("IsSkip", true, app);
+        Robolectric.buildActivity(MyLocationLogs.class).setup().pause();
+        assertEquals("N", AppUtils.getStringPreference("isLocationSync", app));
+        AppUtils.saveBoolean("IsSkip", false, app);
+        AppUtils.saveBoolean("IsLogin", true, app);
         Robolectric.buildActivity(MyLocationLogs.class).setup().pause();
         assertEquals("P", AppUtils.getStringPreference("isLocationSync", app));
     }

@@ -25,6 +25,7 @@ import com.telrorix.mylocation.activity.MainActivity2;
 import com.telrorix.mylocation.activity.MyLocation;
 import com.telrorix.mylocation.activity.RegisterActivity2;
 import com.telrorix.mylocation.activity.WelcomeActivity;
+import com.telrorix.mylocation.settings.UserSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import unnamed.PermissionStore;
 
-/** The welcome slides, and the permission and SMS registration screens that follow a first start. */
+/** The welcome slides, and the permission and SMS registration screens that the settings open. */
 public class WelcomeTest extends AppTestBase {
 
     private static String alertMessage() {
@@ -68,7 +69,11 @@ public class WelcomeTest extends AppTestBase {
     @Test
     public void grantedPermissionsAreRecordedAndLeadToRegistration() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
-        GetPermission screen = Robolectric.buildActivity(GetPermission.class).setup().get();
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        settings.findPreference("prefSmsRegistration").performClick(settings.getPreferenceScreen());
+        Intent permission = next();
+        assertEquals(GetPermission.class.getName(), permission.getComponent().getClassName());
+        GetPermission screen = Robolectric.buildActivity(GetPermission.class, permission).setup().get();
         assertEquals(Manifest.permission.READ_CONTACTS,
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);

@@ -802,6 +802,10 @@ public class LocationDetail extends AppCompatActivity implements
             }
         // Runs the geocoder on every resume, using whatever text latLongEdit holds at the time.
         lookupAddress();
+        // Syncing needs IsLogin true and IsSkip false, as on the HOME and SAVED tabs.
+        if (!AppUtils.getBooleanPreference("IsLogin", this) || AppUtils.getBooleanPreference("IsSkip", this)) {
+            return;
+        }
         HomeActivity.setDbAdapter(dbAdapter);
         HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
 

@@ -1038,6 +1038,10 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
         // Persists updatesRequested on every pause. onResume reads it back under the same key.
         AppUtils.saveBoolean("com.telrorix.mylocation.location.KEY_UPDATES_REQUESTED", updatesRequested, this);
         Log.i(TAG, "OnPause");
+        // Syncing needs IsLogin true and IsSkip false, as on the HOME and SAVED tabs.
+        if (!AppUtils.getBooleanPreference("IsLogin", this) || AppUtils.getBooleanPreference("IsSkip", this)) {
+            return;
+        }
         // The syncs use HomeActivity's database and key, which this screen may be the first to hand on.
         HomeActivity.setDbAdapter(dbAdapter);
         HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
@@ -1091,6 +1095,10 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
         geocodeLocation();
 
         Log.i(TAG, "OnResume");
+        // Syncing needs IsLogin true and IsSkip false, as on the HOME and SAVED tabs.
+        if (!AppUtils.getBooleanPreference("IsLogin", this) || AppUtils.getBooleanPreference("IsSkip", this)) {
+            return;
+        }
         HomeActivity.setDbAdapter(dbAdapter);
         HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
         // A flag value of "N" (case-insensitive) means a sync is due. It is set to "P" before the

@@ -2065,6 +2065,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        startActivity(new Intent(MyLocation.this, MainActivityDialog.class));
                         Log.w(MyLocation.getLogTag(MyLocation.this), "Dailog Activity started");
                     }
                 }, 2000L);
@@ -2120,7 +2121,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
             if (isShareAfterFetch(MyLocation.this)) {
                 // Only results that don't match these error texts are shared; the view is updated
                 // in every case.
-                if (!address.equals("ADDRESS: ") && !address.equals("ADDRESS: Address Not available, Please check Internet connection") && !address.equals("ADDRESS: Address could not be Fetched")) {
+                if (!address.equals("") && !address.equals("Address Not available, Please check Internet connection") && !address.equals("Address could not be Fetched")) {
 
                     String addressToShare = "MyLocation : My Address is \n" + address;
                     Intent intent2 = new Intent(

@@ -96,6 +96,10 @@ public class MyLocationLogs extends AppCompatActivity {
 		super.onPause();
 		AppUtils.saveBoolean("com.telrorix.mylocation.location.KEY_RETRIEVE_FLAG", true, this);
 		Log.i(tag,"OnPause");
+		// Syncing needs IsLogin true and IsSkip false, as on the HOME and SAVED tabs.
+		if (!AppUtils.getBooleanPreference("IsLogin", this) || AppUtils.getBooleanPreference("IsSkip", this)) {
+			return;
+		}
 		// The syncs use HomeActivity's database and key, which this screen may be the first to hand on.
 		HomeActivity.setDbAdapter(dbAdapter);
 		HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
@@ -129,6 +133,10 @@ public class MyLocationLogs extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		Log.i(tag,"OnResume");
+		// Syncing needs IsLogin true and IsSkip false, as on the HOME and SAVED tabs.
+		if (!AppUtils.getBooleanPreference("IsLogin", this) || AppUtils.getBooleanPreference("IsSkip", this)) {
+			return;
+		}
 		HomeActivity.setDbAdapter(dbAdapter);
 		HomeActivity.setEncryptionKey(AppUtils.getStringPreference("key", this));
 

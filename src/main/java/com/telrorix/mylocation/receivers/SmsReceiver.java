@@ -12,8 +12,9 @@ import com.telrorix.mylocation.activity.PopupActivity2;
 import java.util.StringTokenizer;
 
 /**
- * Hands an incoming SMS to the popup that parses it: a location request ("word gl password") to
- * PopupActivity as "word gl password sender", a location reply ("MyLocation: ... ?q=lat,long") to
+ * Hands an incoming SMS to the popup that parses it: a location request ("word gl password", any
+ * further words dropped) to PopupActivity as "word gl password sender", a location reply
+ * ("MyLocation: ... ?q=lat,long") to
  * PopupActivity2 as "sender|message". Other messages are left alone.
  */
 public class SmsReceiver extends BroadcastReceiver {
@@ -31,13 +32,14 @@ public class SmsReceiver extends BroadcastReceiver {
         StringTokenizer tokenizer = new StringTokenizer(message, " ");
         String first = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
         String second = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
+        String third = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
         Intent popup;
         if (first.equals("MyLocation:")) {
             popup = new Intent(context, PopupActivity2.class);
             popup.putExtra("strMessage", sender + "|" + message);
         } else if (second.equalsIgnoreCase("gl")) {
             popup = new Intent(context, PopupActivity.class);
-            popup.putExtra("strMessage", message + " " + sender);
+            popup.putExtra("strMessage", first + " " + second + " " + third + " " + sender);
         } else {
             return;
         }
