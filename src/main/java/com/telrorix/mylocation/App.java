@@ -412,9 +412,8 @@ public class App extends MultiDexApplication implements LifecycleObserver, Locat
                 }
             });
 
-            // Throws when no location has been stored yet, so updateLocation is skipped by the
-            // catch; it runs only once onConnected has stored a non-null last location.
-            this.location.set(location);
+            // Kept as the last location, also when onConnected found none.
+            this.location = location;
             updateLocation(location);
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error while updating location" + e.toString());
@@ -507,6 +506,7 @@ public class App extends MultiDexApplication implements LifecycleObserver, Locat
                 // flag.
                 location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 updateLocation(location);
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
                 LocationManager service = (LocationManager) this.getSystemService(LOCATION_SERVICE);
                 if (service.isProviderEnabled(LocationManager.GPS_PROVIDER) || service.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     Log.i(LOG_TAG, "Location available  " + LocationFormatter.formatCoordinates(this, location));

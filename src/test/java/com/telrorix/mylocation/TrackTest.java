@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.telrorix.mylocation.activity.HomeActivity;
@@ -155,6 +157,15 @@ public class TrackTest extends AppTestBase {
         return home;
     }
 
+    /** Starts tracking the selected friend for the picker's second choice. */
+    private void startTracking(HomeActivity home) throws InterruptedException {
+        home.btStartTrack.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) picker.findViewById(R.id.dialog_number_picker)).setValue(2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> AppUtils.getBooleanPreference("IsTracking", app));
+    }
+
     private static String latestAlertMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
@@ -283,11 +294,7 @@ public class TrackTest extends AppTestBase {
         String fuid = "uid-isha-" + serial;
         HomeActivity home = homeWithSelectedFriend(me, friend, fuid);
 
-        home.btStartTrack.performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) picker.findViewById(R.id.dialog_number_picker)).setValue(2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> AppUtils.getBooleanPreference("IsTracking", app));
+        startTracking(home);
         assertTrue(ShadowToast.showedToast("Request for Tracking Friend has been initiated."));
         assertEquals(true, firebaseValue("User/" + fuid + "/location/tracking"));
         assertEquals(me.getId().longValue(), ((Number) firebaseValue("User/" + fuid + "/location/id")).longValue());
@@ -328,6 +335,25 @@ public class TrackTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.showMe.getVisibility());
         moveFriend(friend, fuid, 12.97, 77.59);
         idle();
+        assertEquals(12.97, HomeActivity.friendMarker.getPosition().latitude, 1e-6);
+    }
+
+    /** The friend's app, signed in before its first fix, writes each new fix; the tracker's marker follows. */
+    @Test
+    public void theFriendsNewFixReachesTheTrackerEncrypted() throws Exception {
+        User me = register("Sunil"), friend = register("Tanvi");
+        String fuid = "uid-tanvi-" + serial;
+        startTracking(homeWithSelectedFriend(me, friend, fuid));
+        // From here this app is also the friend's, with no fix yet when Play services connects.
+        AppUtils.saveString("uid", fuid, app);
+        AppUtils.saveString("key", friend.getKey(), app);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        app.onConnected(null);
+        shadowOf(manager).simulateLocation(fix(12.97, 77.59));
+        idle();
+        String stored = (String) firebaseValue("User/" + fuid + "/location/last_location");
+        assertEquals("12.97,77.59", Encryptor.decrypt(friend.getKey(), stored));
         assertEquals(12.97, HomeActivity.friendMarker.getPosition().latitude, 1e-6);
     }
 
@@ -405,6 +431,27 @@ public class TrackTest extends AppTestBase {
         assertEquals(MyProfileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.tvFindFriend).performClick();
         assertEquals(InviteFriends.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A profile update starts a new screen; on Android the old one is destroyed after it is made. */
+    @Test
+    public void mapWorksOnTheScreenAProfileUpdateStarts() throws Exception {
+        User me = register("Uday"), friend = register("Vani");
+        homeWithSelectedFriend(me, friend, "uid-vani-" + serial);
+        ActivityController<HomeActivity> old = controller.pause().stop();
+        HomeActivity home = openHomeWithFriend();
+        old.destroy();
+        findByText(home.getWindow().getDecorView(), home.getString(R.string.track_map_type)).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.map_satellite).performClick();
+        // The new screen's own map, not the old screen's, shows the choice.
+        ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(map -> assertEquals(2, map.getMapType()));
+        idle();
+        selectFirstFriend();
+        assertTrue(HomeActivity.friendMarker.isVisible());
+        home.showMe.performClick();
+        idle();
+        assertEquals("Location set for Vani Tester", toast());
     }
 
     // ---------------- 7. the own location reaches friends

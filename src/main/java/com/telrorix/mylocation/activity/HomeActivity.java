@@ -258,6 +258,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * batch.
      */
     private static boolean trackingActive;
+    /** The newest HomeActivity; the shared map and list are its own. */
+    private static HomeActivity newest;
 
 
     /**
@@ -1692,11 +1694,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     }
 
     /**
-     * The map is set up only while the shared googleMap is null. getMapAsync then delivers the map
-     * to onMapReady on the main thread.
+     * Each activity asks for its own map fragment's map. getMapAsync then delivers the map to
+     * onMapReady on the main thread.
      */
     private void setupMap() {
-        if (googleMap == null) {
+        if (mapFragment == null) {
             Log.w(logTag, "Map is null hence setting up..");
             GoogleMapOptions options = new GoogleMapOptions();
             options.zoomControlsEnabled(true).mapToolbarEnabled(true);
@@ -3351,6 +3353,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             // Bound views are null until this call, so anything touching them must come after it.
             ButterKnife.bind(this);
             Log.i(logTag, "Setting Up Map");
+            newest = this;
             setupMap();
             locationRequest = LocationRequest.create();
             /*
@@ -3415,9 +3418,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         Log.i(logTag, "On Destroy of HomeActivity");
         try {
             // These fields are static and outlive the activity, so they are cleared to drop this
-            // instance's map and list.
-            googleMap = null;
-            userImageList = null;
+            // instance's map and list; a newer activity's are left alone.
+            if (newest == this) {
+                googleMap = null;
+                userImageList = null;
+            }
             if (!googleApiClient.isConnected()) {
                 Log.i(logTag, "On Destroy not connected.");
             }
