@@ -1,6 +1,7 @@
 package com.telrorix.mylocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.telrorix.mylocation.activity.MainActivity;
 import com.telrorix.mylocation.activity.MainActivityDialog;
 import com.telrorix.mylocation.activity.RegisterActivity;
 import com.telrorix.mylocation.utilities.AppUtils;
+import com.twitter.sdk.android.core.identity.OAuthActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,7 +138,7 @@ public class AccountTest extends AppTestBase {
 
         reg.findViewById(R.id.etDOB).performClick();
         DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dob.updateDate(2000, 0, 15);
+        dob.updateDate(1944, 4, 10); // an over-13 born before 1950: the year is read with four digits
         dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         ((EditText) reg.findViewById(R.id.etFirstName)).setText("Maya");
@@ -285,15 +288,36 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void twitterSignInRegistersTheAccountAndOpensHome() throws Exception {
+    public void facebookAccountWithoutEmailIsTurnedAway() throws Exception {
+        stub("stub_facebook_id", "fb-2002");
+        stub("stub_facebook_first_name", "Nia");
+        stub("stub_facebook_last_name", "Moss");
+        signInWith(R.id.llFacebook);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Your account doesn't have email details. Please provide access to email detail to continue...",
+                latestAlertMessage());
+        assertEquals(false, AppUtils.getBooleanPreference("IsLogin", app));
+    }
+
+    @Test
+    public void twitterSignsInOnceRegistersTheAccountAndOpensHome() throws Exception {
         stub("stub_twitter_id", "3001");
         stub("stub_twitter_name", "Tara Quinn");
         stub("stub_twitter_email", "tara@example.com");
         stub("stub_twitter_profile_image_url", "http://example.com/tara_normal.png");
-        signInWith(R.id.llTwitter);
+        MainActivity chooser = signInWith(R.id.llTwitter);
+        // The address arrives while the kit's sign-in screen is open: its click starts no second sign-in.
+        waitFor(() -> chooser.findViewById(R.id.address_progress).getVisibility() == View.GONE);
+        Intent signIn = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        assertNull(shadowOf(chooser).getNextStartedActivityForResult());
+        OAuthActivity screen = Robolectric.buildActivity(OAuthActivity.class, signIn).setup().get();
+        shadowOf(chooser).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         waitForStart(HomeActivity.class);
         assertEquals("tara@example.com", AppUtils.getStringPreference("Email", app));
+        assertEquals("Quinn", AppUtils.getStringPreference("LastName", app));
         assertEquals("twitter", AppUtils.getStringPreference("type", app));
+        assertEquals("Y", AppUtils.getStringPreference("IsUidUpdated", app));
+        assertEquals("User Registered Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
     // --- Job 5: skip from the dialog chooser ---
@@ -317,6 +341,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void googleSignOutSaysSo() {
         MainActivity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.btnSignOut).getVisibility());
         chooser.findViewById(R.id.btnSignOut).performClick();
         idle();
         assertEquals("Sign out Successfully", ShadowToast.getTextOfLatestToast());

@@ -188,8 +188,8 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> cache[0].length() > 0 && cache[0].length() / 1024 <= 100);
         assertTrue(cache[0].length() > 0 && cache[0].length() / 1024 <= 100);
 
-        pickDob(profile, 1985, Calendar.MARCH, 10);
-        assertEquals("Mar 10, 1985", textOf(profile, R.id.etDOB));
+        pickDob(profile, 1944, Calendar.MARCH, 10);
+        assertEquals("Mar 10, 1944", textOf(profile, R.id.etDOB));
         type(profile, R.id.etFirstName, "Ravindra");
         type(profile, R.id.phone_number_edt, "9123456780");
         type(profile, R.id.etPassword, "newpass1");
@@ -200,7 +200,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Profile Updated Successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("Ravindra", AppUtils.getStringPreference("FirstName", app));
-        assertEquals("Mar 10, 1985", AppUtils.getStringPreference("DOB", app));
+        assertEquals("Mar 10, 1944", AppUtils.getStringPreference("DOB", app));
         assertEquals("9123456780", AppUtils.getStringPreference("Phone", app));
         assertNotEquals("", AppUtils.getStringPreference("Image", app));
         assertEquals(1, (int) api().login(AppConfig.apiKey, me.getEmail(), "newpass1").execute().body().getStatus());

@@ -487,7 +487,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                         boolean found = matcher.find();
 
                         if (found) {
-                            twitterLastName = twitterFirstName.substring(twitterFirstName.lastIndexOf(" "));
+                            twitterLastName = twitterFirstName.substring(twitterFirstName.lastIndexOf(" ") + 1);
                             twitterFirstName = twitterFirstName.substring(0, twitterFirstName.lastIndexOf(" "));
                         }
                         if (twitterEmail == null || twitterEmail.equals("null")) {
@@ -1184,9 +1184,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Profile profile = Profile.getCurrentProfile();
                         facebookId = object.optString("id");
-                        facebookFirstName = object.optString("first_name");
-                        facebookLastName = object.optString("last_name");
-                        facebookEmail = object.optString("email");
+                        facebookFirstName = object.optString("first_name", null);
+                        facebookLastName = object.optString("last_name", null);
+                        facebookEmail = object.optString("email", null);
                         try {
 
 

@@ -714,7 +714,7 @@ public class MyProfileActivity extends AppCompatActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         String dateMonthYear = selectedDay + "/" + selectedMonth + "/" + selectedYear;
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yy", Locale.US);
+        SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         try {
             currentDate = sdf2.parse(dateMonthYear);
             if (datePickerDialog != null) {

@@ -157,7 +157,7 @@ public class RegisterActivity extends AppCompatActivity {
         currentYear = rightNow.get(Calendar.YEAR);
         currentDay = rightNow.get(Calendar.DAY_OF_MONTH);
         String currentDate = currentDay + "/" + currentMonth + "/" + currentYear;
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         try {
             dobDate = sdf.parse(currentDate);
             dobText = sdf.format(calendar.getTime());
