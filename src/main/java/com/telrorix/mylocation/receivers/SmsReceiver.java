@@ -14,8 +14,8 @@ import java.util.StringTokenizer;
 /**
  * Hands an incoming SMS to the popup that parses it: a location request ("word gl password", any
  * further words dropped) to PopupActivity as "word gl password sender", a location reply
- * ("MyLocation: ... ?q=lat,long") to
- * PopupActivity2 as "sender|message". Other messages are left alone.
+ * ("MyLocation: ... ?q=lat,long") to PopupActivity2 as "sender|message". Other messages are left
+ * alone.
  */
 public class SmsReceiver extends BroadcastReceiver {
 
