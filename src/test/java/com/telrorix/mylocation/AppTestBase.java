@@ -1,5 +1,6 @@
 package com.telrorix.mylocation;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,10 +17,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.telrorix.mylocation.interfaces.API;
 import com.telrorix.mylocation.models.User;
+import com.telrorix.mylocation.settings.UserSettingActivity;
 import com.telrorix.mylocation.utilities.AppUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,6 +85,15 @@ public abstract class AppTestBase {
     protected Intent nextStarted() throws InterruptedException {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return next();
+    }
+
+    /** Taps the settings entry with this key; the intent it starts, checked to open the screen. */
+    protected Intent openFromSettings(String key, Class<?> screen) {
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        settings.findPreference(key).performClick(settings.getPreferenceScreen());
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The app's REST API, as its screens create it. */

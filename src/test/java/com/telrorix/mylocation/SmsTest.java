@@ -26,7 +26,6 @@ import com.telrorix.mylocation.activity.PopupActivity;
 import com.telrorix.mylocation.activity.PopupActivity2;
 import com.telrorix.mylocation.dbadapter.LocationsDbAdapter;
 import com.telrorix.mylocation.receivers.SmsReceiver;
-import com.telrorix.mylocation.settings.UserSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,10 +108,7 @@ public class SmsTest extends AppTestBase {
         LocationsDbAdapter db = new LocationsDbAdapter(app).open();
         db.insertLog(SENDER, "out_call", "01/02/2024 10:00:00", "", "12.5,77.25");
         db.insertLog("+4420000000", "in_call", "01/02/2024 11:00:00", "Hi gl x +4420000000", "");
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-        settings.findPreference("prefLogs").performClick(settings.getPreferenceScreen());
-        Intent logs = next();
-        assertEquals(MyLocationLogs.class.getName(), logs.getComponent().getClassName());
+        Intent logs = openFromSettings("prefLogs", MyLocationLogs.class);
         MyLocationLogs screen = Robolectric.buildActivity(MyLocationLogs.class, logs).setup().get();
         idle();
         return screen;

@@ -25,7 +25,6 @@ import com.telrorix.mylocation.activity.MainActivity2;
 import com.telrorix.mylocation.activity.MyLocation;
 import com.telrorix.mylocation.activity.RegisterActivity2;
 import com.telrorix.mylocation.activity.WelcomeActivity;
-import com.telrorix.mylocation.settings.UserSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,10 +68,7 @@ public class WelcomeTest extends AppTestBase {
     @Test
     public void grantedPermissionsAreRecordedAndLeadToRegistration() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-        settings.findPreference("prefSmsRegistration").performClick(settings.getPreferenceScreen());
-        Intent permission = next();
-        assertEquals(GetPermission.class.getName(), permission.getComponent().getClassName());
+        Intent permission = openFromSettings("prefSmsRegistration", GetPermission.class);
         GetPermission screen = Robolectric.buildActivity(GetPermission.class, permission).setup().get();
         assertEquals(Manifest.permission.READ_CONTACTS,
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
