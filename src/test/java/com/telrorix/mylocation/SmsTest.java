@@ -175,9 +175,12 @@ public class SmsTest extends AppTestBase {
 
     @Test
     public void tappingALogWithoutALocationOpensNothing() {
+        new LocationsDbAdapter(app).open().insertLog("Log for " + SENDER, "out_call", "01/02/2024 12:00:00", "", "Wrong Password wrong");
         ListView list = logsScreen().findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        assertNull(next());
+        for (int row : new int[]{0, 2}) {
+            list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+            assertNull(next());
+        }
     }
 
     @Test

@@ -277,9 +277,9 @@ public class MyLocationLogs extends AppCompatActivity {
 					time = cursor.getString(cursor.getColumnIndexOrThrow("time"));
 					response = cursor.getString(cursor.getColumnIndexOrThrow("response"));
 					// A detail view needs a lat/long: taken from the response when it is
-					// non-empty, otherwise from the keyword.
+					// one, otherwise from the keyword.
 					String _latlong = "";
-					if(!getResponse(MyLocationLogs.this).equals(""))
+					if(getResponse(MyLocationLogs.this).matches("-?[0-9.]+,-?[0-9.]+"))
 					{
 						_latlong = getResponse(MyLocationLogs.this);
 					}
