@@ -11,10 +11,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Address;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
@@ -338,12 +341,19 @@ public class AccountTest extends AppTestBase {
 
     // --- Job 6: Google sign-out ---
 
+    /** On Robolectric's default screen (320x470dp) both choosers scroll down to the sign-out button. */
     @Test
-    public void googleSignOutSaysSo() {
-        MainActivity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(View.VISIBLE, chooser.findViewById(R.id.btnSignOut).getVisibility());
-        chooser.findViewById(R.id.btnSignOut).performClick();
-        idle();
-        assertEquals("Sign out Successfully", ShadowToast.getTextOfLatestToast());
+    public void googleSignOutCanBeScrolledToOnASmallScreenAndSaysSo() {
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, MainActivityDialog.class)) {
+            Activity chooser = Robolectric.buildActivity(screen).setup().visible().get();
+            View signOut = chooser.findViewById(R.id.btnSignOut);
+            ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0).scrollTo(0, signOut.getBottom());
+            Rect shown = new Rect();
+            assertTrue(signOut.getGlobalVisibleRect(shown));
+            assertTrue(shown.height() > 0 && shown.height() == signOut.getHeight());
+            signOut.performClick();
+            idle();
+            assertEquals("Sign out Successfully", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
