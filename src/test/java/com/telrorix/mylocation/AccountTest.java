@@ -345,7 +345,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void googleSignOutCanBeScrolledToOnASmallScreenAndSaysSo() {
         for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, MainActivityDialog.class)) {
-            Activity chooser = Robolectric.buildActivity(screen).setup().visible().get();
+            Activity chooser = Robolectric.buildActivity(screen).setup().get();
             View signOut = chooser.findViewById(R.id.btnSignOut);
             ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0).scrollTo(0, signOut.getBottom());
             Rect shown = new Rect();
