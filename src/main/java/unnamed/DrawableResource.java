@@ -19,8 +19,9 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
 
     @Override
     public final T get() {
-        // Each call builds a new drawable from the shared constant state. Callers never get the
-        // same instance as drawable.
-        return (T) drawable.getConstantState().newDrawable();
+        // Each call builds a new drawable from the shared constant state; a drawable without one
+        // is handed back itself.
+        Drawable.ConstantState state = drawable.getConstantState();
+        return state == null ? drawable : (T) state.newDrawable();
     }
 }

@@ -32,6 +32,7 @@ import com.telrorix.mylocation.utilities.AppUtils;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.OkHttpClient;
@@ -150,7 +151,7 @@ public class App extends MultiDexApplication implements LifecycleObserver, Locat
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
-    // Accepts only the app's own server host names
+    // Accepts only the app's own server host names, each with a certificate issued for it
     private HostnameVerifier createHostnameVerifier() {
         // Any host outside these four exact names fails verification, so changing the server host
         // also requires adding it here.
@@ -158,10 +159,11 @@ public class App extends MultiDexApplication implements LifecycleObserver, Locat
             @Override
             public boolean verify(String s, SSLSession sslSession) {
                 Log.i(LOG_TAG, "Host name is " + s);
-                return s.equals("mylocation.secondary-host.example") ||
+                return (s.equals("mylocation.secondary-host.example") ||
                         s.equals("mylocation.primary-host.example") ||
                         s.equals("primary-host.example") ||
-                        s.equals("secondary-host.example");
+                        s.equals("secondary-host.example")) &&
+                        HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
             }
         };
     }

@@ -457,6 +457,10 @@ public class LocationScreensTest extends AppTestBase {
         waitFor(() -> rowValue("LatLong", name) != null);
         assertEquals("48.5,2.25", rowValue("LatLong", name));
         assertEquals("Y", AppUtils.getStringPreference("isFirstLogin", app));
+        // The fresh install's queue of regular location reports holds the columns its reads use.
+        assertTrue(db.insertSyncLocation("7", "48.5,2.25", "2026-01-02 03:04:05", "Paris", "", "", "N") > 0);
+        assertEquals(1, db.countUnsyncedRecords());
+        assertTrue(db.getUnsyncedLocationsJson().contains("\"Last_Location\":\"48.5,2.25\""));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.telrorix.mylocation.activity.MainActivity;
 import com.telrorix.mylocation.activity.MyProfileActivity;
 import com.telrorix.mylocation.adapters.FindFriendAdapter;
 import com.telrorix.mylocation.dbadapter.LocationsDbAdapter;
+import com.telrorix.mylocation.models.Friend;
 import com.telrorix.mylocation.models.FriendsImageList;
 import com.telrorix.mylocation.models.User;
 import com.telrorix.mylocation.utilities.AppUtils;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,7 @@ import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Retrofit;
 import unnamed.AppConfig;
 import unnamed.DateUtils;
 import unnamed.Encryptor;
@@ -352,8 +355,12 @@ public class ProfileTest extends AppTestBase {
         RecyclerView list = HomeActivity.friendsRecyclerView;
         assertEquals("Tara Tester", ((TextView) row(list, 0).findViewById(R.id.tvName)).getText().toString());
 
+        int logged = ShadowLog.getLogs().size();
         click(row(list, 0).findViewById(R.id.llFriend));
         idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs().subList(logged, ShadowLog.getLogs().size())) {
+            assertFalse(item.msg, item.msg.contains(friend.getKey()) || item.msg.contains("18.61"));
+        }
         assertTrue(HomeActivity.friendMarker.isVisible());
         assertEquals(18.61, HomeActivity.friendMarker.getPosition().latitude, 1e-6);
         assertEquals(73.91, HomeActivity.friendMarker.getPosition().longitude, 1e-6);
@@ -363,7 +370,14 @@ public class ProfileTest extends AppTestBase {
         click(row(list, 0).findViewById(R.id.llRemoveFriend));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to remove friend?", shadowOf(confirm).getMessage().toString());
+        Retrofit served = App.retrofit;
+        App.retrofit = served.newBuilder().baseUrl(App.appUrl + "gone/").build();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("HTTP 404 Not Found", toastAfter(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, HomeActivity.friendsAdapter.getItemCount());
+        App.retrofit = served;
+        click(row(list, 0).findViewById(R.id.llRemoveFriend));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> HomeActivity.friendsAdapter.getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(HomeActivity.friendMarker.isVisible());
@@ -388,9 +402,24 @@ public class ProfileTest extends AppTestBase {
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(home));
         list.setAdapter(new FindFriendAdapter(home, HomeActivity.friendList, people, "offline"));
         assertEquals("Kabir Tester", ((TextView) row(list, 0).findViewById(R.id.tvName)).getText().toString());
+        // A row of the friends list shows its friend's name and opens it without a photo entry.
+        Friend friend = new Friend();
+        friend.setId(found.getId());
+        friend.setFirstname("Kabir");
+        friend.setLastname("Tester");
+        ArrayList<Friend> friends = new ArrayList<>();
+        friends.add(friend);
+        RecyclerView friendRows = new RecyclerView(home);
+        friendRows.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(home));
+        friendRows.setAdapter(new FindFriendAdapter(home, friends, new ArrayList<>(), "online"));
+        assertEquals("Kabir Tester", ((TextView) row(friendRows, 0).findViewById(R.id.tvName)).getText().toString());
+        click(row(friendRows, 0).findViewById(R.id.llFriend));
+        assertEquals("Kabir Tester", HomeActivity.nameText.getText().toString());
 
         click(row(list, 0).findViewById(R.id.llAddFriend));
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        // The no-friends dialog of HOME may open later than this one.
+        android.app.Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown.findViewById(R.id.tvAddFriend) != null).reduce((first, last) -> last).get();
         EditText code = dialog.findViewById(R.id.etPromoCode);
         TextView add = dialog.findViewById(R.id.tvAddFriend);
         assertFalse(add.isEnabled());
@@ -403,8 +432,14 @@ public class ProfileTest extends AppTestBase {
         assertTrue(dialog.isShowing());
 
         code.setText(found.getCode());
+        Retrofit served = App.retrofit;
+        App.retrofit = served.newBuilder().baseUrl(App.appUrl + "gone/").build();
         add.performClick();
-        assertEquals("Friend Added Successfully.", toastAfter("Invalid Code."));
+        assertEquals("MyLocation can't connect to server", toastAfter("Invalid Code."));
+        assertTrue(dialog.isShowing());
+        App.retrofit = served;
+        add.performClick();
+        assertEquals("Friend Added Successfully.", toastAfter("MyLocation can't connect to server"));
         assertFalse(dialog.isShowing());
         assertEquals(0, list.getAdapter().getItemCount());
         waitFor(() -> HomeActivity.friendsAdapter != null && HomeActivity.friendsAdapter.getItemCount() == 1);

@@ -247,9 +247,14 @@ public class TrackTest extends AppTestBase {
         friendDeviceReports(friend, "uid-dev-" + serial, 19.07, 72.87);
         signIn(me, "uid-chitra-" + serial);
         openHomeWithFriend();
-        UserImageList stored = new LocationsDbAdapter(app).open().getFriendsList().get(0);
+        LocationsDbAdapter db = new LocationsDbAdapter(app).open();
+        UserImageList stored = db.getFriendsList().get(0);
         assertEquals("Dev", stored.getFirstname());
         assertTrue(stored.getImage().length > 0);
+        // The friends table of the fresh install also holds what the friend-image reads use.
+        assertTrue(db.insertFriendImage(stored.getId(), stored.getImage(), "Dev", "Tester", 1));
+        assertEquals(1, db.getFriendImages().get(0).isMyFriend());
+        assertEquals(1, db.getFriendsCursor().getCount());
         assertEquals("Y", AppUtils.getStringPreference("isFriendSynced", app));
     }
 

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.ApiResponse;
@@ -110,6 +111,9 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             currentHolder.tvName.setText(friendImages.get(position).getFirstname() + " " + friendImages.get(position).getLastname());
         }else {
+            // The friend's own name, so a row whose image entry is missing or empty does not keep
+            // the name of the friend it showed before.
+            currentHolder.tvName.setText(friends.get(position).getFirstname() + " " + friends.get(position).getLastname());
             // Linear scan for each bound row: binding n rows against m images costs n*m id
             // comparisons.
             if (friendImages != null && friendImages.size() > 0) {
@@ -157,15 +161,18 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         HomeActivity.ivMarker.setImageResource(R.drawable.profile);
                     }
                 }else {
-                    // Unlike the bind path, this checks the image at friendImages[position] before
-                    // searching by id, so the check and the match can be different entries.
-                    if (friendImages.get(position).getImage()!=null && friendImages.get(position).getImage().length > 0) {
+                    // As in the bind path, the image is checked on the entry matched by id.
+                    if (friendImages != null && friendImages.size() > 0) {
                         for (int i = 0; i < friendImages.size(); i++) {
                             if (friendImages.get(i).getId() == friends.get(position).getId()) {
-                                bitmap = BitmapFactory.decodeByteArray(friendImages.get(i).getImage(), 0, friendImages.get(i).getImage().length);
-                                HomeActivity.ivMarker.setImageBitmap(bitmap);
-                                HomeActivity.nameText.setText(friendImages.get(i).getFirstname() + " " + friendImages.get(i).getLastname());
-                                HomeActivity.trackingPanel.setVisibility(View.GONE);
+                                if (friendImages.get(i).getImage() != null && friendImages.get(i).getImage().length > 0) {
+                                    bitmap = BitmapFactory.decodeByteArray(friendImages.get(i).getImage(), 0, friendImages.get(i).getImage().length);
+                                    HomeActivity.ivMarker.setImageBitmap(bitmap);
+                                    HomeActivity.nameText.setText(friendImages.get(i).getFirstname() + " " + friendImages.get(i).getLastname());
+                                    HomeActivity.trackingPanel.setVisibility(View.GONE);
+                                } else {
+                                    HomeActivity.ivMarker.setImageResource(R.drawable.profile);
+                                }
                             }
                         }
 
@@ -339,8 +346,11 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if(dialog.isShowing()){
                         dialog.dismiss();
                     }
-                    // Assumes a non-null body; a response without a body, such as an HTTP error,
-                    // throws here.
+                    // An HTTP error has no parsed body and is shown as a failure.
+                    if(response.body() == null){
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if(response.body().getStatus() == 1){
                         (mode.equalsIgnoreCase("offline") ? friendImages : friends).remove(position);
                         notifyItemRemoved(position);

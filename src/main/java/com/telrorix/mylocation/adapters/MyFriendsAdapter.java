@@ -236,15 +236,15 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                     String locationData = userImages.get(finalPosition).getlast_location();
 
 
-                    Log.i(logTag, "Key is " + userImages.get(finalPosition).getKey());
-                    // The stored last location is already decrypted (HomeActivity saves it so).
+                    // The stored last location is already decrypted (HomeActivity saves it so); it
+                    // and the friend's key stay out of the log.
 
-                    Log.i(logTag, "Location fetched is " + locationData);
+                    Log.i(logTag, "Location fetched");
 
                     latitude = LocationFormatter.parseLatitude(locationData);
                     longitude = LocationFormatter.parseLongitude(locationData);
 
-                    Log.i(logTag, "Inside On data changeed. Location fetched is " + locationData);
+                    Log.i(logTag, "Inside On data changeed. Location fetched");
                     HomeActivity.friendMarker.setVisible(true);
                     HomeActivity.friendMarker.setPosition(new LatLng(latitude, longitude));
                     HomeActivity.friendMarker.setTitle(userImages.get(finalPosition).getFirstname());
@@ -258,7 +258,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                     CameraPosition cameraPosition = new CameraPosition.Builder().target(
                             new LatLng(latitude, longitude)).zoom(zoomLevel).build();
 
-                    Log.i("MyFriendADP", "Setting Location " + String.valueOf(latitude) + "," + String.valueOf(longitude));
+                    Log.i("MyFriendADP", "Setting Location");
 
                     cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
 
@@ -331,7 +331,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                                 }
                             };
 
-                            Log.w("MyFriendADP", String.valueOf(finalPosition) + " Location " + String.valueOf(latitude) + "," + String.valueOf(longitude));
+                            Log.w("MyFriendADP", String.valueOf(finalPosition) + " Location set");
 
                             if ((userImages.get(finalPosition).getImage() != null) && (userImages.get(finalPosition).getImage().length > 0)) {
                                 Log.w("MyFriendADP", "Inside Local profile Image " + userImages.get(finalPosition).getLocalProfileimage());
@@ -380,8 +380,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
                     Log.i("MyFriendADP", "Setting Title: " + userImages.get(position).getFirstname() + " " + userImages.get(position).getLastname());
                     HomeActivity.friendsPanel.setVisibility(View.VISIBLE);
 
-                    Log.i(logTag, "value for a & b is..  " + String.valueOf(latitude) + ","
-                            + String.valueOf(longitude));
+                    Log.i(logTag, "value for a & b is set");
 
                     // Reload the friend's marker icon after a delay.
                     Handler handler = new Handler();

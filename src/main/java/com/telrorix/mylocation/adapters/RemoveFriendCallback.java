@@ -13,6 +13,7 @@ import com.telrorix.mylocation.utilities.AppUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.ApiResponse;
@@ -39,6 +40,11 @@ class RemoveFriendCallback implements Callback<ApiResponse> {
     @Override
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
         if (dialog.isShowing()) dialog.dismiss();
+        // An HTTP error has no parsed body and is shown as a failure.
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         if (response.body().getStatus() == 1) {
             confirmListener.removeListener.adapter.userImages.remove(confirmListener.removeListener.position);
             confirmListener.removeListener.adapter.notifyItemRemoved(confirmListener.removeListener.position);

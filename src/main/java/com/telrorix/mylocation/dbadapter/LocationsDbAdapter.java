@@ -75,12 +75,16 @@ public class LocationsDbAdapter {
     private static final String createLogsTableSql = "CREATE TABLE if not exists Logs (" +
             "_id integer PRIMARY KEY autoincrement,msisdn,logtype,time,keyword,response);";
     /**
-     * SYNC_STATUS is the only column declared here after time. Columns such as Last_Location,
-     * Last_update, address, IP and msisdn, which insertSyncLocation and getUnsyncedLocationsJson
-     * use, are not in this statement.
+     * SYNC_STATUS is the only column declared here after time. Last_Location, Last_update,
+     * address, IP and msisdn, which insertSyncLocation and getUnsyncedLocationsJson use, come
+     * from addMissingColumnsSql, as does the friends table's ismyfriend.
      */
     private static final String createSyncLocationTableSql = "CREATE TABLE if not exists Sync_Location_Regular" +
             " (_id integer PRIMARY KEY autoincrement,Locationname,LatLong,time,user_id,user_email,SYNC_STATUS);";
+    private static final String[] addMissingColumnsSql = {"Alter TABLE Sync_Location_Regular ADD Last_Location;",
+            "Alter TABLE Sync_Location_Regular ADD Last_update;", "Alter TABLE Sync_Location_Regular ADD address;",
+            "Alter TABLE Sync_Location_Regular ADD IP;", "Alter TABLE Sync_Location_Regular ADD msisdn;",
+            "Alter TABLE friends ADD ismyfriend;"};
     private static final String alterLocationsAddUserIdSql = "Alter TABLE Locations ADD user_id TEXT;";
     private static final String alterLocationsAddUserEmailSql = "Alter TABLE Locations ADD user_email TEXT;";
     private static final String alterLocationsAddServerIdSql = "Alter TABLE Locations ADD SERVER_ID INTEGER;";
@@ -89,7 +93,7 @@ public class LocationsDbAdapter {
     private static final String alterLocationsAddDeleteStatusSql = "Alter TABLE Locations ADD DELETE_STATUS VARCHAR DEFAULT 'Y';";
     private static final String databaseName = "World";
     public static final String timeColumnName = "time";
-    private static final int databaseVersion = 3;
+    private static final int databaseVersion = 4;
     private static final String friendsTable = "friends";
     private static final String friendsTableName = "friends";
     private static final String idColumn = "id";
@@ -174,8 +178,8 @@ public class LocationsDbAdapter {
     }
 
     /**
-     * Reads ismyfriend by column index. If the friends table was built from createFriendsTableSql
-     * it has no such column, and then getColumnIndex returns -1.
+     * Reads ismyfriend by column index; onCreate and onUpgrade add that column to the friends
+     * table of createFriendsTableSql.
      */
     public ArrayList<FriendsImageList> getFriendImages() {
 
@@ -567,8 +571,8 @@ public class LocationsDbAdapter {
 
     /**
      * Serializes the unsynced Sync_Location_Regular rows, oldest Last_update first, as a JSON
-     * array of maps. It reads by position, so columns 0 to 6 must line up with tableColumns. The
-     * cursor is not closed here. An empty result gives "[]".
+     * array of maps, each column read by its name in tableColumns. The cursor is not closed here.
+     * An empty result gives "[]".
      */
     public String getUnsyncedLocationsJson() {
         List<Map<String, String>> allRecordsList = new ArrayList<Map<String, String>>();
@@ -581,14 +585,14 @@ public class LocationsDbAdapter {
             do {
 
                 Map<String, String> tableRow = new HashMap<String, String>();
-                tableRow.put(tableColumns[0], updateRecordsCursor.getString(0));
-                tableRow.put(tableColumns[1], updateRecordsCursor.getString(1));
-                tableRow.put(tableColumns[2], updateRecordsCursor.getString(2));
-                tableRow.put(tableColumns[3], updateRecordsCursor.getString(3));
-                Log.i(logTag, "Last_Update Local DB value " + updateRecordsCursor.getString(3));
-                tableRow.put(tableColumns[4], updateRecordsCursor.getString(4));
-                tableRow.put(tableColumns[5], updateRecordsCursor.getString(5));
-                tableRow.put(tableColumns[6], updateRecordsCursor.getString(6));
+                tableRow.put(tableColumns[0], updateRecordsCursor.getString(updateRecordsCursor.getColumnIndex(tableColumns[0])));
+                tableRow.put(tableColumns[1], updateRecordsCursor.getString(updateRecordsCursor.getColumnIndex(tableColumns[1])));
+                tableRow.put(tableColumns[2], updateRecordsCursor.getString(updateRecordsCursor.getColumnIndex(tableColumns[2])));
+                tableRow.put(tableColumns[3], updateRecordsCursor.getString(updateRecordsCursor.getColumnIndex(tableColumns[3])));
+                Log.i(logTag, "Last_Update Local DB value " + tableRow.get(tableColumns[3]));
+                tableRow.put(tableColumns[4], updateRecordsCursor.getString(updateRecordsCursor.getColumnIndex(tableColumns[4])));
+                tableRow.put(tableColumns[5], updateRecordsCursor.getString(updateRecordsCursor.getColumnIndex(tableColumns[5])));
+                tableRow.put(tableColumns[6], updateRecordsCursor.getString(updateRecordsCursor.getColumnIndex(tableColumns[6])));
                 allRecordsList.add(tableRow);
             } while (updateRecordsCursor.moveToNext());
         }
@@ -765,7 +769,7 @@ public class LocationsDbAdapter {
     /**
      * deviceType and profileImage are joined into one projection string,
      * "device_type,profile_image". SQLite still returns them as two columns. ismyfriend is
-     * projected here, and that column exists only in the friends-list schema.
+     * projected here; onCreate and onUpgrade add it to the friends table.
      */
     public Cursor getFriendsCursor() {
         Cursor cursor = database.query(friendsTable,
@@ -851,8 +855,8 @@ public class LocationsDbAdapter {
      */
     public Cursor getFriendsCursorById(String id) throws SQLException {
         Cursor cursor;
-        // Log.w rejects a null message, so a null id throws here before the null check below.
-        Log.w(logTag, id);
+        // Log.w rejects a null message, so a null id is logged as "null".
+        Log.w(logTag, String.valueOf(id));
 
         if (id == null || id.length() == 0) {
 
@@ -892,8 +896,8 @@ public class LocationsDbAdapter {
      */
     public Cursor searchLocations(String name) throws SQLException {
         Cursor cursor;
-        // Log.w rejects a null message, so a null name throws here before the null check below.
-        Log.w(logTag, name);
+        // Log.w rejects a null message, so a null name is logged as "null".
+        Log.w(logTag, String.valueOf(name));
 
         if (name == null || name.length() == 0) {
 
@@ -931,8 +935,8 @@ public class LocationsDbAdapter {
      */
     public Cursor searchLogs(String name) throws SQLException {
         Cursor cursor1;
-        // Log.w rejects a null message, so a null name throws here before the null check below.
-        Log.w(logTag, name);
+        // Log.w rejects a null message, so a null name is logged as "null".
+        Log.w(logTag, String.valueOf(name));
         if (name == null || name.length() == 0) {
 
             cursor1 = database.query(logsTable,
@@ -989,7 +993,7 @@ public class LocationsDbAdapter {
     }
 
     /**
-     * Creates the schema at databaseVersion 3. Every table statement uses "if not exists", so
+     * Creates the schema at databaseVersion 4. Every table statement uses "if not exists", so
      * running one again on a database that already has the table does nothing.
      */
     public static class DatabaseHelper extends SQLiteOpenHelper {
@@ -1009,6 +1013,9 @@ public class LocationsDbAdapter {
             Log.w(logTag, createSyncLocationTableSql);
             db.execSQL(createFriendsTableSql);
             Log.w("LocationDbAdapter", createFriendsTableSql);
+            for (String sql : addMissingColumnsSql) {
+                db.execSQL(sql);
+            }
         }
 
         @Override
@@ -1061,7 +1068,14 @@ public class LocationsDbAdapter {
             } catch (Exception e) {
                 Log.e(logTag, "Error while creating 3rd Table.. " + e.toString());
             }
-
+            // A table that already has one of these columns refuses only that statement.
+            for (String sql : addMissingColumnsSql) {
+                try {
+                    db.execSQL(sql);
+                } catch (Exception e) {
+                    Log.e(logTag, "Error while Updating " + sql + " " + e.toString());
+                }
+            }
 
         }
     }

@@ -103,8 +103,11 @@ public class TabPanel {
         // three tabs the span is 3.
         contentCellParams.span = cnt;
         contentCellParams.weight = 1;
-        // contentView must already be set through setContentView or setContentLayout, because it
-        // is added as is.
+        // contentView must already be set through setContentView or setContentLayout; a view
+        // still in an earlier build is taken out of it first.
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         contentRow.addView(contentView, contentCellParams);
 
         final TableRow tabRow = new TableRow(context);
@@ -116,11 +119,9 @@ public class TabPanel {
         TableRow.LayoutParams tabCellParams;
         for (int j = 0; j < cnt; j++) {
             final Tab tabSpec = tabs.get(j);
-            // Only marks the matching tab as selected and never clears the others, so building
-            // again with a new index can leave two tabs selected.
-            if (j == selectedIndex) {
-                tabSpec.setSelected(true);
-            }
+            // Marks the matching tab as selected and clears the others, so building again with a
+            // new index leaves one tab selected.
+            tabSpec.setSelected(j == selectedIndex);
             View v = tabSpec.getView();
             tabCellParams = new TableRow.LayoutParams();
             // Equal weights split the row evenly, so each of the three tabs gets one third of the
@@ -155,7 +156,10 @@ public class TabPanel {
         ViewGroup.LayoutParams scrollparam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         scroll.setLayoutParams(scrollparam);
         // The content is wrapped in a ScrollView only in the top layout, so it can scroll below
-        // the tabs.
+        // the tabs. A content view still in an earlier build is taken out of it first.
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         scroll.addView(contentView, scrollparam);
         contentRow.addView(scroll, contentCellParams);
 
@@ -166,9 +170,7 @@ public class TabPanel {
         TableRow.LayoutParams tabCellParams;
         for (int j = 0; j < cnt; j++) {
             final Tab tabSpec = tabs.get(j);
-            if (j == selectedIndex) {
-                tabSpec.setSelected(true);
-            }
+            tabSpec.setSelected(j == selectedIndex);
             View v = tabSpec.getView();
 
             tabCellParams = new TableRow.LayoutParams();

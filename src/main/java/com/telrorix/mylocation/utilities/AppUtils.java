@@ -751,7 +751,7 @@ public class AppUtils {
                 activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
             try {
-                inputManager.hideSoftInputFromWindow(new View(activity)
+                inputManager.hideSoftInputFromWindow(activity.getWindow().getDecorView()
                         .getWindowToken(), 0);
             } catch (Exception e) {
                 Log.e("Function", e.getMessage());
