@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -40,13 +42,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 import unnamed.AppConfig;
 import unnamed.DateUtils;
 import unnamed.Encryptor;
@@ -55,6 +63,7 @@ public class TrackTest extends AppTestBase {
 
     private static int serial;
     private ActivityController<HomeActivity> controller;
+    private Retrofit server;
 
     @After
     public void closeHome() {
@@ -62,6 +71,9 @@ public class TrackTest extends AppTestBase {
             idle();
             controller.pause().stop().destroy();
             controller = null;
+        }
+        if (server != null) {
+            App.retrofit = server;
         }
     }
 
@@ -159,11 +171,62 @@ public class TrackTest extends AppTestBase {
 
     /** Starts tracking the selected friend for the picker's second choice. */
     private void startTracking(HomeActivity home) throws InterruptedException {
+        askToTrack(home);
+        waitFor(() -> AppUtils.getBooleanPreference("IsTracking", app));
+    }
+
+    private static void askToTrack(HomeActivity home) {
         home.btStartTrack.performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) picker.findViewById(R.id.dialog_number_picker)).setValue(2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> AppUtils.getBooleanPreference("IsTracking", app));
+    }
+
+    private static void askToStopTracking(HomeActivity home) {
+        home.btStopTrack.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** From here the server answers requests to this path with the status and no body; status 0 fails them with an IO error without a message. */
+    private void failing(String path, int status) {
+        if (server == null) {
+            server = App.retrofit;
+        }
+        App.retrofit = server.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith(path)) {
+                return chain.proceed(chain.request());
+            }
+            if (status == 0) {
+                throw new IOException();
+            }
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status)
+                    .message("Server Error").body(ResponseBody.create(null, "")).build();
+        }).build()).build();
+    }
+
+    /** Waits for this toast; whether it came. */
+    private static boolean toastCame(String text) throws InterruptedException {
+        waitFor(() -> text.equals(toast()));
+        return text.equals(toast());
+    }
+
+    private static boolean aWaitIsShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the home screen wrote this text to the device log. */
+    private static boolean homeLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.startsWith("Home") && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String latestAlertMessage() {
@@ -236,6 +299,13 @@ public class TrackTest extends AppTestBase {
             Thread.sleep(20);
         }
         assertNotNull(home.ivProfileDrawer.getDrawable());
+
+        // Play services out of date: its error dialog is shown, and a rotation does not end the app.
+        home.onConnectionFailed(new ConnectionResult(2, null, null));
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.recreate();
+        idle();
     }
 
     // ---------------- 2. friends list
@@ -250,7 +320,26 @@ public class TrackTest extends AppTestBase {
         UserImageList stored = new LocationsDbAdapter(app).open().getFriendsList().get(0);
         assertEquals("Dev", stored.getFirstname());
         assertTrue(stored.getImage().length > 0);
+        assertEquals("19.07,72.87", stored.getlast_location());
+        assertFalse(homeLogged("19.07,72.87"));
         assertEquals("Y", AppUtils.getStringPreference("isFriendSynced", app));
+    }
+
+    /** A friends request that fails, with no answer or with an error status, is told and closes its wait. */
+    @Test
+    public void failedFriendsRequestIsToldAndClosesItsWait() throws Exception {
+        signIn(register("Zubin"), "uid-zubin-" + serial);
+        failing("fetch_friend", 0);
+        HomeActivity home = openHome();
+        assertTrue(toastCame("MyLocation can't connect to server"));
+        assertFalse(aWaitIsShowing());
+        assertEquals("N", AppUtils.getStringPreference("isFriendSynced", app));
+
+        failing("fetch_friend", 500);
+        ShadowToast.reset();
+        HomeActivity.initDrawerRecycler(home);
+        assertTrue(toastCame("MyLocation can't connect to server"));
+        assertFalse(aWaitIsShowing());
     }
 
     @Test
@@ -284,6 +373,7 @@ public class TrackTest extends AppTestBase {
         assertEquals(77.21, HomeActivity.friendMarker.getPosition().longitude, 1e-6);
         assertTrue(HomeActivity.friendMarker.isVisible());
         assertFalse(HomeActivity.footerTextView.getText().toString().isEmpty());
+        assertFalse(homeLogged("28.61"));
     }
 
     // ---------------- 4. tracking
@@ -306,12 +396,43 @@ public class TrackTest extends AppTestBase {
         idle();
         assertEquals(12.97, HomeActivity.friendMarker.getPosition().latitude, 1e-6);
 
-        home.btStopTrack.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        askToStopTracking(home);
         waitFor(() -> "Tracking stopped.".equals(toast()));
         assertEquals("Tracking stopped.", toast());
         assertEquals(false, firebaseValue("User/" + fuid + "/location/tracking"));
         assertFalse(AppUtils.getBooleanPreference("IsTracking", app));
+    }
+
+    /** The friend's node may lack the tracking flag, its end and the tracker; a request may fail. */
+    @Test
+    public void trackingRequestsThatFailAreToldAndUndone() throws Exception {
+        User me = register("Wasim"), friend = register("Yamini");
+        String fuid = "uid-yamini-" + serial;
+        HomeActivity home = homeWithSelectedFriend(me, friend, fuid);
+        DatabaseReference node = FirebaseDatabase.getInstance().getReference("User/" + fuid + "/location");
+        node.child("tracking").removeValue();
+        node.child("tracking_till").removeValue();
+        node.child("id").removeValue();
+
+        // Start meets an error status: it is told and the friend's tracking flag goes back.
+        failing("track_friend", 500);
+        askToTrack(home);
+        assertTrue(toastCame("MyLocation can't connect to server"));
+        assertEquals(false, firebaseValue("User/" + fuid + "/location/tracking"));
+        assertFalse(AppUtils.getBooleanPreference("IsTracking", app));
+
+        // Stop fails with an IO error without a message, then meets an error status.
+        node.child("tracking").removeValue();
+        failing("stop_track", 0);
+        ShadowToast.reset();
+        askToStopTracking(home);
+        assertTrue(toastCame("MyLocation can't connect to server"));
+
+        failing("stop_track", 500);
+        ShadowToast.reset();
+        askToStopTracking(home);
+        assertTrue(toastCame("MyLocation can't connect to server"));
+        assertFalse(aWaitIsShowing());
     }
 
     @Test
@@ -336,6 +457,16 @@ public class TrackTest extends AppTestBase {
         moveFriend(friend, fuid, 12.97, 77.59);
         idle();
         assertEquals(12.97, HomeActivity.friendMarker.getPosition().latitude, 1e-6);
+
+        // A profile update opens a new screen, which resumes tracking; the closed one stops following.
+        ActivityController<HomeActivity> old = controller.pause().stop();
+        openHomeWithFriend();
+        old.destroy();
+        home.isLoading = false;
+        moveFriend(friend, fuid, 13.08, 80.27);
+        idle();
+        assertEquals(13.08, HomeActivity.friendMarker.getPosition().latitude, 1e-6);
+        assertFalse(home.isLoading);
     }
 
     /** The friend's app, signed in before its first fix, writes each new fix; the tracker's marker follows. */
@@ -389,6 +520,11 @@ public class TrackTest extends AppTestBase {
         dialog.findViewById(R.id.tvAddFriend).performClick();
         waitFor(() -> "Invalid Code.".equals(toast()));
         assertEquals("Invalid Code.", toast());
+
+        failing("add_friend", 500);
+        dialog.findViewById(R.id.tvAddFriend).performClick();
+        assertTrue(toastCame("MyLocation can't connect to server"));
+        assertFalse(aWaitIsShowing());
     }
 
     // ---------------- 6. map controls and drawer links
@@ -416,6 +552,15 @@ public class TrackTest extends AppTestBase {
         home.showMe.performClick();
         idle();
         assertEquals(12f, HomeActivity.googleMap.getCameraPosition().zoom, 1e-3);
+        assertEquals(19.07, HomeActivity.googleMap.getCameraPosition().target.latitude, 1e-6);
+        // Without fixed zoom, centring on the friend keeps the zoom the map has.
+        home.fixedZoom.setChecked(false);
+        home.showMe.performClick();
+        idle();
+        float fitted = HomeActivity.googleMap.getCameraPosition().zoom;
+        home.showMe.performClick();
+        idle();
+        assertEquals(fitted, HomeActivity.googleMap.getCameraPosition().zoom, 1e-3);
         assertEquals(19.07, HomeActivity.googleMap.getCameraPosition().target.latitude, 1e-6);
 
         findByText(home.getWindow().getDecorView(), home.getString(R.string.track_map_type)).performClick();

@@ -944,7 +944,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         myLiveLocationListCall.enqueue(new Callback<FriendsResponse>() {
             @Override
             public void onFailure(Call<FriendsResponse> call, Throwable t) {
-                if (t.getLocalizedMessage().equals("connect timed out"))
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if ("connect timed out".equals(t.getLocalizedMessage()))
                     Toast.makeText(context, "Connection timed out", Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(context, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -960,6 +963,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             public void onResponse(Call<FriendsResponse> call, Response<FriendsResponse> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
                 }
                 Log.d("res", "onResponse: " + response.body().getStatus());
 
@@ -1008,7 +1015,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         myLiveLocationListCall.enqueue(new Callback<FriendsResponse>() {
             @Override
             public void onFailure(Call<FriendsResponse> call, Throwable t) {
-                if (t.getLocalizedMessage().equals("connect timed out"))
+                if ("connect timed out".equals(t.getLocalizedMessage()))
                     Log.d("Friend Sync response", "Connection timed out");
                 else
                     Log.d("Friend Sync response", "MyLocation can't connect to server");
@@ -1020,6 +1027,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
             @Override
             public void onResponse(Call<FriendsResponse> call, Response<FriendsResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 if (response.body().getStatus().intValue() == 1) {
                     friendsList = new ArrayList<>();
@@ -1074,7 +1085,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         myLiveLocationListCall.enqueue(new Callback<LocationsResponse>() {
             @Override
             public void onFailure(Call<LocationsResponse> call, Throwable t) {
-                if (t.getLocalizedMessage().equals("connect timed out"))
+                if ("connect timed out".equals(t.getLocalizedMessage()))
                     Toast.makeText(context, "Connection timed out", Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(context, "MyLocations can't connect to server", Toast.LENGTH_SHORT).show();
@@ -1087,6 +1098,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
             @Override
             public void onResponse(Call<LocationsResponse> call, Response<LocationsResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 if (response.body().getStatus().intValue() == 1) {
                     locationsList = new ArrayList<>();
@@ -1149,7 +1164,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 @Override
                 public void onFailure(Call<UserLocationResponse> call, Throwable t) {
 
-                    if (t.getLocalizedMessage().equals("connect timed out"))
+                    if ("connect timed out".equals(t.getLocalizedMessage()))
                         Toast.makeText(context, "Connection timed out", Toast.LENGTH_SHORT).show();
                     else
                         Toast.makeText(context, "My Location can't connect to server", Toast.LENGTH_SHORT).show();
@@ -1160,6 +1175,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
                 @Override
                 public void onResponse(Call<UserLocationResponse> call, Response<UserLocationResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
 
                     if (response.body().getStatus().intValue() == 1) {
 
@@ -1202,7 +1221,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         myLiveLocationUpdateCall.enqueue(new Callback<LocationUpdateResponse>() {
             @Override
             public void onFailure(Call<LocationUpdateResponse> call, Throwable t) {
-                if (t.getLocalizedMessage().equals("connect timed out"))
+                if ("connect timed out".equals(t.getLocalizedMessage()))
                     Toast.makeText(context, "Connection timed out", Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(context, "MyLocations can't connect to server", Toast.LENGTH_SHORT).show();
@@ -1214,6 +1233,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
             @Override
             public void onResponse(Call<LocationUpdateResponse> call, Response<LocationUpdateResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getStatus().intValue() == 1) {
                     Log.w("res", "onResponse:size " + response.body().getData());
                     try {
@@ -1252,7 +1275,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         myLiveLocationUpdateCall.enqueue(new Callback<LocationUpdateResponse>() {
             @Override
             public void onFailure(Call<LocationUpdateResponse> call, Throwable t) {
-                if (t.getLocalizedMessage().equals("connect timed out"))
+                if ("connect timed out".equals(t.getLocalizedMessage()))
                     Toast.makeText(context, "Connection timed out", Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(context, "MyLocations can't connect to server", Toast.LENGTH_SHORT).show();
@@ -1264,6 +1287,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
             @Override
             public void onResponse(Call<LocationUpdateResponse> call, Response<LocationUpdateResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 if (response.body().getStatus().intValue() == 1) {
                     Log.w("res", "onResponse:size " + response.body().getData());
@@ -1500,7 +1527,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     }
     /**
      * Wraps an already built Dialog so the fragment manager shows and owns it. setDialog must be
-     * called before show, because onCreateDialog returns exactly what was set.
+     * called before show, because onCreateDialog returns exactly what was set. A fragment the
+     * system recreates, for example after a rotation, has no dialog and shows nothing.
      */
     public static class DialogHolderFragment extends DialogFragment {
 
@@ -1512,6 +1540,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (dialog == null) {
+                setShowsDialog(false);
+            }
             return dialog;
         }
     }
@@ -1794,7 +1825,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     HomeActivity.friendMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 }
             };
-            Log.w(logTag, String.valueOf(HomeActivity.selectedIndex)+" Location "+String.valueOf(friendLatitude)+","+String.valueOf(latitude));
+            Log.w(logTag, String.valueOf(HomeActivity.selectedIndex)+" Location set");
             // The local file is loaded only when image bytes are present and non-empty. Otherwise
             // the profile drawable is used.
             if (userImageList.get(selectedIndex).getImage() != null && userImageList.get(selectedIndex).getImage().length > 0) {
@@ -1940,12 +1971,12 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() != null) {
-                            // A missing tracking or id child unboxes null and throws here. The try
-                            // around the listener registration does not cover this callback,
-                            // because the callback runs later.
-                            boolean curStatus = dataSnapshot.child("tracking").getValue(Boolean.class);
-                            String track_till = dataSnapshot.child("tracking_till").getValue(String.class);
-                            long location_id = dataSnapshot.child("id").getValue(Long.class);
+                            // A missing child reads as not tracking, tracking till now and no
+                            // tracker (0). The try around the listener registration does not
+                            // cover this callback, because the callback runs later.
+                            boolean curStatus = Boolean.TRUE.equals(dataSnapshot.child("tracking").getValue(Boolean.class));
+                            String track_till = dataSnapshot.child("tracking_till").getValue() != null ? dataSnapshot.child("tracking_till").getValue(String.class) : DateUtils.getCurrentDateTime();
+                            long location_id = dataSnapshot.child("id").getValue() != null ? dataSnapshot.child("id").getValue(Long.class) : 0;
                             // The stored UserID must parse as a long, or Long.valueOf throws
                             // NumberFormatException.
                             long curId = Long.valueOf(AppUtils.getStringPreference("UserID", HomeActivity.this));
@@ -2176,17 +2207,17 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         friendMarker.setTitle(userImageList.get(selectedIndex).getFirstname());
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, latitude));
         CameraPosition targetPosition = null;
-        // With fixed zoom, the camera also snaps to zoomLevel (18). Otherwise only the target is
-        // set, and the builder's default zoom is used.
+        // With fixed zoom, the camera also snaps to zoomLevel (18). Otherwise the target changes
+        // and the map keeps its current zoom.
         if (fixedZoom.isChecked()) {
 
             targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, latitude)).zoom(zoomLevel).
                     build();
         } else {
             targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, latitude)).
-                    build();
+                    zoom(googleMap.getCameraPosition().zoom).build();
         }
-        Log.i(logTag, "Setting Location " + friendLatitude + "," + latitude);
+        Log.i(logTag, "Setting Location");
         cameraUpdate = CameraUpdateFactory.newCameraPosition(targetPosition);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(friendMarker.getPosition());
@@ -2278,7 +2309,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (t.getLocalizedMessage().equals("connect timed out")) {
+                    if ("connect timed out".equals(t.getLocalizedMessage())) {
                         Toast.makeText(context, "Connection timed out", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -2291,6 +2322,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 public void onResponse(Call<GcmResponse> call, Response<GcmResponse> response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
                     }
                     Log.d("res", "onResponse: " + response.body().getSuccess());
                     // This reverses everything startTracking turns on: the Firebase listener, the
@@ -2442,7 +2477,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (t.getLocalizedMessage().equals("connect timed out")) {
+                if ("connect timed out".equals(t.getLocalizedMessage())) {
                     Toast.makeText(context, "Connection timed out", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -2457,6 +2492,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             public void onResponse(Call<GcmResponse> call, Response<GcmResponse> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (response.body() == null) {
+                    databaseReferenceUsers.child(firebaseUid + "/location/tracking").setValue(false);
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
                 }
                 Log.d("res", "onResponse: " + response.body().getSuccess());
                 if (response.body().getSuccess() == 1) {
@@ -2736,6 +2776,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
+                                    }
+                                    if (response.body() == null) {
+                                        onFailure(call, new IOException("HTTP " + response.code()));
+                                        return;
                                     }
 
                                     // Status 1 is success. It shows the server message, marks the
@@ -3017,7 +3061,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             String decryptedLocation = Encryptor.decrypt(userImageList.get(selectedIndex).getKey(), last_location);
                             String last_location_updated_at = dataSnapshot.child("last_location_updated_at").getValue().toString();
                             Log.i(logTag, "For ID " + userImageList.get(selectedIndex).getId().toString() + " Location is " + last_location + " Location updated at is " + last_location_updated_at);
-                            Log.d(logTag, "Decrypted value is" + Encryptor.decrypt(userImageList.get(selectedIndex).getKey(), last_location));
+                            Log.d(logTag, "Decrypted value is " + (decryptedLocation != null ? "set" : "null"));
                             Log.i(logTag, "Status of Updating latlong value of record is  " + String.valueOf(getDbAdapter().updateFriendLastLocation(decryptedLocation, userImageList.get(selectedIndex).getId().toString())));
                             // The stored timestamp drops the zone field of the server value and
                             // keeps the "yyyy-MM-dd HH:mm:ss" form.
@@ -3047,7 +3091,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             footerTextView.setText(userImageList.get(selectedIndex).getLast_location_updated_at());
                             CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, latitude));
                             CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, latitude)).zoom (18).build();
-                            Log.i(logTag, "Setting Location " + String.valueOf(friendLatitude) + "," + String.valueOf(latitude));
+                            Log.i(logTag, "Setting Location");
                             CameraUpdateFactory.newCameraPosition(cameraPosition);
                             final LatLngBounds.Builder builder = new LatLngBounds.Builder();
                             final LatLngBounds.Builder builder1 = new LatLngBounds.Builder();
@@ -3441,6 +3485,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             }
             else {
                 Log.i(logTag, "on Destroy checkTracking - Scheduler is null..");
+            }
+            // This screen's friend listener goes with it; a new screen resumes tracking with its
+            // own.
+            if (databaseRef != null) {
+                databaseRef.removeEventListener(friendLocationListener);
             }
         } catch (Exception ex) {
             Log.e(logTag, "On Destory " + ex.getMessage());
@@ -3975,9 +4024,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                         dialog1.dismiss();
                                     }
                                     if (dataSnapshot.getValue() != null) {
-                                        boolean isTracking = dataSnapshot.child("tracking").getValue(Boolean.class);
-                                        String trackingTill = dataSnapshot.child("tracking_till").getValue(String.class);
-                                        long trackingBy = dataSnapshot.child("id").getValue(Long.class);
+                                        // A missing child reads as not tracking, tracking till now and
+                                        // no tracker (0).
+                                        boolean isTracking = Boolean.TRUE.equals(dataSnapshot.child("tracking").getValue(Boolean.class));
+                                        String trackingTill = dataSnapshot.child("tracking_till").getValue() != null ? dataSnapshot.child("tracking_till").getValue(String.class) : DateUtils.getCurrentDateTime();
+                                        long trackingBy = dataSnapshot.child("id").getValue() != null ? dataSnapshot.child("id").getValue(Long.class) : 0;
                                         long myId = Long.valueOf(AppUtils.getStringPreference("UserID", HomeActivity.this));
                                         Date today = new Date();
                                         Log.i(logTag, "Tracking Till UTC " + trackingTill);
@@ -4595,7 +4646,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 Log.i("HomeActivity-InBack", "For ID " + userId + " Location is " + value + " " +
                                         "Location updated at is " + lastUpdatedAt);
                                 Log.d("HomeActivity-InBack", "Key is " + (key != null ? "set" : "null"));
-                                Log.d("HomeActivity-InBack", "Decrypted value is " + decryption);
+                                Log.d("HomeActivity-InBack", "Decrypted value is " + (decryption != null ? "set" : "null"));
                                 // This converts from the pattern with a zone field to the same
                                 // pattern without it. The result is only logged.
                                 final String dateTimeValue = DateUtils.reformatDate("yyyy-MM-dd HH:mm:ss ZZZ",
@@ -4701,8 +4752,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 }
                 Log.i("HomeActivity-OnPost", "isFriendSynced flag is " + AppUtils.getStringPreference("isFriendSynced", c));
                 Log.i("HomeActivity-OnPost", "Loging.. Friends " + friendUidList);
-                // userImageList must already be assigned when the final task reaches this point.
-                for (int l = 0; l < userImageList.size(); l++) {
+                // userImageList is still null here when no list was loaded before this sync and
+                // the database callback has not assigned it yet.
+                for (int l = 0; userImageList != null && l < userImageList.size(); l++) {
                     Log.i("HomeActivity-OnPost", "UserArrayList2 id: " + userImageList.get(l).getId() + " FirstName: " + userImageList.get(l).getFirstname());
 
                 }
