@@ -25,7 +25,7 @@ public class DeviceGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-        return addresses.subList(0, Math.min(maxResults, addresses.size()));
+        return addresses == null ? null : addresses.subList(0, Math.min(maxResults, addresses.size()));
     }
 
     @Resetter

@@ -50,6 +50,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import retrofit2.Retrofit;
+
 import unnamed.AppConfig;
 import unnamed.LocationsResponse;
 
@@ -438,6 +440,13 @@ public class LocationScreensTest extends AppTestBase {
         click(controller.get(), R.id.button3);
         String name = ShadowToast.getTextOfLatestToast().replace(" Location Saved!", "");
         assertEquals(email, column(db.getUnsyncedLocations(), "user_email"));
+        // The server can't be reached: the row stays due, and the next sync sends it.
+        Retrofit reachable = App.retrofit;
+        App.retrofit = reachable.newBuilder().baseUrl("http://127.0.0.1:1/").build();
+        controller.pause().resume();
+        waitFor(() -> "N".equals(AppUtils.getStringPreference("isLocationSync", app)));
+        assertEquals("N", AppUtils.getStringPreference("isLocationSync", app));
+        App.retrofit = reachable;
         controller.pause().resume();
         waitFor(() -> count(db.getUnsyncedLocations()) == 0);
         assertEquals(0, count(db.getUnsyncedLocations()));

@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -220,10 +221,18 @@ public class TrackTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = DeviceGeocoder.class)
     public void screenOpensWithOwnMarkerAndDrawer() throws Exception {
         signIn(register("Asha"), "uid-asha-" + serial);
         deviceFix(app, 18.52, 73.85);
+        // An empty photo path as read back from the preferences file after a restart.
+        AppUtils.saveString("localImage", new String(""), app);
+        // The geocoder finds nothing (null): no address goes to the server, the update stays due.
+        AppUtils.saveString("IsAddressUpdated", "N", app);
+        DeviceGeocoder.addresses = null;
         HomeActivity home = openHome();
+        waitFor(() -> !"P".equals(AppUtils.getStringPreference("IsAddressUpdated", app)));
+        assertEquals("N", AppUtils.getStringPreference("IsAddressUpdated", app));
         assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.map));
         assertNotNull(HomeActivity.googleMap);
         assertEquals(18.52, HomeActivity.myMarker.getPosition().latitude, 1e-6);

@@ -861,7 +861,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
 
                 };
-                if (AppUtils.getStringPreference("localImage", HomeActivity.this) != "") {
+                if (!AppUtils.getStringPreference("localImage", HomeActivity.this).equals("")) {
                     Log.w(logTag, "Loading local file..");
                     Log.w(logTag, "Image is " + AppUtils.getStringPreference("localImage", HomeActivity.this));
 
@@ -1155,6 +1155,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                         Toast.makeText(context, "My Location can't connect to server", Toast.LENGTH_SHORT).show();
 // Checking Server Configuration..
                     AppUtils.checkServerConfigIfNeeded(context);
+                    // The row stays unsynced, so the location sync is due again.
+                    AppUtils.saveString("isLocationSync", "N", context);
 
                 }
 
@@ -1605,7 +1607,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
                 // The icon source is chosen in this order: the local image, then the "Image" URL,
                 // then the bundled profile drawable. The same drawable is also passed to placeholder().
-                if (AppUtils.getStringPreference("localImage", HomeActivity.this) != "") {
+                if (!AppUtils.getStringPreference("localImage", HomeActivity.this).equals("")) {
                     Log.w(logTag, "Loading local file..");
                     Log.w(logTag, "Image is " + AppUtils.getStringPreference("localImage", HomeActivity.this));
                     Picasso.with(HomeActivity.this).load(AppUtils.getStringPreference("localImage", HomeActivity.this))
@@ -1648,7 +1650,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     }
                 };
 
-                if (AppUtils.getStringPreference("localImage", HomeActivity.this) != "") {
+                if (!AppUtils.getStringPreference("localImage", HomeActivity.this).equals("")) {
                     Log.w(logTag, "Loading local file..");
                     Log.w(logTag, "Image is " + AppUtils.getStringPreference("localImage", HomeActivity.this));
                     Picasso.with(HomeActivity.this).load(AppUtils.getStringPreference("localImage", HomeActivity.this))
@@ -4304,7 +4306,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         public void onPostExecute(String address) {
             // Only these exact strings count as a failed lookup. Any other text, including the
             // messages returned from the exception handlers above, goes down the success branch.
-            if (address.equals("ADDRESS: ") || address.equals("ADDRESS: Address Not available, Please check Internet connection")
+            if (address.equals("") || address.equals("ADDRESS: ") || address.equals("ADDRESS: Address Not available, Please check Internet connection")
                     || address.equals("ADDRESS: Address could not be Fetched") || address.equals("Address Not available, Please check Internet connection")
                     || address.equals("Address could not be Fetched")) {
 
@@ -4350,7 +4352,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
     /**
      * This task handles one record. Only the task whose recordIndex equals lastIndex stores "Y"
-     * under "isLocationSync".
+     * under "isLocationSync", unless a failed send has stored "N" there.
      */
     public static class LocationSyncTask extends AsyncTask<String, Void, String> {
         private int startRecord, recordId;
@@ -4376,14 +4378,15 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         public String doInBackground(String... params) {
 
             Log.i("HomeActivity", "Location Sync called  in background for Id " + recordId);
-            // Exceptions from sendUserLocation are swallowed, so onPostExecute still runs and the
-            // record counts toward completion even if sending failed.
+            // An exception from sendUserLocation leaves the row unsynced and the location sync
+            // due again ("N"), which onPostExecute keeps.
             try {
                 HomeActivity.sendUserLocation(context,String.valueOf( recordId),  city,  state,  country,  postalCode);
                 Log.i("HomeActivity", "Downloaded For ID " + recordId);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.saveString("isLocationSync", "N", context);
             }
             return String.valueOf(startRecord);
         }
@@ -4394,7 +4397,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             super.onPostExecute(result);
             if (recordIndex == lastIndex) {
                 Log.i("HomeActivity", "Last Record is  " + recordIndex);
-                AppUtils.saveString("isLocationSync", "Y", context);
+                // A send that failed has set "N", which stays so that the next sync retries.
+                if (!AppUtils.getStringPreference("isLocationSync", context).equalsIgnoreCase("N"))
+                    AppUtils.saveString("isLocationSync", "Y", context);
             } else {
                 Log.i("HomeActivity", "Current Record is  " + recordIndex);
             }
