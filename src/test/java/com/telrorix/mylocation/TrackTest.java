@@ -220,10 +220,10 @@ public class TrackTest extends AppTestBase {
         return false;
     }
 
-    /** Whether the home screen wrote this text to the device log. */
+    /** Whether the home screen or its database wrote this text to the device log. */
     private static boolean homeLogged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.tag.startsWith("Home") && item.msg.contains(text)) {
+            if ((item.tag.startsWith("Home") || item.tag.startsWith("LocationDB")) && item.msg.contains(text)) {
                 return true;
             }
         }
@@ -434,6 +434,13 @@ public class TrackTest extends AppTestBase {
         assertTrue(toastCame("MyLocation can't connect to server"));
         assertEquals(false, firebaseValue("User/" + fuid + "/location/tracking"));
         assertFalse(AppUtils.getBooleanPreference("IsTracking", app));
+        // Start gets no answer at all: the same.
+        node.child("tracking").removeValue();
+        failing("track_friend", 0);
+        ShadowToast.reset();
+        askToTrack(home);
+        assertTrue(toastCame("MyLocation can't connect to server"));
+        assertEquals(false, firebaseValue("User/" + fuid + "/location/tracking"));
 
         // Stop fails with an IO error without a message, then meets an error status.
         node.child("tracking").removeValue();
@@ -476,6 +483,7 @@ public class TrackTest extends AppTestBase {
         ActivityController<HomeActivity> old = controller.pause().stop();
         openHomeWithFriend();
         old.destroy();
+        assertFalse(HomeActivity.scheduler.isShutdown());
         home.isLoading = false;
         moveFriend(friend, fuid, 13.08, 80.27);
         idle();

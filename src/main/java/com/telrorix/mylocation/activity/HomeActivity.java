@@ -1622,7 +1622,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     public void onBitmapLoaded(final Bitmap b, Picasso.LoadedFrom from) {
                         Log.w(logTag, "onBitmapLoaded");
                         myMarker.setIcon(BitmapDescriptorFactory.fromBitmap(b));
-                        googleMap.stopAnimation();
+                        // The map is gone once the screen has closed before the photo came.
+                        if (googleMap != null) googleMap.stopAnimation();
                     }
 
                     @Override
@@ -2488,6 +2489,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 Log.d("response", "onFailure: " + t.getMessage());
                 Log.w("resonse", t.fillInStackTrace().toString());
                 AppUtils.checkServerConfigIfNeeded(HomeActivity.this);
+                // The friend is not tracked, so the flag set before the request goes back.
+                databaseReferenceUsers.child(firebaseUid + "/location/tracking").setValue(false);
             }
 
             @Override
@@ -2496,7 +2499,6 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     progressDialog.dismiss();
                 }
                 if (response.body() == null) {
-                    databaseReferenceUsers.child(firebaseUid + "/location/tracking").setValue(false);
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
@@ -3477,10 +3479,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 googleApiClient.disconnect();
                 Log.i(logTag, "On Destroy: Disconnected");
             }
-            // Shutting the scheduler down stops the periodic restarts once the activity is gone.
+            // Shutting the scheduler down stops the periodic restarts once the activity is gone;
+            // a newer activity's scheduler is left running.
             if (scheduler != null) {
                 Log.i(logTag, "on Destroy checkTracking - Scheduler no null..");
-                if (!scheduler.isShutdown()) {
+                if (!scheduler.isShutdown() && newest == this) {
                     Log.i(logTag, "on Destroy checkTracking - Scheduler Not Shutdown, Shutting down..");
                     scheduler.shutdown();
                 }

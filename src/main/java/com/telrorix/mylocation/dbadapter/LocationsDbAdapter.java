@@ -312,7 +312,7 @@ public class LocationsDbAdapter {
                     String key = c.getString(c.getColumnIndex(keyColumn));
                     String uid = c.getString(c.getColumnIndex(uidColumn));
                     byte[] image = c.getBlob(c.getColumnIndex(imageColumn));
-                    Log.w("LocationDBAdapter", "Sending data for id " + id + " and Location is " + last_location + "and local Image is " + local_profile_image);
+                    Log.w("LocationDBAdapter", "Sending data for id " + id + " and local Image is " + local_profile_image);
 
                     UserImageList friend = new UserImageList();
                     friend.setId(id);
