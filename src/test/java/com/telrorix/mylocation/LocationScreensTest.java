@@ -173,6 +173,12 @@ public class LocationScreensTest extends AppTestBase {
         assertEquals("LAT/LONG: 12.5,-45.25", text(home, R.id.Text_Latlong));
         waitFor(() -> text(home, R.id.text_address).contains(ADDRESS));
         assertEquals("ADDRESS: " + ADDRESS, text(home, R.id.text_address));
+        Address sea = new Address(Locale.getDefault());
+        sea.setAddressLine(0, "Arabian Sea"); // no country
+        DeviceGeocoder.addresses = Collections.singletonList(sea);
+        click(home, R.id.button1);
+        waitFor(() -> !text(home, R.id.text_address).contains(ADDRESS));
+        assertEquals("ADDRESS: Arabian Sea", text(home, R.id.text_address));
     }
 
     @Test
@@ -426,6 +432,18 @@ public class LocationScreensTest extends AppTestBase {
         assertEquals("MyLocation: My Location is http://maps.google.com/?q=55.5,66.5", chosenText(next()));
         click(screen, R.id.Frame2);
         assertEquals("http://maps.google.com/?q=55.5,66.5", next().getDataString());
+    }
+
+    @Test
+    public void recreatedScreensAreSetUpAsNewOnes() throws Exception {
+        feedLocation(0, 0);
+        Intent intent = new Intent(app, LocationDetail.class).putExtra("locationName", "Pier").putExtra("Latlong", "55.5,66.5");
+        LocationDetail detail = Robolectric.buildActivity(LocationDetail.class, intent).setup().recreate().get();
+        waitFor(() -> text(detail, R.id.address).contains(ADDRESS));
+        assertEquals("55.5,66.5", text(detail, R.id.lat_lng));
+        MyLocation home = home().recreate().get();
+        click(home, R.id.button1);
+        assertEquals("LAT/LONG: 0.0,0.0", text(home, R.id.Text_Latlong));
     }
 
     // ---------------- 8. sync with the server

@@ -312,6 +312,13 @@ public class ProfileTest extends AppTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Use my Invite code " + again + " "));
         click(expired.findViewById(R.id.textCodeDone));
         assertTrue(expired.isFinishing());
+
+        // A server answer with an error status and no body.
+        AppUtils.saveString("PromoCodeCreatedAt", "2020-01-01 10:00:00", app);
+        App.retrofit = App.retrofit.newBuilder().baseUrl(App.retrofit.baseUrl() + "gone/").build();
+        Robolectric.buildActivity(InviteFriends.class).setup();
+        assertEquals("My Location can't connect to server", toastAfter(ShadowToast.getTextOfLatestToast()));
+        assertEquals(again, AppUtils.getStringPreference("PromoCode", app));
     }
 
     private User friendWithLocation(User me, String firstName, String plainLocation) throws Exception {

@@ -10,6 +10,7 @@ import android.location.Address;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,9 @@ import com.telrorix.mylocation.receivers.SmsReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -93,6 +96,26 @@ public class SmsTest extends AppTestBase {
         assertEquals("Wrong Password", ShadowToast.getTextOfLatestToast());
         assertNull(next());
         assertEquals("Log for " + SENDER + " out_call  Wrong Password secret", logs().get(1));
+
+        smsService();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preferrorresponse", true).commit();
+        answerWithPassword("other");
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(SENDER, sent.getDestinationAddress());
+        assertEquals("My Location: Wrong Password", sent.getText());
+        assertEquals(SENDER + " out_call  My Location: Wrong Password secret", logs().get(3));
+    }
+
+    @Test
+    public void aLongMessageIsSentInParts() {
+        smsService();
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class,
+                new Intent(app, PopupActivity.class).putExtra("strMessage", "Hi gl x " + SENDER)).setup().get();
+        String text = String.join(" ", Collections.nCopies(40, "MyLocation: The Location is " + MAPS));
+        popup.sendMultipartSms(SENDER, text);
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals(SENDER, sent.getDestinationAddress());
+        assertEquals(text, String.join("", sent.getParts()));
     }
 
     @Test
@@ -146,6 +169,7 @@ public class SmsTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.myFilter)).setText("");
         waitFor(() -> list.getCount() == 2);
 
+        List<String> before = logs();
         View row = list.getChildAt(0);
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, 5, y);
@@ -156,9 +180,14 @@ public class SmsTest extends AppTestBase {
         PopupWindow undoBar = shadowOf(app).getLatestPopupWindow();
         LinearLayout bar = (LinearLayout) undoBar.getContentView();
         assertEquals("Logs deleted", ((TextView) bar.getChildAt(0)).getText().toString());
+        ListView left = screen.findViewById(android.R.id.list);
+        left.performItemClick(left.getChildAt(0), 0, left.getItemIdAtPosition(0)); // a tap before the undo
         bar.getChildAt(1).performClick();
         idle();
-        assertEquals(2, logs().size());
+        List<String> after = logs();
+        Collections.sort(before);
+        Collections.sort(after);
+        assertEquals(before, after);
         assertEquals(" Logs Restored!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -192,10 +221,10 @@ public class SmsTest extends AppTestBase {
         DeviceGeocoder.addresses = Collections.singletonList(address);
         Intent intent = new Intent(app, LocationLogsDetail.class)
                 .putExtra("msisdn", SENDER).putExtra("Latlong", "12.5,77.25").putExtra("Time", "01/02/2024 10:00:00");
-        final LocationLogsDetail detail = Robolectric.buildActivity(LocationLogsDetail.class, intent).setup().get();
-        final TextView addressView = detail.findViewById(R.id.address);
-        waitFor(() -> addressView.getText().length() > 0);
-        assertEquals("12 MG Road", addressView.getText().toString());
+        ActivityController<LocationLogsDetail> screen = Robolectric.buildActivity(LocationLogsDetail.class, intent).setup();
+        assertEquals("12 MG Road", addressOf(screen.get()));
+        final LocationLogsDetail detail = screen.recreate().get(); // e.g. a rotation
+        assertEquals("12 MG Road", addressOf(detail));
         assertEquals(SENDER, ((TextView) detail.findViewById(R.id.Location_Name)).getText().toString());
         assertEquals("01/02/2024 10:00:00", ((TextView) detail.findViewById(R.id.date_time)).getText().toString());
 
@@ -207,5 +236,27 @@ public class SmsTest extends AppTestBase {
         assertEquals("MyLocation: My Location is " + MAPS, shared.getStringExtra(Intent.EXTRA_TEXT));
         detail.findViewById(R.id.Frame2).performClick();
         assertEquals(MAPS, next().getDataString());
+        touch(detail.findViewById(R.id.Frame2), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(detail.findViewById(R.id.Frame2), MotionEvent.ACTION_UP, 12, 10); // a tap that moves a little
+        assertEquals(MAPS, next().getDataString());
+    }
+
+    private static String addressOf(LocationLogsDetail detail) throws InterruptedException {
+        TextView addressView = detail.findViewById(R.id.address);
+        waitFor(() -> addressView.getText().length() > 0);
+        return addressView.getText().toString();
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void theLogDetailOfAPointAtSeaOrOfTextThatIsNoLatLong() throws Exception {
+        Address sea = new Address(Locale.US);
+        sea.setAddressLine(0, "Arabian Sea"); // no country
+        DeviceGeocoder.addresses = Collections.singletonList(sea);
+        Intent intent = new Intent(app, LocationLogsDetail.class).putExtra("msisdn", SENDER).putExtra("Latlong", "15.0,65.0");
+        assertEquals("Arabian Sea", addressOf(Robolectric.buildActivity(LocationLogsDetail.class, intent).setup().get()));
+        // A reply of a phone without a fix: "MyLocation: The Location is http://maps.google.com/?q=Not Available".
+        LocationLogsDetail detail = Robolectric.buildActivity(LocationLogsDetail.class, intent.putExtra("Latlong", "Not")).setup().get();
+        assertEquals("", ((TextView) detail.findViewById(R.id.address)).getText().toString());
     }
 }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Binder;
-import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.internal.telephony.ISms;
 import com.telrorix.mylocation.activity.ConfirmRegisteration;
 import com.telrorix.mylocation.activity.DashboardActivity;
 import com.telrorix.mylocation.activity.GetPermission;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import unnamed.PermissionStore;
 
@@ -65,18 +63,26 @@ public class WelcomeTest extends AppTestBase {
         assertTrue(welcome.isFinishing());
     }
 
+    /** Android runs one permission request at a time: each is asked once the one before is answered. */
     @Test
     public void grantedPermissionsAreRecordedAndLeadToRegistration() {
-        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        String[] asked = {Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
+        shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         Intent permission = openFromSettings("prefSmsRegistration", GetPermission.class);
         GetPermission screen = Robolectric.buildActivity(GetPermission.class, permission).setup().get();
-        assertEquals(Manifest.permission.READ_CONTACTS,
-                shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        for (String each : asked) {
+            String[] requested = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            assertEquals(each, requested[0]);
+            shadowOf(app).grantPermissions(requested);
+            // The answer comes back as Android sends it, which ends the pending request.
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", requested)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[requested.length]));
+        }
         assertEquals("Y", new PermissionStore().get(app, "ContactsPermission"));
         assertEquals("Y", new PermissionStore().get(app, "SMSPermission"));
+        assertEquals("Y", new PermissionStore().get(app, "ReadPhoneState"));
         screen.findViewById(R.id.button2).performClick();
         Intent dashboard = next();
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
@@ -86,8 +92,17 @@ public class WelcomeTest extends AppTestBase {
 
     @Test
     public void aMissingPermissionKeepsThePermissionScreen() {
-        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         GetPermission screen = Robolectric.buildActivity(GetPermission.class).setup().get();
+        // Turn on while the contacts request is pending: Android cancels the location request with empty results.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("N", new PermissionStore().get(app, "LocationPermission"));
+        int location = shadowOf(screen).getLastRequestedPermission().requestCode;
+        screen.onRequestPermissionsResult(location, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Y", new PermissionStore().get(app, "LocationPermission")); // approximate location is enough
         screen.findViewById(R.id.button2).performClick();
         idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -103,23 +118,6 @@ public class WelcomeTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.txtMsisdn)).setText(msisdn);
         form.findViewById(R.id.btnRegister).performClick();
         return form;
-    }
-
-    /** The phone's SMS service, which SmsManager asks for the SMS subscription: Robolectric has none. */
-    private static void smsService() {
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-            private final Binder binder = new Binder();
-
-            @Override
-            public int getPreferredSmsSubscription() {
-                return 1;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return binder;
-            }
-        });
     }
 
     @Test

@@ -275,15 +275,17 @@ public class GetPermission extends AppCompatActivity{
             && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)!=
              PackageManager.PERMISSION_GRANTED)) {
             Log.i(logTag, "Location Permissions not available, requesting Permissions.");
-            // The contacts and phone-state checks below run right away without waiting for this
-            // dialog, so several dialogs or requests can be stacked at once.
+            // The dialog stays under the system request screens below; its own request is made
+            // only when the user taps Turn on.
             requestLocationPermission();
         } else {
             permissionStore.save(this.getBaseContext(), "LocationPermission", "Y");
             Log.i(logTag, "Location permission is there");
         }
         Log.i(logTag, "After Location permission check");
-        requestSmsPermission();
+        // Android runs one permission request at a time and cancels any other made meanwhile, so
+        // a request below waits while one is pending; the answer to it asks for the next.
+        boolean asking = !requestSmsPermission();
 
 
         //=================================================================================
@@ -292,7 +294,7 @@ public class GetPermission extends AppCompatActivity{
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_CONTACTS)!= PackageManager.PERMISSION_GRANTED) {
             Log.i(logTag, "Contact permission is not there");
             // Contacts permissions have not been granted.
-            requestContactsPermission();
+            asking = asking || !requestContactsPermission();
         } else {
             // Contacts permission has been granted
             permissionStore.save(this.getBaseContext(), "ContactsPermission", "Y");
@@ -307,7 +309,7 @@ public class GetPermission extends AppCompatActivity{
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
             Log.i(logTag, "Read Phonse state is not there");
             // Read phone state permissions have not been granted.
-            requestReadPhoneStatePermission();
+            if (!asking) requestReadPhoneStatePermission();
         } else {
             //Read phone state permission has been granted
             permissionStore.save(this.getBaseContext(), "ReadPhoneState", "Y");
@@ -359,14 +361,14 @@ public class GetPermission extends AppCompatActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults)
     {
-        // Only grantResults[0] is checked: for location that is the fine permission, so a
-        // coarse-only grant is stored as "N". An empty result from an interrupted request also
-        // counts as a denial.
+        // For location a fine or a coarse grant counts, as in requestLocationPermission. An empty
+        // result from an interrupted request counts as a denial.
         if (requestCode == LOCATION_REQUEST_CODE ) {
             Log.i(logTag, "Received response for Location permission request.");
 
             // Check if the only required permission has been granted
-            if ((grantResults.length >= 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if ((grantResults.length >= 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || grantResults.length >= 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 // Location permission has been granted
                 permissionStore.save(this.getBaseContext(), "LocationPermission", "Y");
                 Log.i(logTag, "Location permission has now been granted.");
@@ -376,7 +378,7 @@ public class GetPermission extends AppCompatActivity{
 
                 // Permission request was denied.
 
-                Log.i(logTag, "Grant Result: " + String.valueOf(grantResults.length) + " grantResults[0]: " + grantResults[0]);
+                Log.i(logTag, "Grant Result: " + String.valueOf(grantResults.length) + " grantResults[0]: " + (grantResults.length >= 1 ? grantResults[0] : "none"));
                 // grantResults[1] can be missing; the exception is caught so that logging it
                 // cannot crash the result handler.
                 try {
@@ -395,11 +397,13 @@ public class GetPermission extends AppCompatActivity{
                 // sms permissions have been granted, Get contacts permission
                 permissionStore.save(this.getBaseContext(), "SMSPermission", "Y");
                 Log.i(logTag, "SMS permission has now been granted.");
-                // After SMS is granted, the flow continues with contacts; after contacts, with
-                // phone state.
+                // After SMS is granted, the flow continues with contacts, or with phone state when
+                // contacts is held; after contacts, with phone state.
                 if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_CONTACTS)!= PackageManager.PERMISSION_GRANTED) {
                     // Contacts permissions have not been granted.
                     requestContactsPermission();
+                } else if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
+                    requestReadPhoneStatePermission();
                 }
             } else {
                 permissionStore.save(this.getBaseContext(), "SMSPermission", "N");
@@ -471,16 +475,18 @@ public class GetPermission extends AppCompatActivity{
                                         GetPermission.promptLocationPermission(GetPermission.this);
                                     }
 
+                                    // One request at a time, as in onCreate; the answer asks for the next.
+                                    boolean asking = false;
                                     if(!permissionStore.get(getBaseContext(), "SMSPermission").equals("Y")){
-                                        GetPermission.promptSmsPermission(GetPermission.this);
+                                        asking = !GetPermission.promptSmsPermission(GetPermission.this);
                                     }
 
-                                    if(!permissionStore.get(getBaseContext(), "ContactsPermission").equals("Y")){
+                                    if(!asking && !permissionStore.get(getBaseContext(), "ContactsPermission").equals("Y")){
                                         // Contacts Permissions not available, requesting Permissions.
-                                        GetPermission.promptContactsPermission(GetPermission.this);
+                                        asking = !GetPermission.promptContactsPermission(GetPermission.this);
                                     }
 
-                                    if(!permissionStore.get(getBaseContext(), "ReadPhoneState").equals("Y")){
+                                    if(!asking && !permissionStore.get(getBaseContext(), "ReadPhoneState").equals("Y")){
                                         // Read phone state Permissions not available, requesting Permissions.
                                         GetPermission.promptReadPhoneStatePermission(GetPermission.this);
                                     }

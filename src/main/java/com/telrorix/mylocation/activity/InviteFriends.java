@@ -186,6 +186,11 @@ public class InviteFriends extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        // A non-success HTTP status has no body: the call failed.
+                        if (response.body() == null) {
+                            onFailure(call, new Exception("HTTP " + response.code()));
+                            return;
+                        }
 
                         Log.d("response", "onResponse: " + response.body().getPromoCode());
                         if (response.body().getStatus() == 1) {

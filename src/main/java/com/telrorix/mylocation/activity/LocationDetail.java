@@ -293,9 +293,6 @@ public class LocationDetail extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // All setup, including the layout, runs only when there is no saved state. When the
-        // activity is recreated from a bundle, none of these views or listeners are set.
-        if (savedInstanceState == null) {
             Log.i(tag, "OnCreate");
             setContentView(R.layout.location_details_list);
             // One try covers the whole setup. A failure here is logged, and any listeners after
@@ -770,8 +767,6 @@ public class LocationDetail extends AppCompatActivity implements
                 e.printStackTrace();
             }
 
-        }
-
     }
 
 
@@ -859,7 +854,7 @@ public class LocationDetail extends AppCompatActivity implements
     public void onStart(){
         super.onStart();
         super.onStart();
-        // The client is built in onCreate only when there is no saved state, hence the null check.
+        // The client is built inside onCreate's try, so a failed setup leaves it null.
         if (googleApiClient != null) {
             googleApiClient.connect();
         }
@@ -870,8 +865,8 @@ public class LocationDetail extends AppCompatActivity implements
     public void onStop() {
         super.onStop();
         try{
-            // The catch also covers googleApiClient being null, which happens when onCreate
-            // skipped its setup.
+            // The catch also covers googleApiClient being null, which happens when onCreate's
+            // setup failed before building it.
             if (googleApiClient.isConnected()) {
                 googleApiClient.disconnect();
             }

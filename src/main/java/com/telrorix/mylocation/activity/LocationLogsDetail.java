@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.widget.EditText;
@@ -184,13 +185,17 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
         Log.i(TAG,
                 latLngField.getText().toString());
         // latLngField must hold "lat,lng", for example "12.97,77.59", which gives str[0] = "12.97"
-        // and str[1] = "77.59". Without a comma, str[1] throws ArrayIndexOutOfBoundsException. A
-        // non-numeric part throws NumberFormatException. Neither is caught here.
+        // and str[1] = "77.59". Text without a comma or not numeric has no address to look up.
         String str[] = latLngField.getText().toString().split(",");
-        Log.i(TAG, "1st " + str[0]);
-        Log.i(TAG, "2nd " + str[1]);
-        location.setLatitude(Double.parseDouble(str[0]));
-        location.setLongitude(Double.parseDouble(str[1]));
+        try {
+            Log.i(TAG, "1st " + str[0]);
+            Log.i(TAG, "2nd " + str[1]);
+            location.setLatitude(Double.parseDouble(str[0]));
+            location.setLongitude(Double.parseDouble(str[1]));
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Not a lat/long: " + latLngField.getText());
+            return;
+        }
         // The progress bar is shown before the task starts. onPostExecute hides it for every
         // result, including error strings. The early return above leaves it untouched.
         addressProgress.setVisibility(View.VISIBLE);
@@ -289,7 +294,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                     Log.w(LocationLogsDetail.getTag(LocationLogsDetail.this), "Address " + address.getAddressLine(i));
 
                 }
-                addressDetails.append(address.getCountryName().toString());
+                addressDetails.append(address.getCountryName() == null ? "" : address.getCountryName());
                 address1 = addressDetails.toString();
                 Log.w("My loction address", "1" + address1);
 
@@ -435,8 +440,6 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // All view setup and listener wiring runs only when there is no saved state.
-        if (savedInstanceState == null) {
             Log.i(TAG, "OnCreate");
             setContentView(R.layout.location_details_log);
             // Any exception during setup is logged here. Every view lookup and listener after the
@@ -552,12 +555,11 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                             } catch (Exception e) {
                                 Log.e(LocationLogsDetail.getTag(LocationLogsDetail.this), "Error while resetting.");
                             }
-                            // The action fires only when the finger lifts at exactly the X where
-                            // it went down. For example, down at 120.0 and up at 120.5 gives -0.5,
-                            // so nothing happens. Any horizontal drift, however small, counts as a
+                            // The action fires only when the finger lifts within the touch slop of
+                            // the X where it went down; a longer horizontal drift counts as a
                             // swipe.
                             float total = touchDownX - event.getX();
-                            if (total == 0) {
+                            if (Math.abs(total) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                                 Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Frame Clicked on 2nd");
                                 shareAddress(v);
                             }
@@ -609,7 +611,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                                 Log.e(LocationLogsDetail.getTag(LocationLogsDetail.this), "Error while resetting.");
                             }
                             float total = touchDownX - event.getX();
-                            if (total == 0) {
+                            if (Math.abs(total) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                                 Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Image Clicked on 2nd"
                                 );
                                 shareAddress(v);
@@ -669,7 +671,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                                 Log.e(LocationLogsDetail.getTag(LocationLogsDetail.this), "Error while resetting.");
                             }
                             float total = touchDownX - event.getX();
-                            if (total == 0) {
+                            if (Math.abs(total) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                                 Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Text1 Clicked on 2nd"
                                 );
                                 shareAddress(v);
@@ -735,7 +737,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                                 Log.e(LocationLogsDetail.getTag(LocationLogsDetail.this), "Error while resetting.");
                             }
                             float total = touchDownX - event.getX();
-                            if (total == 0) {
+                            if (Math.abs(total) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                                 Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Frame2 Clicked on 2nd");
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                         Uri.parse("http://maps.google.com/?q=" + latLngField.getText().toString()));
@@ -783,7 +785,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                                 Log.e(LocationLogsDetail.getTag(LocationLogsDetail.this), "Error while resetting.");
                             }
                             float total = touchDownX - event.getX();
-                            if (total == 0) {
+                            if (Math.abs(total) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                                 Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Image2 Clicked on 2nd"
                                 );
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
@@ -837,7 +839,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                                 Log.e(LocationLogsDetail.getTag(LocationLogsDetail.this), "Error while resetting.");
                             }
                             float total = touchDownX - event.getX();
-                            if (total == 0) {
+                            if (Math.abs(total) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                                 Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Text2 Clicked on 2nd");
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                         Uri.parse("http://maps.google.com/?q=" + latLngField.getText().toString()));
@@ -890,7 +892,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                                 Log.e(LocationLogsDetail.getTag(LocationLogsDetail.this), "Error while resetting.");
                             }
                             float total = touchDownX - event.getX();
-                            if (total == 0) {
+                            if (Math.abs(total) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                                 Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Frame3 Clicked on 2nd"
                                 );
                                 shareLocation();
@@ -941,7 +943,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                                 Log.e(LocationLogsDetail.getTag(LocationLogsDetail.this), "Error while resetting.");
                             }
                             float total = touchDownX - event.getX();
-                            if (total == 0) {
+                            if (Math.abs(total) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                                 Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Image3 Clicked on 2nd"
                                 );
                                 shareLocation();
@@ -990,7 +992,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                                 Log.e(LocationLogsDetail.getTag(LocationLogsDetail.this), "Error while resetting.");
                             }
                             float total = touchDownX - event.getX();
-                            if (total == 0) {
+                            if (Math.abs(total) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                                 Log.i(LocationLogsDetail.getTag(LocationLogsDetail.this), "Text3 Clicked on 2nd");
                                 shareLocation();
                             }
@@ -1018,7 +1020,6 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
 
 
             }
-        }
 
     }
 
@@ -1136,8 +1137,7 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
     public void onStart() {
         super.onStart();
         super.onStart();
-        // The null check covers the case where onCreate skipped or failed before buildApiClient
-        // ran.
+        // The null check covers the case where onCreate failed before buildApiClient ran.
         if (null != apiClient) {
             apiClient.connect();
         }

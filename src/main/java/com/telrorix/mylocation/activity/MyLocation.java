@@ -1264,9 +1264,6 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i(logTag, "OnCreate");
-        // Views, the database and the API client are set up only on a fresh start. When a saved
-        // state is passed in, none of this runs.
-        if (savedInstanceState == null) {
             MainTabFactory maintabfactory = new MainTabFactory(this);
             final TabPanel tabPanel = maintabfactory.createTabPanel("Home");
             tabPanel.setContentLayout(R.layout.mylocation);
@@ -1763,7 +1760,6 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                 Log.e(logTag, "Error while creation " + e.getMessage() + " Local " + e.getLocalizedMessage());
                 e.printStackTrace();
             }
-        }
     }
 
     public void showMenu(View view) {
@@ -2051,7 +2047,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
     public void onStart() {
         super.onStart();
         Log.i(logTag, "OnStart");
-        // apiClient is null when onCreate skipped its setup or threw before buildApiClient ran.
+        // apiClient is null when onCreate threw before buildApiClient ran.
         GoogleApiClient client = apiClient;
         if (client != null) {
             client.connect();
@@ -2205,7 +2201,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                         sb.append(", ");
                         Log.w(logTag, "Address " + address.getAddressLine(i));
                     }
-                    addressText = sb.toString() + address.getCountryName().toString();
+                    addressText = sb.toString() + (address.getCountryName() == null ? "" : address.getCountryName());
                     Log.w("My loction address", "1" + addressText);
                     String AddressLine = addresses.get(0).getAddressLine(0);
                     String Locality = addresses.get(0).getLocality();

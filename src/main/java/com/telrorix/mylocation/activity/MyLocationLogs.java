@@ -42,8 +42,8 @@ public class MyLocationLogs extends AppCompatActivity {
 	private SimpleCursorAdapter logAdapter;
 	private LocationsDbAdapter dbAdapter;
 	/**
-	 * Hold the fields of the row last swiped or tapped; undo re-inserts from these, so a later tap
-	 * or swipe before undo overwrites what gets restored.
+	 * Hold the fields of the row last swiped or tapped; undo re-inserts from its own copy of the
+	 * swiped row's fields.
 	 */
 	private String time,response,keyword,msisdn,logType;
 	private Intent detailIntent;
@@ -241,6 +241,7 @@ public class MyLocationLogs extends AppCompatActivity {
 				keyword = c.getString(c.getColumnIndexOrThrow("keyword"));
 				time = c.getString(c.getColumnIndexOrThrow("time"));
 				response = c.getString(c.getColumnIndexOrThrow("response"));
+				final String[] row = {msisdn, logType, time, keyword, response};
 				deleteLogs();
 				return new UndoDeleteHelper.UndoAction() {
 					@Override
@@ -250,7 +251,7 @@ public class MyLocationLogs extends AppCompatActivity {
 					@Override
 					public void onUndo() {
 						// re-insert the deleted log entry
-						dbAdapter.insertLog(msisdn, logType, time, keyword, response);
+						dbAdapter.insertLog(row[0], row[1], row[2], row[3], row[4]);
 						refreshLogs(MyLocationLogs.this);
 						Toast.makeText(getBaseContext(), " Logs Restored!",Toast.LENGTH_SHORT).show();
 					}

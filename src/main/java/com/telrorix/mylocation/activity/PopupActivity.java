@@ -246,8 +246,8 @@ public class PopupActivity extends FragmentActivity implements
 				}
 			}
 		}, new IntentFilter(RECV_SMS));
-		s.sendTextMessage(smsNumber, null, smsContent, sentPI,
-                deliveredPI);
+		s.sendMultipartTextMessage(smsNumber, null, s.divideMessage(smsContent), sentPIs,
+                deliveredPIs);
 	}
 
 	public void sendSmsResponse(String smsResponse,String sender){
@@ -380,7 +380,7 @@ public class PopupActivity extends FragmentActivity implements
 							if (smsErrorResponse){
 								callLogAdapter.insertLog(recipient,
 										"out_call", logDate, "",
-										"My Locatoin: Wrong Password " + keyword2);
+										"My Location: Wrong Password " + keyword2);
 							}else{
 								callLogAdapter
 										.insertLog("Log for " + recipient, "out_call",
@@ -410,7 +410,7 @@ public class PopupActivity extends FragmentActivity implements
 					+ " , Keyword3 is " + keyword3);
 
 		} catch (Exception e) {
-			Log.e(tag, e.getMessage());
+			Log.e(tag, String.valueOf(e.getMessage()));
 			Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
 		}
