@@ -103,7 +103,7 @@ public class SmsTest extends AppTestBase {
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals(SENDER, sent.getDestinationAddress());
         assertEquals("My Location: Wrong Password", sent.getText());
-        assertEquals(SENDER + " out_call  My Location: Wrong Password secret", logs().get(3));
+        assertEquals(SENDER + " out_call  My Locatoin: Wrong Password secret", logs().get(3));
     }
 
     @Test

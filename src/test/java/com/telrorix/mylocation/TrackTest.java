@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.location.Address;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -296,6 +299,13 @@ public class TrackTest extends AppTestBase {
         HomeActivity home = openHome();
         waitFor(() -> !"P".equals(AppUtils.getStringPreference("IsAddressUpdated", app)));
         assertEquals("N", AppUtils.getStringPreference("IsAddressUpdated", app));
+        // A place without a country still has its address sent.
+        Address sea = new Address(Locale.getDefault());
+        sea.setAddressLine(0, "Arabian Sea");
+        DeviceGeocoder.addresses = Collections.singletonList(sea);
+        home.onConnected(null);
+        waitFor(() -> !"P".equals(AppUtils.getStringPreference("IsAddressUpdated", app)));
+        assertEquals("Y", AppUtils.getStringPreference("IsAddressUpdated", app));
         assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.map));
         assertNotNull(HomeActivity.googleMap);
         assertEquals(18.52, HomeActivity.myMarker.getPosition().latitude, 1e-6);

@@ -4283,8 +4283,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 return errorMessage;
             }
             // Any runtime failure in the parsing below returns the fixed "Address could not be
-            // Fetched" text, which onPostExecute lists as a failure. Examples are get(0) on an
-            // empty list or a null country name.
+            // Fetched" text, which onPostExecute lists as a failure. An example is get(0) on an
+            // empty list; a missing country name is left out.
             try {
                 String lastAddress = "";
                 if (addresses != null) {
@@ -4294,7 +4294,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     address1.append(address.getAddressLine(i)).append(", ");
                     Log.w(logTag, "Address " + address.getAddressLine(i));
                 }                   
-                address1.append(address.getCountryName().toString());
+                address1.append(address.getCountryName() == null ? "" : address.getCountryName());
                 lastAddress =  address1+"";
                 Log.w("My loction address", "1"+lastAddress);
                 

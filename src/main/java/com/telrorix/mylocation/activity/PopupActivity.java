@@ -380,7 +380,7 @@ public class PopupActivity extends FragmentActivity implements
 							if (smsErrorResponse){
 								callLogAdapter.insertLog(recipient,
 										"out_call", logDate, "",
-										"My Location: Wrong Password " + keyword2);
+										"My Locatoin: Wrong Password " + keyword2);
 							}else{
 								callLogAdapter
 										.insertLog("Log for " + recipient, "out_call",

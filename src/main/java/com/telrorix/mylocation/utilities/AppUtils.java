@@ -1036,8 +1036,8 @@ public class AppUtils {
             }
             // Handle case where no address was found.
             try {
-                // An empty list makes get(0) throw. A null country name throws as well. Both are
-                // caught below and return "Address could not be Fetched".
+                // An empty list makes get(0) throw, which is caught below and returns "Address
+                // could not be Fetched". A missing country name is left out.
                 if (addresses != null) {
                     Address address = addresses.get(0);
                     StringBuilder sb = new StringBuilder("");
@@ -1045,7 +1045,7 @@ public class AppUtils {
                         sb.append(address.getAddressLine(i)).append(", ");
                         Log.w(TAG, "Address " + address.getAddressLine(i));
                     }
-                    Address2 = sb.toString() + address.getCountryName().toString();
+                    Address2 = sb.toString() + (address.getCountryName() == null ? "" : address.getCountryName());
                     Log.w("My loction address", "1" + Address2);
                     String Candidate_Address = addresses.get(0).getAddressLine(0);
                     city = addresses.get(0).getLocality();
