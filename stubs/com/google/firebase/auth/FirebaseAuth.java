@@ -43,6 +43,24 @@ public class FirebaseAuth {
         currentUser = null;
     }
 
+    public synchronized FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
+    // For FirebaseUser: sets the password of the account with this uid (null removes the account).
+    synchronized void changeAccount(String uid, String password) {
+        for (Map.Entry<String, String[]> account : accounts.entrySet()) {
+            if (account.getValue()[1].equals(uid)) {
+                if (password == null) {
+                    accounts.remove(account.getKey());
+                } else {
+                    account.getValue()[0] = password;
+                }
+                return;
+            }
+        }
+    }
+
     private Task<AuthResult> signedIn(String uid) {
         final FirebaseUser user = new FirebaseUser(uid);
         currentUser = user;

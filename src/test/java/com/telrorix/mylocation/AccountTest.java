@@ -1,20 +1,27 @@
 package com.telrorix.mylocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.location.Address;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,11 +34,13 @@ import com.telrorix.mylocation.activity.LoginActivity;
 import com.telrorix.mylocation.activity.MainActivity;
 import com.telrorix.mylocation.activity.MainActivityDialog;
 import com.telrorix.mylocation.activity.RegisterActivity;
+import com.telrorix.mylocation.models.User;
 import com.telrorix.mylocation.utilities.AppUtils;
 import com.twitter.sdk.android.core.identity.OAuthActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,6 +58,9 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 
 @Config(shadows = DeviceGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded, compressed and shown
@@ -58,9 +70,24 @@ public class AccountTest extends AppTestBase {
 
     /** A server account (through the app's API) and its Firebase account, as a past registration leaves them. */
     private void existingUser(String email, String password) throws Exception {
-        register("Ann", email, password, null);
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, email);
+        User user = register("Ann", email, password, null);
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, user.getPassword());
         idle();
+    }
+
+    /** The app's REST API, with calls to this path failing with an IO error that has no message. */
+    private static Retrofit failingWithoutMessage(String path) {
+        return App.retrofit.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(path)) {
+                throw new IOException();
+            }
+            return chain.proceed(chain.request());
+        }).build()).build();
+    }
+
+    /** Whether Firebase lets in whoever gives this email as the password. */
+    private static boolean emailIsPassword(String email) {
+        return FirebaseAuth.getInstance().signInWithEmailAndPassword(email, email).isSuccessful();
     }
 
     /** A last known fix (on the screen's own LocationManager) and the Geocoder's address for it. */
@@ -210,6 +237,13 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "Invalid Email or Password.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Invalid Email or Password.", ShadowToast.getTextOfLatestToast());
         assertEquals(false, AppUtils.getBooleanPreference("IsLogin", app));
+        Retrofit served = App.retrofit;
+        App.retrofit = failingWithoutMessage("login");
+        login("login2@example.com", "secret2");
+        waitFor(() -> "MyLocation can't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        App.retrofit = served;
+        assertEquals("MyLocation can't connect to server", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, AppUtils.getBooleanPreference("IsLogin", app));
     }
 
     // --- Job 2: forgot password ---
@@ -222,6 +256,12 @@ public class AccountTest extends AppTestBase {
         Intent toForgot = waitForStart(ForgotPasswordActivity.class);
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, toForgot).setup().get();
         ((EditText) forgot.findViewById(R.id.etEmail)).setText("forgot@example.com");
+        Retrofit served = App.retrofit;
+        App.retrofit = served.newBuilder().baseUrl(App.appUrl + "gone/").build();
+        forgot.findViewById(R.id.tvResetPassword).performClick();
+        waitFor(() -> "Unexpected issue has occurred, please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        App.retrofit = served;
+        assertEquals("Unexpected issue has occurred, please try again later.", ShadowToast.getTextOfLatestToast());
         forgot.findViewById(R.id.tvResetPassword).performClick();
         androidx.appcompat.app.AlertDialog answer = waitForCompatDialog();
         assertEquals("Password reset link has been sent to your email.", messageOf(answer));
@@ -239,8 +279,12 @@ public class AccountTest extends AppTestBase {
         assertEquals("Registration Success.\nCheck your email to activate your account!", messageOf(success));
         assertEquals("new1@example.com", AppUtils.getStringPreference("Email", app));
         assertEquals("Y", AppUtils.getStringPreference("IsUidUpdated", app));
+        assertFalse(emailIsPassword("new1@example.com"));
         success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForStart(LoginActivity.class);
+        login("new1@example.com", "pass123");
+        waitForStart(HomeActivity.class);
+        assertTrue(AppUtils.getBooleanPreference("gSignedIn", app));
     }
 
     @Test
@@ -250,12 +294,42 @@ public class AccountTest extends AppTestBase {
         idle();
         assertEquals("Password does not match.", latestAlertMessage());
         assertEquals("", AppUtils.getStringPreference("Email", app));
+        ((EditText) reg.findViewById(R.id.etCPassword)).setText("pass123");
+        Retrofit served = App.retrofit;
+        App.retrofit = served.newBuilder().baseUrl(App.appUrl + "gone/").build();
+        reg.findViewById(R.id.llJoin).performClick();
+        waitFor(() -> "Unexpected issue has occurred, please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        App.retrofit = served;
+        assertEquals("Unexpected issue has occurred, please try again later.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", AppUtils.getStringPreference("Email", app));
+    }
+
+    @Test
+    public void aCameraPhotoIsShownWhenTheFormWasRecreatedMeanwhile() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<RegisterActivity> form = Robolectric.buildActivity(RegisterActivity.class).setup();
+        form.get().findViewById(R.id.ivProfile).performClick();
+        waitForCompatDialog().getListView().performItemClick(null, 0, 0); // "Take Photo"
+        Intent capture = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Bundle saved = new Bundle();
+        form.saveInstanceState(saved).pause().stop().destroy();
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup(saved).get();
+        again.onActivityResult(again.cameraRequestCode, Activity.RESULT_OK, null);
+        assertNotNull(again.ivProfile.getDrawable());
     }
 
     // --- Job 4: Google / Facebook / Twitter sign-in ---
 
     @Test
     public void googleSignInRegistersTheAccountAndOpensHome() throws Exception {
+        // From Android 11 on, the permission dialog grants foreground location only.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         stub("stub_google_id", "g-1001");
         stub("stub_google_email", "gina@example.com");
         stub("stub_google_given_name", "Gina");
@@ -266,6 +340,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("gmail", AppUtils.getStringPreference("type", app));
         assertEquals("Y", AppUtils.getStringPreference("IsUidUpdated", app));
         assertEquals("Y", AppUtils.getStringPreference("IsTokenUpdated", app));
+        assertFalse(emailIsPassword("gina@example.com"));
     }
 
     @Test
@@ -284,8 +359,15 @@ public class AccountTest extends AppTestBase {
         stub("stub_facebook_email", "fred@example.com");
         stub("stub_facebook_first_name", "Fred");
         stub("stub_facebook_last_name", "Moss");
-        signInWith(R.id.llFacebook);
+        Retrofit served = App.retrofit;
+        App.retrofit = failingWithoutMessage("uid_update");
+        MainActivity chooser = signInWith(R.id.llFacebook);
+        waitFor(() -> "MyLocation can't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        App.retrofit = served;
+        assertEquals("MyLocation can't connect to server", ShadowToast.getTextOfLatestToast());
+        chooser.findViewById(R.id.llFacebook).performClick(); // signs in to the account just made
         waitForStart(HomeActivity.class);
+        assertTrue(AppUtils.getBooleanPreference("gSignedIn", app));
         assertEquals("fred@example.com", AppUtils.getStringPreference("Email", app));
         assertEquals("facebook", AppUtils.getStringPreference("type", app));
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.telrorix.mylocation.activity.HomeActivity;
 import com.telrorix.mylocation.activity.InviteFriends;
@@ -54,12 +55,14 @@ import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Retrofit;
 import unnamed.AppConfig;
 import unnamed.DateUtils;
 import unnamed.Encryptor;
 
 public class ProfileTest extends AppTestBase {
 
+    private static final String UNEXPECTED = "Unexpected issue has occurred, please try again later.";
     private static int serial;
 
     /** ButterKnife ignores a click until the main looper has re-enabled clicks after the last one. */
@@ -170,6 +173,7 @@ public class ProfileTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void updateSendsPhotoDobNamesAndPasswordThenOpensHome() throws Exception {
         User me = signIn(newUser("Ravi", null));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(me.getEmail(), me.getPassword());
         MyProfileActivity profile = openProfile();
 
         click(profile.findViewById(R.id.ivProfile));
@@ -204,6 +208,8 @@ public class ProfileTest extends AppTestBase {
         assertEquals("9123456780", AppUtils.getStringPreference("Phone", app));
         assertNotEquals("", AppUtils.getStringPreference("Image", app));
         assertEquals(1, (int) api().login(AppConfig.apiKey, me.getEmail(), "newpass1").execute().body().getStatus());
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(me.getEmail(),
+                AppUtils.getStringPreference("Password", app)).isSuccessful());
     }
 
     // Job 2, checked mistakes: under 18, passwords that differ, no network.
@@ -211,6 +217,11 @@ public class ProfileTest extends AppTestBase {
     public void updateRefusesUnderEighteenDifferentPasswordsAndNoNetwork() throws Exception {
         signIn(newUser("Kiran", null));
         MyProfileActivity profile = openProfile();
+        click(profile.findViewById(R.id.etDOB));
+        ShadowDialog.getLatestDialog().cancel(); // the stored date of birth stays
+        type(profile, R.id.etPassword, "one11111");
+        click(profile.findViewById(R.id.llUpdate));
+        assertEquals("Password does not match.", ShadowToast.getTextOfLatestToast());
         pickDob(profile, Calendar.getInstance().get(Calendar.YEAR) - 10, Calendar.JANUARY, 1);
         click(profile.findViewById(R.id.llUpdate));
         assertEquals("There should be 18 or above.", ShadowToast.getTextOfLatestToast());
@@ -222,6 +233,11 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Password does not match.", ShadowToast.getTextOfLatestToast());
 
         type(profile, R.id.etCPassword, "one11111");
+        Retrofit served = App.retrofit;
+        App.retrofit = served.newBuilder().baseUrl(App.appUrl + "gone/").build();
+        click(profile.findViewById(R.id.llUpdate));
+        assertEquals(UNEXPECTED, toastAfter("Password does not match."));
+        App.retrofit = served;
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
             shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(
@@ -237,8 +253,13 @@ public class ProfileTest extends AppTestBase {
     public void regeneratedInviteCodeIsShownStoredAndShared() throws Exception {
         User me = signIn(newUser("Meera", null));
         MyProfileActivity profile = openProfile();
+        Retrofit served = App.retrofit;
+        App.retrofit = served.newBuilder().baseUrl(App.appUrl + "gone/").build();
         click(profile.findViewById(R.id.tvReGenCode));
-        assertEquals("Code Generated Successfully.", toastAfter(null));
+        assertEquals(UNEXPECTED, toastAfter(null));
+        App.retrofit = served;
+        click(profile.findViewById(R.id.tvReGenCode));
+        assertEquals("Code Generated Successfully.", toastAfter(UNEXPECTED));
         String code = textOf(profile, R.id.tvPromoCode);
         assertNotEquals(me.getCode(), code);
         assertEquals(8, code.length());
@@ -273,8 +294,16 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void deletedAccountIsGoneAndLocalDataCleared() throws Exception {
         User me = signIn(newUser("Sara", null));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(me.getEmail(), me.getPassword());
         db(app).insertLocation("Home", "18.5,73.8", DateUtils.getCurrentDateTime());
         MyProfileActivity profile = openProfile();
+        Retrofit served = App.retrofit;
+        App.retrofit = served.newBuilder().baseUrl(App.appUrl + "gone/").build();
+        click(profile.findViewById(R.id.tvDeleteAccount));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(UNEXPECTED, toastAfter(null));
+        App.retrofit = served;
+        assertEquals(me.getEmail(), AppUtils.getStringPreference("Email", app));
         click(profile.findViewById(R.id.tvDeleteAccount));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -285,6 +314,8 @@ public class ProfileTest extends AppTestBase {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertSignedOut(nextStarted());
         assertEquals("Invalid Email or Password.", api().login(AppConfig.apiKey, me.getEmail(), "secret1").execute().body().getMessage());
+        // The email can be registered again, with a new Firebase account.
+        assertTrue(FirebaseAuth.getInstance().createUserWithEmailAndPassword(me.getEmail(), "another").isSuccessful());
     }
 
     // Job 6: a fresh code is shown as is, an expired one is replaced; regenerate, share and done.

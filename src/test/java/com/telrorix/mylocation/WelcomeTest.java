@@ -138,6 +138,13 @@ public class WelcomeTest extends AppTestBase {
 
         ConfirmRegisteration confirm = Robolectric.buildActivity(ConfirmRegisteration.class).setup().get();
         ((EditText) confirm.findViewById(R.id.txtRegCode)).setText(regCode);
+        String served = confirm.registrationUrl;
+        confirm.registrationUrl = App.appUrl + "gone/confirmreg.php";
+        confirm.findViewById(R.id.btnRegister).performClick();
+        waitFor(() -> confirm.verifyTask == null);
+        assertEquals("Registration could not be confirmed, please try again.", alertMessage());
+        assertEquals(null, next());
+        confirm.registrationUrl = served;
         confirm.findViewById(R.id.btnRegister).performClick();
         assertEquals(MyLocation.class.getName(), nextStarted().getComponent().getClassName());
         Robolectric.buildActivity(DashboardActivity.class).setup();

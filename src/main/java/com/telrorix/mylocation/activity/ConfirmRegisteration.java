@@ -138,12 +138,15 @@ public class ConfirmRegisteration extends Activity {
                             postParams.put("reg_id", gcm_id);
                             Log.i(tag, "After Params");
                             verifyTask = new AsyncTask<Void, Void, Void>() {
+                                private boolean failed;
+
                                 @Override
                                 public Void doInBackground(Void... params) {
 
                                     try {
                                         postForm(registrationUrl, postParams);
                                     } catch (Exception e) {
+                                        failed = true;
                                         Log.e(tag, "Error Registering" + e.getMessage());
                                     }
 
@@ -152,6 +155,12 @@ public class ConfirmRegisteration extends Activity {
 
                                 @Override
                                 public void onPostExecute(Void result) {
+                                    if (failed) {
+                                        showWaitScreen(false);
+                                        alertHelper.showAlert(ConfirmRegisteration.this, "Registration Error!", "Registration could not be confirmed, please try again.", Boolean.FALSE);
+                                        verifyTask = null;
+                                        return;
+                                    }
                                     prefManager.save(getBaseContext(), "UserStatus", "Y");
                                     showWaitScreen(false);
                                     Intent i = new Intent(getApplicationContext(), MyLocation.class);

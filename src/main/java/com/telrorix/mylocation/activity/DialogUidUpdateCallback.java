@@ -36,7 +36,7 @@ class DialogUidUpdateCallback implements Callback<TokenUpdateResponse> {
 
         Log.d("response", "onFailure: " + t.getLocalizedMessage());
 
-        if (t.getLocalizedMessage().equals("connect timed out")) {
+        if ("connect timed out".equals(t.getLocalizedMessage())) {
             Toast.makeText(activity, "Connection timed out", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();

@@ -89,6 +89,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 if (dialog != null && dialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (response.body() == null) {
+                    Toast.makeText(ForgotPasswordActivity.this, "Unexpected issue has occurred, please try again later.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getStatus() == 1) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ForgotPasswordActivity.this);
                     builder.setMessage(response.body().getMessage());

@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity{
                     progressDialog.dismiss();
                 }
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
-                if (t.getLocalizedMessage().equals("connect timed out")) {
+                if ("connect timed out".equals(t.getLocalizedMessage())) {
                     Toast.makeText(LoginActivity.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(LoginActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -200,7 +200,7 @@ public class LoginActivity extends AppCompatActivity{
 
         Log.w(TAG, "SignIn clicked");
 
-        auth.signInWithEmailAndPassword(email, email).addOnCompleteListener(LoginActivity.this, new SignInListener(this, progressDialog, email, userId, last_location, userId64, password, sessionId));
+        auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(LoginActivity.this, new SignInListener(this, progressDialog, email, userId, last_location, userId64, password, sessionId));
 
     }
 
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity{
                     progressDialog.dismiss();
                 }
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
-                if (t.getLocalizedMessage().equals("connect timed out")) {
+                if ("connect timed out".equals(t.getLocalizedMessage())) {
                     Toast.makeText(LoginActivity.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(LoginActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();

@@ -181,14 +181,16 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         setFinishOnTouchOutside(false);
 
 
+        // From Android 11 on, a request that asks for background location together with foreground
+        // location is refused, so background location is asked for on Android 10 only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            locationPermissions = new String[3];
             locationPermissions[0] = Manifest.permission.ACCESS_FINE_LOCATION;
             locationPermissions[1] = Manifest.permission.ACCESS_COARSE_LOCATION;
-            locationPermissions[2] = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
-            locationPermissions[3] = Manifest.permission.POST_NOTIFICATIONS;
+            locationPermissions[2] = Manifest.permission.POST_NOTIFICATIONS;
 
             Log.i(TAG, "Inside TIRAMISU");
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             locationPermissions = new String[3];
             locationPermissions[0] = Manifest.permission.ACCESS_FINE_LOCATION;
             locationPermissions[1] = Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -686,7 +688,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                     if (progress != null && progress.isShowing()) {
                         progress.dismiss();
                     }
-                    if (t.getLocalizedMessage().equals("connect timed out")) {
+                    if ("connect timed out".equals(t.getLocalizedMessage())) {
                         Toast.makeText(MainActivityDialog.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MainActivityDialog.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -832,7 +834,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                     if (progress != null && progress.isShowing()) {
                         progress.dismiss();
                     }
-                    if (t.getLocalizedMessage().equals("connect timed out")) {
+                    if ("connect timed out".equals(t.getLocalizedMessage())) {
                         Toast.makeText(MainActivityDialog.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MainActivityDialog.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -1469,7 +1471,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                     if (progress != null && progress.isShowing()) {
                         progress.dismiss();
                     }
-                    if (t.getLocalizedMessage().equals("connect timed out")) {
+                    if ("connect timed out".equals(t.getLocalizedMessage())) {
                         Toast.makeText(MainActivityDialog.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MainActivityDialog.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -1587,7 +1589,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         final Dialog progress = ProgressDialog.show(this, "Signing in...", "");
         progress.show();
 
-        firebaseAuth.signInWithEmailAndPassword(email, email)
+        firebaseAuth.signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new DialogSignInListener(this, progress, email, userId, location, userId64, password, sessionId));
 
     }
@@ -1604,7 +1606,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         final Dialog progress = ProgressDialog.show(this, "Signing Up...", "");
         progress.show();
         Log.w(TAG, "Email " + email);
-        firebaseAuth.createUserWithEmailAndPassword(email, email)
+        firebaseAuth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
@@ -1710,7 +1712,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                     progress3.dismiss();
                 }
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
-                if (t.getLocalizedMessage().equals("connect timed out")) {
+                if ("connect timed out".equals(t.getLocalizedMessage())) {
                     Toast.makeText(MainActivityDialog.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(MainActivityDialog.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();

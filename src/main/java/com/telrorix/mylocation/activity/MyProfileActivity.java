@@ -290,7 +290,7 @@ public class MyProfileActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
-                if (t.getLocalizedMessage().equals("connect timed out")) {
+                if ("connect timed out".equals(t.getLocalizedMessage())) {
                     Toast.makeText(MyProfileActivity.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(MyProfileActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -612,6 +612,10 @@ public class MyProfileActivity extends AppCompatActivity {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
+                                    if (response.body() == null) {
+                                        Toast.makeText(MyProfileActivity.this, "Unexpected issue has occurred, please try again later.", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     if (response.body().getStatus() == 1) {
                                         arg0.cancel();
                                         saveString("SessionID", "", MyProfileActivity.this);
@@ -647,6 +651,9 @@ public class MyProfileActivity extends AppCompatActivity {
 
                                         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(MyProfileActivity.this);
                                         try {
+                                            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                                                FirebaseAuth.getInstance().getCurrentUser().delete();
+                                            }
                                             FirebaseAuth.getInstance().signOut();
                                         } catch (Exception e) {
                                             Log.e(logTag, "On Sign out Auth" + e.getMessage());
@@ -777,7 +784,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                     progressDialog.dismiss();
                                 }
 
-                                if (t.getLocalizedMessage().equals("connect timed out")) {
+                                if ("connect timed out".equals(t.getLocalizedMessage())) {
                                     Toast.makeText(MyProfileActivity.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(MyProfileActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -789,6 +796,10 @@ public class MyProfileActivity extends AppCompatActivity {
                             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                 if (progressDialog.isShowing())
                                     progressDialog.dismiss();
+                                if (response.body() == null) {
+                                    Toast.makeText(MyProfileActivity.this, "Unexpected issue has occurred, please try again later.", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 if (response.body().getStatus() != null && response.body().getStatus() == 1) {
 
                                     saveString("Phone", response.body().getUser().getPhone(), MyProfileActivity.this);
@@ -800,6 +811,9 @@ public class MyProfileActivity extends AppCompatActivity {
                                     saveString("DOB", response.body().getUser().getDob(), MyProfileActivity.this);
                                     saveString("PromoCode", response.body().getUser().getCode(), MyProfileActivity.this);
                                     saveString("Password", response.body().getUser().getPassword(), MyProfileActivity.this);
+                                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                                        FirebaseAuth.getInstance().getCurrentUser().updatePassword(response.body().getUser().getPassword());
+                                    }
                                     startActivity(new Intent(MyProfileActivity.this, HomeActivity.class));
                                     finishAffinity();
                                     Toast.makeText(MyProfileActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -876,6 +890,15 @@ public class MyProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_profile);
         ButterKnife.bind(this);
         init();
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @OnClick(R.id.llDOB)
@@ -895,6 +918,7 @@ public class MyProfileActivity extends AppCompatActivity {
         Log.d("year", "pickDate: " + year);
         Log.d("year", "pickDate: " + day);
         Log.d("year", "pickDate: " + month);
+        calendar.set(year, month - 1, day);
         datePickerDialog = new DatePickerDialog(this,
                 dateSetListener,
                 year, month - 1, day);
@@ -935,7 +959,7 @@ public class MyProfileActivity extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        if (t.getLocalizedMessage().equals("connect timed out")) {
+                        if ("connect timed out".equals(t.getLocalizedMessage())) {
                             Toast.makeText(MyProfileActivity.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(MyProfileActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -947,6 +971,10 @@ public class MyProfileActivity extends AppCompatActivity {
                     public void onResponse(Call<PromoCodeResponse> call, Response<PromoCodeResponse> response) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
+                        }
+                        if (response.body() == null) {
+                            Toast.makeText(MyProfileActivity.this, "Unexpected issue has occurred, please try again later.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Log.d("response", "onResponse: " + response.body().getCode());
 

@@ -111,6 +111,9 @@ public class RegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
         init();
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         try {
             firebaseAuth = FirebaseAuth.getInstance();
         } catch (Exception ex) {
@@ -148,6 +151,12 @@ public class RegisterActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         AppUtils.checkLocationPermission("RegisterActivity", this, this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @OnClick(R.id.btnJoin)
@@ -236,7 +245,7 @@ public class RegisterActivity extends AppCompatActivity {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    if (t.getLocalizedMessage().equals("connect timed out")) {
+                                    if ("connect timed out".equals(t.getLocalizedMessage())) {
                                         Toast.makeText(RegisterActivity.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                                     } else {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
@@ -260,7 +269,7 @@ public class RegisterActivity extends AppCompatActivity {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    if (response.code() == 500) {
+                                    if (response.code() == 500 || response.body() == null) {
                                         Toast.makeText(RegisterActivity.this, "Unexpected issue has occurred, please try again later.", Toast.LENGTH_SHORT).show();
                                     } else {
                                         if (response.body().getStatus() != null) {
@@ -584,7 +593,7 @@ public class RegisterActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
-                if (t.getLocalizedMessage().equals("connect timed out")) {
+                if ("connect timed out".equals(t.getLocalizedMessage())) {
                     Toast.makeText(RegisterActivity.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(RegisterActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -638,7 +647,7 @@ public class RegisterActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
-                if (t.getLocalizedMessage().equals("connect timed out")) {
+                if ("connect timed out".equals(t.getLocalizedMessage())) {
                     Toast.makeText(RegisterActivity.this, "Connection timed out", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(RegisterActivity.this, "MyLocation can't connect to server", Toast.LENGTH_SHORT).show();
@@ -689,7 +698,7 @@ public class RegisterActivity extends AppCompatActivity {
         final Dialog progressDialog = ProgressDialog.show(this,
                 "Signing Up......", "");
         progressDialog.show();
-        firebaseAuth.createUserWithEmailAndPassword(email, email)
+        firebaseAuth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new SignUpCompleteListener(this, progressDialog, email, userId, lastLocation, useridBase64, password, apiSessionID));
     }
 

@@ -41,7 +41,7 @@ class SignInCompleteListener implements OnCompleteListener<AuthResult> {
             try {//signed in: update the firebase database
                 FirebaseUser firebaseUser = task.getResult().getUser();
                 Log.w(signUpListener.activity.logTag, "userid " + firebaseUser.getUid());
-                AppUtils.saveBoolean("gSignedUp", true, signUpListener.activity);
+                AppUtils.saveBoolean("gSignedIn", true, signUpListener.activity);
                 AppUtils.saveString("uid", firebaseUser.getUid(), signUpListener.activity);
                 UserRealtime userRealtime = new UserRealtime();
                 userRealtime.setEmail(signUpListener.email);

@@ -49,7 +49,7 @@ class SignUpCompleteListener implements OnCompleteListener<AuthResult> {
                 final Dialog progressDialog = ProgressDialog.show(activity,
                         "Please Wait...", "");
                 progressDialog.show();
-                RegisterActivity.getAuth(activity).signInWithEmailAndPassword(email, email)
+                RegisterActivity.getAuth(activity).signInWithEmailAndPassword(email, password)
                         .addOnCompleteListener(activity, new SignInCompleteListener(this, progressDialog));
             } catch (Exception e) {
                 Log.e(activity.logTag, "Error while signing in " + e.toString());

@@ -857,9 +857,9 @@ public class AppUtils {
                         public void onClick(DialogInterface dialog, int which) {
                             Log.w("TAB", "Turn on button is clicked. ");
                             dialog.dismiss();
-                            // From Android 10 on, background location is requested in the same
-                            // call as fine and coarse.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                            // On Android 10, background location is requested in the same call as
+                            // fine and coarse; from Android 11 on, such a call is refused.
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
                                 ActivityCompat.requestPermissions(activity, new String[]{
                                                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                                                 Manifest.permission.ACCESS_COARSE_LOCATION,
