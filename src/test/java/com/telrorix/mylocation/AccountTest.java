@@ -295,6 +295,12 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void registrationRefusesPasswordsThatDiffer() throws Exception {
+        // The chooser hands on the address of a place without a country too.
+        MainActivity chooser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feedLocation(chooser);
+        DeviceGeocoder.addresses.get(0).setCountryName(null);
+        chooser.findViewById(R.id.llSignUp).performClick();
+        assertEquals("Toronto", waitForStart(RegisterActivity.class).getStringExtra("city"));
         RegisterActivity reg = registrationForm("new2@example.com", "pass123", "pass124");
         reg.findViewById(R.id.llJoin).performClick();
         idle();

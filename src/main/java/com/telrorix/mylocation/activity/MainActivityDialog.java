@@ -1003,7 +1003,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                         addressText.append(", ");
                         Log.w(TAG, "Address " + addressObj.getAddressLine(i));
                     }
-                    address1 = addressText.toString() + addressObj.getCountryName().toString();
+                    address1 = addressText.toString() + (addressObj.getCountryName() == null ? "" : addressObj.getCountryName());
                     Log.w("My loction address", "1" + address1);
                     addressLine = addressList.get(0).getAddressLine(0);
                     city = addressList.get(0).getLocality();
