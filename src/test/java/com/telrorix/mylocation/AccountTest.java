@@ -58,9 +58,6 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 
 
@@ -75,20 +72,6 @@ public class AccountTest extends AppTestBase {
         User user = register("Ann", email, password, null);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, user.getPassword());
         idle();
-    }
-
-    /** The app's REST API, with calls to this path answered by this status and no body; 0 fails them with an IO error without a message. */
-    private static Retrofit failing(String path, int status) {
-        return App.retrofit.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (!chain.request().url().encodedPath().endsWith(path)) {
-                return chain.proceed(chain.request());
-            }
-            if (status == 0) {
-                throw new IOException();
-            }
-            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status)
-                    .message("Not Found").body(ResponseBody.create(null, "")).build();
-        }).build()).build();
     }
 
     /** Whether Firebase lets in whoever gives this email as the password. */
@@ -244,7 +227,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Invalid Email or Password.", ShadowToast.getTextOfLatestToast());
         assertEquals(false, AppUtils.getBooleanPreference("IsLogin", app));
         Retrofit served = App.retrofit;
-        App.retrofit = failing("login", 0);
+        App.retrofit = failing(App.retrofit, "login", 0);
         login("login2@example.com", "secret2");
         waitFor(() -> "MyLocation can't connect to server".equals(ShadowToast.getTextOfLatestToast()));
         App.retrofit = served;
@@ -263,7 +246,7 @@ public class AccountTest extends AppTestBase {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, toForgot).setup().get();
         ((EditText) forgot.findViewById(R.id.etEmail)).setText("forgot@example.com");
         Retrofit served = App.retrofit;
-        App.retrofit = failing("forgot_password", 404);
+        App.retrofit = failing(App.retrofit, "forgot_password", 404);
         forgot.findViewById(R.id.tvResetPassword).performClick();
         waitFor(() -> "Unexpected issue has occurred, please try again later.".equals(ShadowToast.getTextOfLatestToast()));
         App.retrofit = served;
@@ -308,7 +291,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("", AppUtils.getStringPreference("Email", app));
         ((EditText) reg.findViewById(R.id.etCPassword)).setText("pass123");
         Retrofit served = App.retrofit;
-        App.retrofit = failing("register", 404);
+        App.retrofit = failing(App.retrofit, "register", 404);
         reg.findViewById(R.id.llJoin).performClick();
         waitFor(() -> "Unexpected issue has occurred, please try again later.".equals(ShadowToast.getTextOfLatestToast()));
         App.retrofit = served;
@@ -372,7 +355,7 @@ public class AccountTest extends AppTestBase {
         stub("stub_facebook_first_name", "Fred");
         stub("stub_facebook_last_name", "Moss");
         Retrofit served = App.retrofit;
-        App.retrofit = failing("uid_update", 0);
+        App.retrofit = failing(App.retrofit, "uid_update", 0);
         MainActivity chooser = signInWith(R.id.llFacebook);
         waitFor(() -> "MyLocation can't connect to server".equals(ShadowToast.getTextOfLatestToast()));
         App.retrofit = served;

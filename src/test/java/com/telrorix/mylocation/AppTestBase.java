@@ -30,11 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 import stubserver.MyLocationServer;
 import unnamed.AppConfig;
 
@@ -120,6 +125,20 @@ public abstract class AppTestBase {
     /** The app's REST API, as its screens create it. */
     protected static API api() {
         return App.retrofit.create(API.class);
+    }
+
+    /** This REST client with calls to this path answered by this status and no body; 0 fails them with an IO error without a message. */
+    protected static Retrofit failing(Retrofit served, String path, int status) {
+        return served.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith(path)) {
+                return chain.proceed(chain.request());
+            }
+            if (status == 0) {
+                throw new IOException();
+            }
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status)
+                    .message("Error").body(ResponseBody.create(null, "")).build();
+        }).build()).build();
     }
 
     /** A plain text part of a multipart request. */

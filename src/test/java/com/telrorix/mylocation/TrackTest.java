@@ -48,16 +48,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import unnamed.AppConfig;
 import unnamed.DateUtils;
@@ -196,16 +192,7 @@ public class TrackTest extends AppTestBase {
         if (server == null) {
             server = App.retrofit;
         }
-        App.retrofit = server.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (!chain.request().url().encodedPath().endsWith(path)) {
-                return chain.proceed(chain.request());
-            }
-            if (status == 0) {
-                throw new IOException();
-            }
-            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status)
-                    .message("Server Error").body(ResponseBody.create(null, "")).build();
-        }).build()).build();
+        App.retrofit = failing(server, path, status);
     }
 
     /** Waits for this toast; whether it came. */
