@@ -291,7 +291,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         }
     }
 
-    @OnClick(2131296397)
+    @OnClick(R.id.btnSignOut)
     public void doGmailSignOut() {
         Auth.GoogleSignInApi.signOut(googleApiClient)
                 .setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
