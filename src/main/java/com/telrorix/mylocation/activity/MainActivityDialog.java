@@ -319,7 +319,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
 
     // Clears the cookies and the active Twitter session, if there is one.
     public static void twitterLogout(Context context) {
-        if ((TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession() != null) {
+        if (TwitterCore.getInstance().getSessionManager().getActiveSession() != null) {
             clearCookies(context);
             TwitterCore.getInstance().getSessionManager().clearActiveSession();
         }
@@ -465,7 +465,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
             @Override
             public void success(Result<TwitterSession> result) {
                 Log.w("MainActivity", "InitTwiterButton - Success");
-                final String twitterAuthToken = ((com.twitter.sdk.android.core.TwitterAuthToken) ((TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession()).getAuthToken()).token;
+                final String twitterAuthToken = TwitterCore.getInstance().getSessionManager().getActiveSession().getAuthToken().token;
                 AccountService accountService = TwitterCore.getInstance().getApiClient().getAccountService();
                 retrofit2.Call<User> call = accountService.verifyCredentials(false, false, true);
                 call.enqueue(new Callback<User>() {

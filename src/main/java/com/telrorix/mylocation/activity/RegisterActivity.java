@@ -375,7 +375,7 @@ public class RegisterActivity extends AppCompatActivity {
         long diffInMillisecond = d1.getTime() - d2.getTime();
         int monthsDiff = monthsBetween(d1, d2);
         int yearsDiff = yearsBetween(d1, d2);
-        long dayCount = (long) TimeUnit.DAYS.convert(diffInMillisecond, TimeUnit.MILLISECONDS);
+        long dayCount = TimeUnit.DAYS.convert(diffInMillisecond, TimeUnit.MILLISECONDS);
         ageInYears = yearsDiff;
         Log.d("date", "checkdffrnce: Diff " + diffInMillisecond);
         Log.d("date", "checkdffrnce: Year" + yearsDiff);
