@@ -25,17 +25,17 @@ class DialogSignInTokenListener implements OnCompleteListener<InstanceIdResult> 
 
         try {
             // Get new Instance ID token
-            callback.activity.emptyValue = task.getResult().getToken();
+            callback.activity.token = task.getResult().getToken();
 
             // Log and save
-            Log.d(callback.activity.TAG, "Token is " + callback.activity.emptyValue);
-            AppUtils.saveString("token", callback.activity.emptyValue, callback.activity);
+            Log.d(callback.activity.TAG, "Token is " + callback.activity.token);
+            AppUtils.saveString("token", callback.activity.token, callback.activity);
 
             if (callback.progressDialog != null && callback.progressDialog.isShowing()) {
                 callback.progressDialog.dismiss();
             }
 
-            callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.emptyValue);
+            callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.token);
 
         } catch (Exception e) {
             Log.e(callback.activity.TAG, e.toString());

@@ -25,15 +25,15 @@ class DialogUidTokenListener implements OnCompleteListener<InstanceIdResult>{
 
         try {
             // Get new Instance ID token
-            callback.activity.emptyValue = task.getResult().getToken();
+            callback.activity.token = task.getResult().getToken();
         } catch (Exception e) {
             Log.e(callback.activity.TAG, "Error while getting token " + e.toString());
         }
 
-        AppUtils.saveString("token", callback.activity.emptyValue, callback.activity);
+        AppUtils.saveString("token", callback.activity.token, callback.activity);
 
-        callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.emptyValue);
+        callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.token);
 
-        Log.d(callback.activity.TAG, "Token is " + callback.activity.emptyValue);
+        Log.d(callback.activity.TAG, "Token is " + callback.activity.token);
     }
 }

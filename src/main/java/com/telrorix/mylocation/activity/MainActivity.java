@@ -12,7 +12,6 @@ import com.telrorix.mylocation.utilities.AppUtils;
  */
 public class MainActivity extends MainActivityDialog {
     public String logTag = "MainActivity";
-    public String extraInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -135,7 +135,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
     public String googleEmail = "";
     public String googlePhotoUrl = null;
 
-    public String emptyValue = "";
+    public String token = "";
 
     public static GoogleSignInClient googleSignInClient;
     private GoogleSignInOptions signInOptions;

@@ -25,17 +25,17 @@ class SignInTokenListener implements OnCompleteListener<InstanceIdResult> {
 
         try {
             // Get new Instance ID token
-            callback.activity.extraInfo = task.getResult().getToken();
+            callback.activity.token = task.getResult().getToken();
 
             // Log and save
-            Log.d(callback.activity.logTag, "Token is " + callback.activity.extraInfo);
-            AppUtils.saveString("token", callback.activity.extraInfo, callback.activity);
+            Log.d(callback.activity.logTag, "Token is " + callback.activity.token);
+            AppUtils.saveString("token", callback.activity.token, callback.activity);
 
             if (callback.progressDialog != null && callback.progressDialog.isShowing()) {
                 callback.progressDialog.dismiss();
             }
 
-            callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.extraInfo);
+            callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.token);
 
         } catch (Exception e) {
             Log.e(callback.activity.logTag, e.toString());

@@ -25,15 +25,15 @@ class UidTokenListener implements OnCompleteListener<InstanceIdResult>{
 
         try {
             // Get new Instance ID token
-            callback.activity.extraInfo = task.getResult().getToken();
+            callback.activity.token = task.getResult().getToken();
         } catch (Exception e) {
             Log.e(callback.activity.logTag, "Error while getting token " + e.toString());
         }
 
-        AppUtils.saveString("token", callback.activity.extraInfo, callback.activity);
+        AppUtils.saveString("token", callback.activity.token, callback.activity);
 
-        callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.extraInfo);
+        callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.token);
 
-        Log.d(callback.activity.logTag, "Token is " + callback.activity.extraInfo);
+        Log.d(callback.activity.logTag, "Token is " + callback.activity.token);
     }
 }
