@@ -20,19 +20,19 @@ class DialogSignInListener implements OnCompleteListener<AuthResult> {
 
     public final Dialog progressDialog;
     public final MainActivityDialog activity;
-    public final String userId, userName, userEmail;
+    public final String userId64, password, sessionId;
     public final String email, location;
     public final Integer id;
 
-    public DialogSignInListener(MainActivityDialog activity, Dialog progressDialog, String email, Integer id, String location, String userId, String userName, String userEmail) {
+    public DialogSignInListener(MainActivityDialog activity, Dialog progressDialog, String email, Integer id, String location, String userId64, String password, String sessionId) {
         this.activity = activity;
         this.progressDialog = progressDialog;
         this.email = email;
         this.id = id;
         this.location = location;
-        this.userId = userId;
-        this.userName = userName;
-        this.userEmail = userEmail;
+        this.userId64 = userId64;
+        this.password = password;
+        this.sessionId = sessionId;
     }
 
     @Override

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 class DialogUidTokenListener implements OnCompleteListener<InstanceIdResult>{
     public final DialogUidUpdateCallback callback;
 
-    public DialogUidTokenListener(DialogUidUpdateCallback DialogUidUpdateCallback) {
-        this.callback = DialogUidUpdateCallback;
+    public DialogUidTokenListener(DialogUidUpdateCallback uidUpdateCallback) {
+        this.callback = uidUpdateCallback;
     }
 
     @Override
@@ -32,7 +32,7 @@ class DialogUidTokenListener implements OnCompleteListener<InstanceIdResult>{
 
         AppUtils.saveString("token", callback.activity.token, callback.activity);
 
-        callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.token);
+        callback.activity.updateToken(callback.userId64, callback.password, callback.sessionId, callback.activity.token);
 
         Log.d(callback.activity.TAG, "Token is " + callback.activity.token);
     }

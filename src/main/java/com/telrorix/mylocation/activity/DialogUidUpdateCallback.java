@@ -16,14 +16,14 @@ import unnamed.TokenUpdateResponse;
 class DialogUidUpdateCallback implements Callback<TokenUpdateResponse> {
     public final MainActivityDialog activity;
     public final Dialog progressDialog;
-    public final String userId, userName, userEmail;
+    public final String userId64, password, sessionId;
 
-    public DialogUidUpdateCallback(MainActivityDialog activity, Dialog progressDialog, String userId, String userName, String userEmail) {
+    public DialogUidUpdateCallback(MainActivityDialog activity, Dialog progressDialog, String userId64, String password, String sessionId) {
         this.activity = activity;
         this.progressDialog = progressDialog;
-        this.userId = userId;
-        this.userName = userName;
-        this.userEmail = userEmail;
+        this.userId64 = userId64;
+        this.password = password;
+        this.sessionId = sessionId;
     }
 
     @Override

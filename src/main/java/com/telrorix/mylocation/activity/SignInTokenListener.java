@@ -35,7 +35,7 @@ class SignInTokenListener implements OnCompleteListener<InstanceIdResult> {
                 callback.progressDialog.dismiss();
             }
 
-            callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.token);
+            callback.activity.updateToken(callback.userId64, callback.password, callback.sessionId, callback.activity.token);
 
         } catch (Exception e) {
             Log.e(callback.activity.logTag, e.toString());

@@ -32,7 +32,7 @@ class UidTokenListener implements OnCompleteListener<InstanceIdResult>{
 
         AppUtils.saveString("token", callback.activity.token, callback.activity);
 
-        callback.activity.updateToken(callback.userId, callback.userName, callback.userEmail, callback.activity.token);
+        callback.activity.updateToken(callback.userId64, callback.password, callback.sessionId, callback.activity.token);
 
         Log.d(callback.activity.logTag, "Token is " + callback.activity.token);
     }
