@@ -1648,7 +1648,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                 databaseReference.child(firebaseUser.getUid()).child("status").setValue("Online");
                                 databaseReference.child(firebaseUser.getUid()).child("updating").setValue(false);
 
-                                updateU(userId64, password, sessionId, firebaseUser.getUid());
+                                updateUid(userId64, password, sessionId, firebaseUser.getUid());
                             } catch (Exception e) {
                                 Log.e(TAG, "Error during signing up with Firebase" + e.toString());
                             }
@@ -1663,7 +1663,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
     }
 
 
-    private void updateU(String userId64, String password, String sessionId, String uid) {
+    private void updateUid(String userId64, String password, String sessionId, String uid) {
         Log.w(TAG, "Updating UID");
         final Dialog progress2 = ProgressDialog.show(this, "Please wait....", "");
         progress2.show();
@@ -1672,12 +1672,12 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                 .enqueue(new DialogUidUpdateCallback(this, progress2, userId64, password, sessionId));
     }
 
-    public void updateToken(String userId64, String password, String sessionId, String uid) {
+    public void updateToken(String userId64, String password, String sessionId, String token) {
         Log.w(TAG, "Updating Token..");
         final Dialog progress3 = ProgressDialog.show(this, "Please wait.....", "");
         progress3.show();
         API service = App.retrofit.create(API.class);
-        retrofit2.Call<TokenUpdateResponse> tokenUpdate = service.token_update(AppConfig.apiKey, userId64, password, sessionId, uid);
+        retrofit2.Call<TokenUpdateResponse> tokenUpdate = service.token_update(AppConfig.apiKey, userId64, password, sessionId, token);
         tokenUpdate.enqueue(new retrofit2.Callback<TokenUpdateResponse>() {
             @Override
             public void onResponse(retrofit2.Call<TokenUpdateResponse> call, Response<TokenUpdateResponse> response) {

@@ -573,20 +573,20 @@ public class RegisterActivity extends AppCompatActivity {
 
     // Used by the sign-up listeners.
     public static void updateUidFor(RegisterActivity activity, String useridBase64, String password,
-                                    String apiSessionID, String userToken) {
-        activity.updateUid(useridBase64, password, apiSessionID, userToken);
+                                    String apiSessionID, String uid) {
+        activity.updateUid(useridBase64, password, apiSessionID, uid);
     }
 
 
     private void updateUid(final String useridBase64, final String password,
-                           final String apiSessionID, final String userToken) {
+                           final String apiSessionID, final String uid) {
 
         final Dialog progressDialog = ProgressDialog.show(RegisterActivity.this,
                 "Registration Done, Fetching Data...", "");
         progressDialog.show();
         App.retrofit.create(API.class).
                 uid_update(AppConfig.APP_ID, useridBase64, password,
-                        apiSessionID, userToken).enqueue(new Callback<TokenUpdateResponse>() {
+                        apiSessionID, uid).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
             public void onFailure(Call<TokenUpdateResponse> call, Throwable t) {
                 if (progressDialog != null && progressDialog.isShowing()) {
