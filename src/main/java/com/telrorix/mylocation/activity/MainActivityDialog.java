@@ -112,7 +112,7 @@ import unnamed.TokenUpdateResponse;
 public class MainActivityDialog extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks {
     public static Button signOutButton;
 
-    private static final int ADDRESS_REQUESTED_KEY = 99;
+    private static final int LOCATION_PERMISSION_REQUEST_CODE = 99;
     private FirebaseAuth firebaseAuth;
 
     private Location currentLocation;
@@ -243,7 +243,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                 public void onClick(DialogInterface dialog, int which) {
                     Log.w("TAB", "Turn on button is clicked. ");
                     dialog.dismiss();
-                    ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                    ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
                     Log.w(TAG, "Permission granted for " + locationPermissions);
 
                 }
@@ -279,9 +279,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             } else
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             Log.w("MainActivity", "Permission not granted.");
 
         } else if (!AppUtils.isNetworkAvailable(MainActivityDialog.this)) {
@@ -331,9 +331,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             } else
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             Log.w("MainActivity", "Permission not granted.");
         } else if (!AppUtils.isNetworkAvailable(MainActivityDialog.this)) {
             Toast.makeText(this, "Please Check Your Internet Connection.", Toast.LENGTH_SHORT).show();
@@ -348,9 +348,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             } else
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             Log.w(TAG, "Permission not granted.");
         } else if (!AppUtils.isNetworkAvailable(MainActivityDialog.this)) {
             Toast.makeText(this, "Please Check Your Internet Connection.", Toast.LENGTH_SHORT).show();
@@ -909,9 +909,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             } else
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             Log.w(TAG, "Permission not granted.");
         } else {
             Intent intent = new Intent(MainActivityDialog.this, LoginActivity.class);
@@ -927,9 +927,9 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         if (!(hasPermissions(MainActivityDialog.this, locationPermissions))) {
             Toast.makeText(this, "Location permission is not granted. ", Toast.LENGTH_LONG).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             } else
-                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, ADDRESS_REQUESTED_KEY);
+                ActivityCompat.requestPermissions(MainActivityDialog.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
             Log.w("MainActivity", "Permission not granted.");
         } else {
             getLocation("Register");
@@ -1548,7 +1548,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         }
 
 
-        if (requestCode == ADDRESS_REQUESTED_KEY) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             Log.i(TAG, "Received response for Location permission request.");
             // Check whether the first requested permission has been granted
             if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
