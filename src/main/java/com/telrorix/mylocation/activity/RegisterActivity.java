@@ -96,7 +96,7 @@ public class RegisterActivity extends AppCompatActivity {
     public Calendar calendar = Calendar.getInstance();
     public DatePickerDialog.OnDateSetListener dateSetListener;
     private String dobText;
-    private Date dobDate;
+    private Date today;
     private Date parsedDobDate;
     private int currentDay;
     private int currentMonth;
@@ -168,13 +168,13 @@ public class RegisterActivity extends AppCompatActivity {
         String currentDate = currentDay + "/" + currentMonth + "/" + currentYear;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         try {
-            dobDate = sdf.parse(currentDate);
+            today = sdf.parse(currentDate);
             dobText = sdf.format(calendar.getTime());
             parsedDobDate = sdf.parse(dobText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        checkDateDifference(dobDate, parsedDobDate);
+        checkDateDifference(today, parsedDobDate);
         if (profileImageFile == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Please select profile image.");
