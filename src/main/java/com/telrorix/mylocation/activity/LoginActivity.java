@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity{
         progressDialog.show();
         App.retrofit.create(API.class).login(AppConfig.apiKey, email, password).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> btest, Response<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -210,7 +210,7 @@ public class LoginActivity extends AppCompatActivity{
         progressDialog.show();
         App.retrofit.create(API.class).token_update(AppConfig.apiKey, userId64, password, sessionId, token).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
-            public void onResponse(Call<TokenUpdateResponse> btest, Response<TokenUpdateResponse> response) {
+            public void onResponse(Call<TokenUpdateResponse> call, Response<TokenUpdateResponse> response) {
                 try {
                     if (response.body().getStatus() == 1) {
                         AppUtils.saveString("IsTokenUpdated", "Y", LoginActivity.this);
@@ -229,8 +229,8 @@ public class LoginActivity extends AppCompatActivity{
                         progressDialog.dismiss();
                     }
 
-                    Intent intent1 = new Intent(LoginActivity.this, HomeActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                    startActivity(intent);
                     finishAffinity();
                 }
             }
