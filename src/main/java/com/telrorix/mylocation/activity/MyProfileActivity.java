@@ -276,7 +276,7 @@ public class MyProfileActivity extends AppCompatActivity {
         return directoryToBeDeleted.delete();
     }
 
-    private void logout2(String user_id, String password, String sessionId, String token) {
+    private void logout(String user_id, String password, String sessionId, String token) {
         Dialog progressDialog = ProgressDialog.show(this, "Logging Out...", "");
         progressDialog.show();
         API apiService = App.retrofit.create(API.class);
@@ -703,7 +703,7 @@ public class MyProfileActivity extends AppCompatActivity {
         if (isNetworkAvailable(MyProfileActivity.this)) {
             Log.i("MyProfileActivity", "Logging Out...");
             String token = getStringPreference("token", this);
-            logout2(getStringPreference("UserId64", this), getStringPreference("Password", this), getStringPreference("SessionID", this), token);
+            logout(getStringPreference("UserId64", this), getStringPreference("Password", this), getStringPreference("SessionID", this), token);
 
         } else {
             Toast.makeText(this, "Please Check Your Internet Connection.", Toast.LENGTH_SHORT).show();
@@ -775,8 +775,8 @@ public class MyProfileActivity extends AppCompatActivity {
                         RequestBody country_codeJ = RequestBody.create(MediaType.parse("text/plain"), country_code);
                         Call<ApiResponse> call = null;
                         String user_id = getStringPreference("UserId64", MyProfileActivity.this);
-                        String password2 = getStringPreference("Password", MyProfileActivity.this);
-                        call = apiService.updateProfile(AppConfig.apiKey, user_id, password2, sessionId, fName, lName, pass, requestFile, country_codeJ, phone_noj, dobJ);
+                        String storedPassword = getStringPreference("Password", MyProfileActivity.this);
+                        call = apiService.updateProfile(AppConfig.apiKey, user_id, storedPassword, sessionId, fName, lName, pass, requestFile, country_codeJ, phone_noj, dobJ);
                         call.enqueue(new Callback<ApiResponse>() {
                             @Override
                             public void onFailure(Call<ApiResponse> call, Throwable t) {
