@@ -1602,7 +1602,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
         String sessionId = getStringPreference("SessionID", MainActivityDialog.this);
 
         Integer userId = Integer.valueOf(getStringPreference("UserID", MainActivityDialog.this));
-        String lastLocation2 = getStringPreference("LastLocation", MainActivityDialog.this);
+        String lastLocation = getStringPreference("LastLocation", MainActivityDialog.this);
         final Dialog progress = ProgressDialog.show(this, "Signing Up...", "");
         progress.show();
         Log.w(TAG, "Email " + email);
@@ -1629,7 +1629,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                 userRealtime.setlast_seen(String.valueOf(DateUtils.getCurrentDateTime()));
                                 userRealtime.setStatus("Online");
                                 userRealtime.setUpdating(false);
-                                String coordinates = "".equals(lastLocation2) ? "0.0,0.0" : lastLocation2;
+                                String coordinates = "".equals(lastLocation) ? "0.0,0.0" : lastLocation;
                                 userRealtime.setLocation(coordinates, String.valueOf(DateUtils.getCurrentDateTime()), false, 0, String.valueOf(DateUtils.getCurrentDateTime()), 100, true, false);
                                 userRealtime.setDeviceType("android");
                                 DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("User");
@@ -1639,7 +1639,7 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                                 databaseReference.child(firebaseUser.getUid()).child("last_seen").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
                                 databaseReference.child(firebaseUser.getUid()).child("location").child("battery").setValue(100);
                                 databaseReference.child(firebaseUser.getUid()).child("location").child("id").setValue(userId);
-                                databaseReference.child(firebaseUser.getUid()).child("location").child("last_location").setValue("".equals(lastLocation2) ? "0.0,0.0" : lastLocation2);
+                                databaseReference.child(firebaseUser.getUid()).child("location").child("last_location").setValue("".equals(lastLocation) ? "0.0,0.0" : lastLocation);
                                 databaseReference.child(firebaseUser.getUid()).child("location").child("last_location_updated_at").setValue(String.valueOf(DateUtils.getCurrentDateTime()));
                                 databaseReference.child(firebaseUser.getUid()).child("location").child("permissions").setValue(true);
                                 databaseReference.child(firebaseUser.getUid()).child("location").child("tracking").setValue(false);
@@ -1665,17 +1665,17 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
 
     private void updateUid(String userId64, String password, String sessionId, String uid) {
         Log.w(TAG, "Updating UID");
-        final Dialog progress2 = ProgressDialog.show(this, "Please wait....", "");
-        progress2.show();
+        final Dialog progress = ProgressDialog.show(this, "Please wait....", "");
+        progress.show();
         API service = App.retrofit.create(API.class);
         service.uid_update(AppConfig.apiKey, userId64, password, sessionId, uid)
-                .enqueue(new DialogUidUpdateCallback(this, progress2, userId64, password, sessionId));
+                .enqueue(new DialogUidUpdateCallback(this, progress, userId64, password, sessionId));
     }
 
     public void updateToken(String userId64, String password, String sessionId, String token) {
         Log.w(TAG, "Updating Token..");
-        final Dialog progress3 = ProgressDialog.show(this, "Please wait.....", "");
-        progress3.show();
+        final Dialog progress = ProgressDialog.show(this, "Please wait.....", "");
+        progress.show();
         API service = App.retrofit.create(API.class);
         retrofit2.Call<TokenUpdateResponse> tokenUpdate = service.token_update(AppConfig.apiKey, userId64, password, sessionId, token);
         tokenUpdate.enqueue(new retrofit2.Callback<TokenUpdateResponse>() {
@@ -1695,8 +1695,8 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                 } finally {
-                    if (progress3 != null && progress3.isShowing()) {
-                        progress3.dismiss();
+                    if (progress != null && progress.isShowing()) {
+                        progress.dismiss();
                     }
                     Log.w(TAG, "Initiating HomeActivity..");
 
@@ -1708,8 +1708,8 @@ public class MainActivityDialog extends AppCompatActivity implements GoogleApiCl
 
             @Override
             public void onFailure(retrofit2.Call<TokenUpdateResponse> call, Throwable t) {
-                if (progress3 != null && progress3.isShowing()) {
-                    progress3.dismiss();
+                if (progress != null && progress.isShowing()) {
+                    progress.dismiss();
                 }
                 Log.d("response", "onFailure: " + t.getLocalizedMessage());
                 if ("connect timed out".equals(t.getLocalizedMessage())) {
