@@ -75,8 +75,7 @@ class DialogSignInListener implements OnCompleteListener<AuthResult> {
                 user2.setDeviceType("android");
 
                 // Writing the user's fields to database
-                String parent = "User";
-                DatabaseReference mDatabase1 = database.getReference(parent);
+                DatabaseReference mDatabase1 = database.getReference("User");
                 mDatabase1.child(user.getUid()).child("deviceType").setValue("android");
                 mDatabase1.child(user.getUid()).child("email").setValue(email);
                 mDatabase1.child(user.getUid()).child("id").setValue(id);
