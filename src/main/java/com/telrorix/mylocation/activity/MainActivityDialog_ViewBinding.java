@@ -57,7 +57,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     // keep the dialog reachable.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.connectWithFb();
       }
     });
@@ -70,7 +70,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.onTxtCloseClick();
       }
     });
@@ -79,7 +79,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     gmailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.doGmailSignIn();
       }
     });
@@ -87,7 +87,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     twitterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.connectWithTwitter();
       }
     });
@@ -95,7 +95,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     loginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.openLogin();
       }
     });
@@ -103,7 +103,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     signUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.goRegister();
       }
     });
@@ -111,7 +111,7 @@ public class MainActivityDialog_ViewBinding implements Unbinder {
     signOutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.doGmailSignOut();
       }
     });

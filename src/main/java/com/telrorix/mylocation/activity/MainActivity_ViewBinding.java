@@ -52,7 +52,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     facebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.connectWithFb();
       }
     });
@@ -62,7 +62,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     gmailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.doGmailSignIn();
       }
     });
@@ -70,7 +70,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     twitterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.connectWithTwitter();
       }
     });
@@ -78,7 +78,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     loginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.openLogin();
       }
     });
@@ -87,7 +87,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     skipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.openSkip();
       }
     });
@@ -95,7 +95,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     signUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.goRegister();
       }
     });
@@ -103,7 +103,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     signOutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedViews) {
+      public void doClick(View clickedView) {
         target.doGmailSignOut();
       }
     });
