@@ -227,7 +227,6 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * First argument to Encryptor.encrypt in the sync methods; it must be set before they run.
      */
     private static String encryptionKey;
-    private static boolean appVersionChecked;
     public static RecyclerView friendsRecyclerView;
     public static RecyclerView findFriendsRecyclerView;
     public static boolean mapLoaded;
@@ -257,7 +256,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * Set by a task whose image retry failed, then read and cleared by the final task of the
      * batch.
      */
-    private static boolean trackingActive;
+    private static boolean imageRetryFailed;
     /** The newest HomeActivity; the shared map and list are its own. */
     private static HomeActivity newest;
 
@@ -1905,17 +1904,17 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     }
 
     /**
-     * Reads the static appVersionChecked flag, which is shared by every HomeActivity instance.
+     * Reads the static imageRetryFailed flag, which is shared by every HomeActivity instance.
      */
-    public static boolean isTrackingActive() {
-        return appVersionChecked;
+    public static boolean isImageRetryFailed() {
+        return imageRetryFailed;
     }
 
     /**
      * Returns the value passed in, so a call can be used directly as a condition.
      */
-    public static boolean setTrackingActive(boolean value) {
-        appVersionChecked = value;
+    public static boolean setImageRetryFailed(boolean value) {
+        imageRetryFailed = value;
         return value;
     }
 
@@ -4564,7 +4563,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                         iStream = new URL(src).openStream();
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        setTrackingActive(true);
+                        setImageRetryFailed(true);
                     }
 
 
@@ -4749,14 +4748,14 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     Log.i("HomeActivity-OnPost", "Friends " + friendUidList.get(i).getUid());
                 }
 
-                // trackingActive is static, so a failed retry in any task that ran before this
+                // imageRetryFailed is static, so a failed retry in any task that ran before this
                 // point marks the whole sync as "N". The flag is cleared here so the next batch
                 // starts clean.
-                if (!isTrackingActive()) {
+                if (!isImageRetryFailed()) {
                     AppUtils.saveString("isFriendSynced", "Y", c);
                 } else {
                     AppUtils.saveString("isFriendSynced", "N", c);
-                    setTrackingActive(false);
+                    setImageRetryFailed(false);
                 }
                 Log.i("HomeActivity-OnPost", "isFriendSynced flag is " + AppUtils.getStringPreference("isFriendSynced", c));
                 Log.i("HomeActivity-OnPost", "Loging.. Friends " + friendUidList);
