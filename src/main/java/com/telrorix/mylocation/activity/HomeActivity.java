@@ -2284,7 +2284,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * UI and updates are reset. When it is false, the stop_track API is called, and the UI is
      * reset only if the server reports success == 1.
      */
-    public void stopTracking(final Context context, int friendId, String firebaseUid, String friendUserId, boolean stopLocally) {
+    public void stopTracking(final Context context, int friendId, String firebaseUid, String friendLocation, boolean stopLocally) {
         if (!stopLocally) {
             final Dialog progressDialog = ProgressDialog.show(this, "Please Wait...", "");
             progressDialog.show();
@@ -2304,7 +2304,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             API api = App.retrofit.create(API.class);
 
             Log.d(logTag, "Calling Stop Track Api.. Base URL is " + App.retrofit.baseUrl().toString());
-            Call<GcmResponse> call = api.stop_track(AppConfig.authKey, userId64, password, sessionKey, friendId, friendUserId);
+            Call<GcmResponse> call = api.stop_track(AppConfig.authKey, userId64, password, sessionKey, friendId, friendLocation);
             call.enqueue(new Callback<GcmResponse>() {
                 @Override
                 public void onFailure(Call<GcmResponse> call, Throwable t) {
