@@ -323,7 +323,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     public TextView tvUserName;
     public double currentLatitude;
     public double currentLongitude;
-    public double latitude, longitude;
+    public double friendLongitude, longitude;
     public double myLatitude;
     public String city, country, address;
     public String state;
@@ -530,8 +530,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                         footerTextView.setText(displayTime);
 
                         friendLatitude = LocationFormatter.parseLatitude(currentLocation);
-                        latitude = LocationFormatter.parseLongitude(currentLocation);
-                        friendMarker.setPosition(new LatLng(friendLatitude, latitude));
+                        friendLongitude = LocationFormatter.parseLongitude(currentLocation);
+                        friendMarker.setPosition(new LatLng(friendLatitude, friendLongitude));
 
                         showFriendLocation();
 
@@ -1744,7 +1744,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
         // Both coordinates are reset on every call, whether or not the map already existed.
         friendLatitude = 0.00155;
-        latitude = 0.00155;
+        friendLongitude = 0.00155;
     }
 
     /**
@@ -1997,8 +1997,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                     Log.i(logTag, "Tracking is on by me at 2 " + curStatus + " " + milliseconds + " " + location_id);
                                     stopScheduler(HomeActivity.this);
                                     // The position string is friendLatitude, a comma, then
-                                    // latitude. After setupMap it is "0.00155,0.00155".
-                                    stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(latitude), isAutoStop);
+                                    // friendLongitude. After setupMap it is "0.00155,0.00155".
+                                    stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(friendLongitude), isAutoStop);
                                 } else if (curStatus && milliseconds > 0 && location_id != curId && showMe.getVisibility() == View.VISIBLE) {
                                     Log.i(logTag, "Tracking is On by other user at 3, user is " + location_id + curStatus + " " + milliseconds + " " + "Ask you for option");
                                     try {
@@ -2051,7 +2051,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 Log.i(logTag, "Tracking is off at 1 " + curStatus + " " + milliseconds + " " + location_id);
 
                                 stopScheduler(HomeActivity.this);
-                                stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(latitude), isAutoStop);
+                                stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(friendLongitude), isAutoStop);
                             }
                         } else {
                             Log.i(logTag, "No data is avaialble");
@@ -2199,24 +2199,24 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     }
 
     /**
-     * Moves the friend marker to friendLatitude/latitude and animates the camera.
+     * Moves the friend marker to friendLatitude/friendLongitude and animates the camera.
      * friendMarker, myMarker, googleMap and userImageList must already be set, and selectedIndex
      * must be a valid position in userImageList.
      */
     public void showFriendLocation() {
         friendMarker.setVisible(true);
-        friendMarker.setPosition(new LatLng(friendLatitude, latitude));
+        friendMarker.setPosition(new LatLng(friendLatitude, friendLongitude));
         friendMarker.setTitle(userImageList.get(selectedIndex).getFirstname());
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, latitude));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, friendLongitude));
         CameraPosition targetPosition = null;
         // With fixed zoom, the camera also snaps to zoomLevel (18). Otherwise the target changes
         // and the map keeps its current zoom.
         if (fixedZoom.isChecked()) {
 
-            targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, latitude)).zoom(zoomLevel).
+            targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, friendLongitude)).zoom(zoomLevel).
                     build();
         } else {
-            targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, latitude)).
+            targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, friendLongitude)).
                     zoom(googleMap.getCameraPosition().zoom).build();
         }
         Log.i(logTag, "Setting Location");
@@ -3081,19 +3081,16 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             friendsRecyclerView.setAdapter(friendsAdapter);
                             friendsRecyclerView.setHasFixedSize(true);
                             friendLatitude = LocationFormatter.parseLatitude(decryptedLocation);
-                            // Here the latitude field holds the friend's longitude. friendLatitude
-                            // and latitude together are the friend's position, just as myLatitude
-                            // and longitude are the user's own.
-                            latitude = LocationFormatter.parseLongitude(decryptedLocation);
-                            friendMarker.setPosition(new LatLng(friendLatitude, latitude));
+                            friendLongitude = LocationFormatter.parseLongitude(decryptedLocation);
+                            friendMarker.setPosition(new LatLng(friendLatitude, friendLongitude));
                             friendMarker.setVisible(true);
-                            friendMarker.setPosition(new LatLng(friendLatitude, latitude));
+                            friendMarker.setPosition(new LatLng(friendLatitude, friendLongitude));
                             friendMarker.setTitle(userImageList.get(selectedIndex).getFirstname());
                             // This is read from the reloaded row, so it shows the timestamp just
                             // written above.
                             footerTextView.setText(userImageList.get(selectedIndex).getLast_location_updated_at());
-                            CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, latitude));
-                            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, latitude)).zoom (18).build();
+                            CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, friendLongitude));
+                            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, friendLongitude)).zoom (18).build();
                             Log.i(logTag, "Setting Location");
                             CameraUpdateFactory.newCameraPosition(cameraPosition);
                             final LatLngBounds.Builder builder = new LatLngBounds.Builder();
