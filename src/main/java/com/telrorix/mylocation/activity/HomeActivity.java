@@ -360,7 +360,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     private Dialog addFriendDialog = null;
     private Dialog messageDialog = null;
 
-    private boolean isAddressUpdating = false;
+    private boolean trackingStopped = false;
 
     /**
      * Listens to the selected friend's record. Each change checks local permissions, the friend's
@@ -501,8 +501,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                             AppUtils.saveBoolean("IsTracking", false, HomeActivity.this);
-                            // This sets isAddressUpdating, not a tracking flag.
-                            setTracking(HomeActivity.this, true);
+                            setTrackingStopped(HomeActivity.this, true);
                             // The user's own location is fetched again so the map falls back to it
                             // once friend tracking ends.
                             HomeActivity.this.getLocation();
@@ -542,7 +541,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     isLoading = false;
                     getDatabaseReference(HomeActivity.this).removeEventListener(friendLocationListener);
                     stopScheduler();
-                    setTrackingStopped(HomeActivity.this, true);
+                    checkTrackingStatus(HomeActivity.this, true);
 
                     // If the dialog cannot be shown, the same text goes through showNotification
                     // instead.
@@ -576,9 +575,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * Static accessors like this one let static code and other classes reach instance fields.
      * Setters return the value they store.
      */
-    public static boolean setTracking(HomeActivity homeActivity, boolean b) {
+    public static boolean setTrackingStopped(HomeActivity homeActivity, boolean b) {
 
-        homeActivity.isAddressUpdating = b;
+        homeActivity.trackingStopped = b;
         return b;
 
     }
@@ -756,7 +755,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     /**
      * Hands the flag to checkTrackingStatus on the given activity.
      */
-    public static void setTrackingStopped(HomeActivity homeActivity, boolean b) {
+    public static void checkTrackingStatus(HomeActivity homeActivity, boolean b) {
 
         homeActivity.checkTrackingStatus(b);
 
@@ -1962,7 +1961,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     private void checkTrackingStatus(boolean isAutoStop) {
         // Cleared before anything else, so isTrackingStopping reports false from the start of
         // every check, whatever the outcome.
-        isAddressUpdating = false;
+        trackingStopped = false;
 
         if (AppUtils.isNetworkAvailable(HomeActivity.this)) {
             try {
@@ -2024,7 +2023,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                         trackingPanel.setVisibility(View.VISIBLE);
 
                                         //update tracking status value so that popup button updated
-                                        setTracking(HomeActivity.this, true);
+                                        setTrackingStopped(HomeActivity.this, true);
 
                                         //reset latlong to current
                                         getLocation();
@@ -2124,7 +2123,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
 
     public static boolean isTrackingStopping(HomeActivity act) {
-        return act.isAddressUpdating;
+        return act.trackingStopped;
     }
 
 
@@ -2253,8 +2252,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
         }
         // This has to come after the if/else. It overrides the visibility chosen above, so the
-        // zoom button stays hidden while an address update runs.
-        if (isAddressUpdating) {
+        // zoom button stays hidden once tracking has stopped.
+        if (trackingStopped) {
             buttonZoom.setVisibility(View.INVISIBLE);
         }
         googleMap.animateCamera(finalUpdate, new GoogleMap.CancelableCallback() {
@@ -2413,9 +2412,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 AppUtils.saveBoolean("IsTracking", false, HomeActivity.this);
                 nameText.setText(userImageList.get(selectedIndex).getFirstname() + " " + userImageList.get(selectedIndex).getLastname());
-                // The local path checks isAddressUpdating instead of isTrackingStopping. It stops
+                // The local path reads trackingStopped instead of isTrackingStopping. It stops
                 // location updates directly rather than requesting a fresh location.
-                if (!isAddressUpdating) {
+                if (!trackingStopped) {
                     // Stop the Scheduler as well if user stopped tracking
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
@@ -2508,7 +2507,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     // Only runs on success == 1. Location updates, the Firebase listener, the
                     // scheduler and the tracking UI all start together here.
                     startLocationUpdates(HomeActivity.this);
-                    setTracking(HomeActivity.this, false);
+                    setTrackingStopped(HomeActivity.this, false);
                     try {
 
                         // The reference must be stored before the listener is added. stopTracking
@@ -4073,7 +4072,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                                         AppUtils.saveBoolean("IsTracking", true, HomeActivity.this);
                                                         AppUtils.saveString("TrackingID", String.valueOf(selectedIndex), HomeActivity.this);
-                                                        setTracking(HomeActivity.this, false);
+                                                        setTrackingStopped(HomeActivity.this, false);
                                                     } catch (Exception e) {
                                                         Log.e(logTag, "Error while adding db Listener " + e.toString());
                                                     }
@@ -4191,7 +4190,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.w(logTag, "Yes button is clicked. ");
-                setTrackingStopped(HomeActivity.this, false);
+                checkTrackingStatus(HomeActivity.this, false);
                 dialog.dismiss();
             }
         });
