@@ -508,7 +508,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             if (popupWindow.isShowing()) {
                                 popupWindow.dismiss();
                             }
-                            stopScheduler(HomeActivity.this);
+                            stopLocationUpdates(HomeActivity.this);
                             stopScheduler();
                             Log.w(logTag, "Stopping Scheduler and Periodic Updates 3..");
                         } else {
@@ -731,9 +731,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     }
 
     /**
-     * Despite the name, this stops the location updates of the given activity.
+     * Stops the location updates of the given activity.
      */
-    public static void stopScheduler(HomeActivity homeActivity) {
+    public static void stopLocationUpdates(HomeActivity homeActivity) {
 
         homeActivity.stopLocationUpdates();
 
@@ -793,7 +793,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
     }
 
-    public static Dialog getProgressDialog(HomeActivity homeActivity) {
+    public static Dialog getAddFriendDialog(HomeActivity homeActivity) {
 
         return homeActivity.addFriendDialog;
 
@@ -1994,7 +1994,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 // this user started the tracking session.
                                 if (curStatus && milliseconds > 0 && location_id == curId) {
                                     Log.i(logTag, "Tracking is on by me at 2 " + curStatus + " " + milliseconds + " " + location_id);
-                                    stopScheduler(HomeActivity.this);
+                                    stopLocationUpdates(HomeActivity.this);
                                     // The position string is friendLatitude, a comma, then
                                     // friendLongitude. After setupMap it is "0.00155,0.00155".
                                     stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(friendLongitude), isAutoStop);
@@ -2034,7 +2034,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
                                         // Periodic updates and the scheduler are both stopped, so
                                         // no further position work is scheduled for this friend.
-                                        stopScheduler(HomeActivity.this);
+                                        stopLocationUpdates(HomeActivity.this);
                                         stopScheduler();
 
                                         Log.w(logTag, "Stopping Scheduler and Periodic Updates 2..");
@@ -2049,7 +2049,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             } else {
                                 Log.i(logTag, "Tracking is off at 1 " + curStatus + " " + milliseconds + " " + location_id);
 
-                                stopScheduler(HomeActivity.this);
+                                stopLocationUpdates(HomeActivity.this);
                                 stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(friendLongitude), isAutoStop);
                             }
                         } else {
@@ -2353,7 +2353,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 if (popupWindow.isShowing()) {
                                     popupWindow.dismiss();
                                 }
-                                stopScheduler(HomeActivity.this);
+                                stopLocationUpdates(HomeActivity.this);
                                 stopScheduler();
                                 Log.w(logTag, "Stopping Scheduler and Periodic Updates 1..");
 
@@ -2787,7 +2787,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                     // Status 1 is success. It shows the server message, marks the
                                     // friend list for a resync and rebuilds the drawer list.
                                     if (response.body().getStatus() == 1) {
-                                        getProgressDialog(HomeActivity.this).dismiss();
+                                        getAddFriendDialog(HomeActivity.this).dismiss();
                                         Toast.makeText(HomeActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                         // This makes the next drawer open or close fetch the
                                         // friend list from the server again.
@@ -2837,7 +2837,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getProgressDialog(HomeActivity.this).dismiss();
+                getAddFriendDialog(HomeActivity.this).dismiss();
                 AppUtils.hideKeyboard(HomeActivity.this);
             }
         });
