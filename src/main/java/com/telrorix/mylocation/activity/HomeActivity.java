@@ -2094,7 +2094,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            drawerLayout.openDrawer(3);
+                                            drawerLayout.openDrawer(Gravity.LEFT);
                                         } catch (Exception e) {
                                             Log.e("HomeActivity", "Error opening Drawer " + e.toString());
                                         }
@@ -3384,7 +3384,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         MainTabFactory mainTabFactory = new MainTabFactory(this);
         TabPanel tabPanel = mainTabFactory.createTabPanel("Track");
         tabPanel.setContentLayout(R.layout.activity_home);
-        View mainWindow = tabPanel.show(0 + 2, "TRACK");
+        View mainWindow = tabPanel.show(2, "TRACK");
         setContentView(mainWindow);
 
         try {
@@ -4140,7 +4140,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
-                                                drawerLayout.openDrawer(3);
+                                                drawerLayout.openDrawer(Gravity.LEFT);
                                             } catch (Exception exp) {
                                                 Log.e("HomeActivity", "Error opening Drawer " + exp.toString());
                                             }
