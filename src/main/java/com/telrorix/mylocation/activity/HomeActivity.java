@@ -641,7 +641,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
             String locationUpdatedAt = c.getString(3);
             c.getString(4);
-            String updateSync = c.getString(5);
+            String email = c.getString(5);
             c.getString(6);
             c.getString(7);
 
@@ -663,7 +663,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             // Every column value is copied into the task's arguments before it starts. The cursor
             // is closed below while tasks may still be running. Position is 1-based with the
             // total, so the third of five rows gets 3 and 5.
-            AsyncTask<String, Void, String> locationSyncTask = new LocationSyncTask(Integer.valueOf(id), updateSync,
+            AsyncTask<String, Void, String> locationSyncTask = new LocationSyncTask(Integer.valueOf(id), email,
                     location, encryptedAddress, locationUpdatedAt, c.getPosition() + 1, count, context);
 
             Log.i("HomeActivity", "Executing Task for Location Sync");
@@ -1262,16 +1262,16 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
     }
 //API for updating a location on the server.
-    public static void updateLocation(final Context context, String locationId, String locationStr, String date_timeStr) {
+    public static void updateLocation(final Context context, String locationId, String locationNameStr, String locationStr) {
         Log.w("HomeActivity", "apiUpdateMyLocationCall...");
         String userId = AppUtils.getStringPreference("UserId64", context);
         String password = AppUtils.getStringPreference("Password", context);
         String sessionId = AppUtils.getStringPreference("SessionID", context);
+        RequestBody locationName = RequestBody.create(MediaType.parse("text/plain"), locationNameStr);
         RequestBody locationLatlon = RequestBody.create(MediaType.parse("text/plain"), locationStr);
-        RequestBody dateTime = RequestBody.create(MediaType.parse("text/plain"), date_timeStr);
         RequestBody locationid = RequestBody.create(MediaType.parse("text/plain"), locationId);
         Call<LocationUpdateResponse> myLiveLocationUpdateCall = App.retrofit.create(API.class)
-                .location_update(AppConfig.appKey, userId, password, sessionId, locationid, locationLatlon, dateTime);
+                .location_update(AppConfig.appKey, userId, password, sessionId, locationid, locationName, locationLatlon);
         myLiveLocationUpdateCall.enqueue(new Callback<LocationUpdateResponse>() {
             @Override
             public void onFailure(Call<LocationUpdateResponse> call, Throwable t) {
@@ -4405,18 +4405,18 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      */
     public static class LocationSyncTask extends AsyncTask<String, Void, String> {
         private int startRecord, recordId;
-        private String city, state, country, postalCode;
+        private String email, locationName, location, dateTime;
         private Context context;
         private int lastIndex, recordIndex;
 
 
-        public LocationSyncTask(int recordId, String city, String state, String country, String postalCode, int recordIndex, int lastIndex, Context context) {
+        public LocationSyncTask(int recordId, String email, String locationName, String location, String dateTime, int recordIndex, int lastIndex, Context context) {
             this.startRecord = startRecord;
             this.recordId = recordId;
-            this.city = city;
-            this.state = state;
-            this.country = country;
-            this.postalCode = postalCode;
+            this.email = email;
+            this.locationName = locationName;
+            this.location = location;
+            this.dateTime = dateTime;
             this.context = context;
             this.lastIndex = lastIndex;
             this.recordIndex= recordIndex;
@@ -4430,7 +4430,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             // An exception from sendUserLocation leaves the row unsynced and the location sync
             // due again ("N"), which onPostExecute keeps.
             try {
-                HomeActivity.sendUserLocation(context,String.valueOf( recordId),  city,  state,  country,  postalCode);
+                HomeActivity.sendUserLocation(context,String.valueOf( recordId),  email,  locationName,  location,  dateTime);
                 Log.i("HomeActivity", "Downloaded For ID " + recordId);
 
             } catch (Exception e) {
