@@ -328,7 +328,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     public String city, country, address;
     public String state;
     public String postalCode;
-    public String currentLocation;
+    public String filesPath;
     public String installedVersion;
     public String logTag = "Home Activity";
     public boolean debugEnabled = false;
@@ -3742,9 +3742,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         Log.i(logTag, "On Start of HomeActivity");
 
         // The app's private files directory is stored under "Path" on every start.
-        currentLocation = getApplicationContext().getFilesDir().getAbsolutePath();
-        AppUtils.saveString("Path", currentLocation, HomeActivity.this);
-        Log.i(logTag, "Path is " + currentLocation);
+        filesPath = getApplicationContext().getFilesDir().getAbsolutePath();
+        AppUtils.saveString("Path", filesPath, HomeActivity.this);
+        Log.i(logTag, "Path is " + filesPath);
 
     }
 
