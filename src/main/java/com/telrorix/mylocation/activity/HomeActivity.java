@@ -227,7 +227,6 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * First argument to Encryptor.encrypt in the sync methods; it must be set before they run.
      */
     private static String encryptionKey;
-    private static boolean appVersionChecked;
     public static RecyclerView friendsRecyclerView;
     public static RecyclerView findFriendsRecyclerView;
     public static boolean mapLoaded;
@@ -257,7 +256,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * Set by a task whose image retry failed, then read and cleared by the final task of the
      * batch.
      */
-    private static boolean trackingActive;
+    private static boolean imageRetryFailed;
     /** The newest HomeActivity; the shared map and list are its own. */
     private static HomeActivity newest;
 
@@ -324,12 +323,12 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     public TextView tvUserName;
     public double currentLatitude;
     public double currentLongitude;
-    public double latitude, longitude;
+    public double friendLongitude, longitude;
     public double myLatitude;
     public String city, country, address;
     public String state;
     public String postalCode;
-    public String currentLocation;
+    public String filesPath;
     public String installedVersion;
     public String logTag = "Home Activity";
     public boolean debugEnabled = false;
@@ -361,7 +360,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     private Dialog addFriendDialog = null;
     private Dialog messageDialog = null;
 
-    private boolean isAddressUpdating = false;
+    private boolean trackingStopped = false;
 
     /**
      * Listens to the selected friend's record. Each change checks local permissions, the friend's
@@ -502,15 +501,14 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                             AppUtils.saveBoolean("IsTracking", false, HomeActivity.this);
-                            // This sets isAddressUpdating, not a tracking flag.
-                            setTracking(HomeActivity.this, true);
+                            setTrackingStopped(HomeActivity.this, true);
                             // The user's own location is fetched again so the map falls back to it
                             // once friend tracking ends.
                             HomeActivity.this.getLocation();
                             if (popupWindow.isShowing()) {
                                 popupWindow.dismiss();
                             }
-                            stopScheduler(HomeActivity.this);
+                            stopLocationUpdates(HomeActivity.this);
                             stopScheduler();
                             Log.w(logTag, "Stopping Scheduler and Periodic Updates 3..");
                         } else {
@@ -531,8 +529,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                         footerTextView.setText(displayTime);
 
                         friendLatitude = LocationFormatter.parseLatitude(currentLocation);
-                        latitude = LocationFormatter.parseLongitude(currentLocation);
-                        friendMarker.setPosition(new LatLng(friendLatitude, latitude));
+                        friendLongitude = LocationFormatter.parseLongitude(currentLocation);
+                        friendMarker.setPosition(new LatLng(friendLatitude, friendLongitude));
 
                         showFriendLocation();
 
@@ -543,7 +541,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     isLoading = false;
                     getDatabaseReference(HomeActivity.this).removeEventListener(friendLocationListener);
                     stopScheduler();
-                    setTrackingStopped(HomeActivity.this, true);
+                    checkTrackingStatus(HomeActivity.this, true);
 
                     // If the dialog cannot be shown, the same text goes through showNotification
                     // instead.
@@ -577,9 +575,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * Static accessors like this one let static code and other classes reach instance fields.
      * Setters return the value they store.
      */
-    public static boolean setTracking(HomeActivity homeActivity, boolean b) {
+    public static boolean setTrackingStopped(HomeActivity homeActivity, boolean b) {
 
-        homeActivity.isAddressUpdating = b;
+        homeActivity.trackingStopped = b;
         return b;
 
     }
@@ -643,7 +641,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
             String locationUpdatedAt = c.getString(3);
             c.getString(4);
-            String updateSync = c.getString(5);
+            String email = c.getString(5);
             c.getString(6);
             c.getString(7);
 
@@ -665,7 +663,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             // Every column value is copied into the task's arguments before it starts. The cursor
             // is closed below while tasks may still be running. Position is 1-based with the
             // total, so the third of five rows gets 3 and 5.
-            AsyncTask<String, Void, String> locationSyncTask = new LocationSyncTask(Integer.valueOf(id), updateSync,
+            AsyncTask<String, Void, String> locationSyncTask = new LocationSyncTask(Integer.valueOf(id), email,
                     location, encryptedAddress, locationUpdatedAt, c.getPosition() + 1, count, context);
 
             Log.i("HomeActivity", "Executing Task for Location Sync");
@@ -733,9 +731,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     }
 
     /**
-     * Despite the name, this stops the location updates of the given activity.
+     * Stops the location updates of the given activity.
      */
-    public static void stopScheduler(HomeActivity homeActivity) {
+    public static void stopLocationUpdates(HomeActivity homeActivity) {
 
         homeActivity.stopLocationUpdates();
 
@@ -757,7 +755,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     /**
      * Hands the flag to checkTrackingStatus on the given activity.
      */
-    public static void setTrackingStopped(HomeActivity homeActivity, boolean b) {
+    public static void checkTrackingStatus(HomeActivity homeActivity, boolean b) {
 
         homeActivity.checkTrackingStatus(b);
 
@@ -795,7 +793,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
     }
 
-    public static Dialog getProgressDialog(HomeActivity homeActivity) {
+    public static Dialog getAddFriendDialog(HomeActivity homeActivity) {
 
         return homeActivity.addFriendDialog;
 
@@ -1264,16 +1262,16 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
     }
 //API for updating a location on the server.
-    public static void updateLocation(final Context context, String locationId, String locationStr, String date_timeStr) {
+    public static void updateLocation(final Context context, String locationId, String locationNameStr, String locationStr) {
         Log.w("HomeActivity", "apiUpdateMyLocationCall...");
         String userId = AppUtils.getStringPreference("UserId64", context);
         String password = AppUtils.getStringPreference("Password", context);
         String sessionId = AppUtils.getStringPreference("SessionID", context);
+        RequestBody locationName = RequestBody.create(MediaType.parse("text/plain"), locationNameStr);
         RequestBody locationLatlon = RequestBody.create(MediaType.parse("text/plain"), locationStr);
-        RequestBody dateTime = RequestBody.create(MediaType.parse("text/plain"), date_timeStr);
         RequestBody locationid = RequestBody.create(MediaType.parse("text/plain"), locationId);
         Call<LocationUpdateResponse> myLiveLocationUpdateCall = App.retrofit.create(API.class)
-                .location_update(AppConfig.appKey, userId, password, sessionId, locationid, locationLatlon, dateTime);
+                .location_update(AppConfig.appKey, userId, password, sessionId, locationid, locationName, locationLatlon);
         myLiveLocationUpdateCall.enqueue(new Callback<LocationUpdateResponse>() {
             @Override
             public void onFailure(Call<LocationUpdateResponse> call, Throwable t) {
@@ -1745,7 +1743,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
         // Both coordinates are reset on every call, whether or not the map already existed.
         friendLatitude = 0.00155;
-        latitude = 0.00155;
+        friendLongitude = 0.00155;
     }
 
     /**
@@ -1905,17 +1903,17 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     }
 
     /**
-     * Reads the static appVersionChecked flag, which is shared by every HomeActivity instance.
+     * Reads the static imageRetryFailed flag, which is shared by every HomeActivity instance.
      */
-    public static boolean isTrackingActive() {
-        return appVersionChecked;
+    public static boolean isImageRetryFailed() {
+        return imageRetryFailed;
     }
 
     /**
      * Returns the value passed in, so a call can be used directly as a condition.
      */
-    public static boolean setTrackingActive(boolean value) {
-        appVersionChecked = value;
+    public static boolean setImageRetryFailed(boolean value) {
+        imageRetryFailed = value;
         return value;
     }
 
@@ -1963,7 +1961,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     private void checkTrackingStatus(boolean isAutoStop) {
         // Cleared before anything else, so isTrackingStopping reports false from the start of
         // every check, whatever the outcome.
-        isAddressUpdating = false;
+        trackingStopped = false;
 
         if (AppUtils.isNetworkAvailable(HomeActivity.this)) {
             try {
@@ -1996,10 +1994,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 // this user started the tracking session.
                                 if (curStatus && milliseconds > 0 && location_id == curId) {
                                     Log.i(logTag, "Tracking is on by me at 2 " + curStatus + " " + milliseconds + " " + location_id);
-                                    stopScheduler(HomeActivity.this);
+                                    stopLocationUpdates(HomeActivity.this);
                                     // The position string is friendLatitude, a comma, then
-                                    // latitude. After setupMap it is "0.00155,0.00155".
-                                    stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(latitude), isAutoStop);
+                                    // friendLongitude. After setupMap it is "0.00155,0.00155".
+                                    stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(friendLongitude), isAutoStop);
                                 } else if (curStatus && milliseconds > 0 && location_id != curId && showMe.getVisibility() == View.VISIBLE) {
                                     Log.i(logTag, "Tracking is On by other user at 3, user is " + location_id + curStatus + " " + milliseconds + " " + "Ask you for option");
                                     try {
@@ -2025,7 +2023,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                         trackingPanel.setVisibility(View.VISIBLE);
 
                                         //update tracking status value so that popup button updated
-                                        setTracking(HomeActivity.this, true);
+                                        setTrackingStopped(HomeActivity.this, true);
 
                                         //reset latlong to current
                                         getLocation();
@@ -2036,7 +2034,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
                                         // Periodic updates and the scheduler are both stopped, so
                                         // no further position work is scheduled for this friend.
-                                        stopScheduler(HomeActivity.this);
+                                        stopLocationUpdates(HomeActivity.this);
                                         stopScheduler();
 
                                         Log.w(logTag, "Stopping Scheduler and Periodic Updates 2..");
@@ -2051,8 +2049,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             } else {
                                 Log.i(logTag, "Tracking is off at 1 " + curStatus + " " + milliseconds + " " + location_id);
 
-                                stopScheduler(HomeActivity.this);
-                                stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(latitude), isAutoStop);
+                                stopLocationUpdates(HomeActivity.this);
+                                stopTracking(getApplicationContext(), userImageList.get(HomeActivity.selectedIndex).getId(), userImageList.get(selectedIndex).getUid(), String.valueOf(friendLatitude) + "," + String.valueOf(friendLongitude), isAutoStop);
                             }
                         } else {
                             Log.i(logTag, "No data is avaialble");
@@ -2096,7 +2094,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            drawerLayout.openDrawer(3);
+                                            drawerLayout.openDrawer(Gravity.LEFT);
                                         } catch (Exception e) {
                                             Log.e("HomeActivity", "Error opening Drawer " + e.toString());
                                         }
@@ -2125,7 +2123,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
 
     public static boolean isTrackingStopping(HomeActivity act) {
-        return act.isAddressUpdating;
+        return act.trackingStopped;
     }
 
 
@@ -2200,24 +2198,24 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     }
 
     /**
-     * Moves the friend marker to friendLatitude/latitude and animates the camera.
+     * Moves the friend marker to friendLatitude/friendLongitude and animates the camera.
      * friendMarker, myMarker, googleMap and userImageList must already be set, and selectedIndex
      * must be a valid position in userImageList.
      */
     public void showFriendLocation() {
         friendMarker.setVisible(true);
-        friendMarker.setPosition(new LatLng(friendLatitude, latitude));
+        friendMarker.setPosition(new LatLng(friendLatitude, friendLongitude));
         friendMarker.setTitle(userImageList.get(selectedIndex).getFirstname());
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, latitude));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, friendLongitude));
         CameraPosition targetPosition = null;
         // With fixed zoom, the camera also snaps to zoomLevel (18). Otherwise the target changes
         // and the map keeps its current zoom.
         if (fixedZoom.isChecked()) {
 
-            targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, latitude)).zoom(zoomLevel).
+            targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, friendLongitude)).zoom(zoomLevel).
                     build();
         } else {
-            targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, latitude)).
+            targetPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, friendLongitude)).
                     zoom(googleMap.getCameraPosition().zoom).build();
         }
         Log.i(logTag, "Setting Location");
@@ -2254,8 +2252,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
         }
         // This has to come after the if/else. It overrides the visibility chosen above, so the
-        // zoom button stays hidden while an address update runs.
-        if (isAddressUpdating) {
+        // zoom button stays hidden once tracking has stopped.
+        if (trackingStopped) {
             buttonZoom.setVisibility(View.INVISIBLE);
         }
         googleMap.animateCamera(finalUpdate, new GoogleMap.CancelableCallback() {
@@ -2285,7 +2283,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * UI and updates are reset. When it is false, the stop_track API is called, and the UI is
      * reset only if the server reports success == 1.
      */
-    public void stopTracking(final Context context, int friendId, String firebaseUid, String friendUserId, boolean stopLocally) {
+    public void stopTracking(final Context context, int friendId, String firebaseUid, String friendLocation, boolean stopLocally) {
         if (!stopLocally) {
             final Dialog progressDialog = ProgressDialog.show(this, "Please Wait...", "");
             progressDialog.show();
@@ -2305,7 +2303,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             API api = App.retrofit.create(API.class);
 
             Log.d(logTag, "Calling Stop Track Api.. Base URL is " + App.retrofit.baseUrl().toString());
-            Call<GcmResponse> call = api.stop_track(AppConfig.authKey, userId64, password, sessionKey, friendId, friendUserId);
+            Call<GcmResponse> call = api.stop_track(AppConfig.authKey, userId64, password, sessionKey, friendId, friendLocation);
             call.enqueue(new Callback<GcmResponse>() {
                 @Override
                 public void onFailure(Call<GcmResponse> call, Throwable t) {
@@ -2355,7 +2353,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 if (popupWindow.isShowing()) {
                                     popupWindow.dismiss();
                                 }
-                                stopScheduler(HomeActivity.this);
+                                stopLocationUpdates(HomeActivity.this);
                                 stopScheduler();
                                 Log.w(logTag, "Stopping Scheduler and Periodic Updates 1..");
 
@@ -2414,9 +2412,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 AppUtils.saveBoolean("IsTracking", false, HomeActivity.this);
                 nameText.setText(userImageList.get(selectedIndex).getFirstname() + " " + userImageList.get(selectedIndex).getLastname());
-                // The local path checks isAddressUpdating instead of isTrackingStopping. It stops
+                // The local path reads trackingStopped instead of isTrackingStopping. It stops
                 // location updates directly rather than requesting a fresh location.
-                if (!isAddressUpdating) {
+                if (!trackingStopped) {
                     // Stop the Scheduler as well if user stopped tracking
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
@@ -2509,7 +2507,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     // Only runs on success == 1. Location updates, the Firebase listener, the
                     // scheduler and the tracking UI all start together here.
                     startLocationUpdates(HomeActivity.this);
-                    setTracking(HomeActivity.this, false);
+                    setTrackingStopped(HomeActivity.this, false);
                     try {
 
                         // The reference must be stored before the listener is added. stopTracking
@@ -2789,7 +2787,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                     // Status 1 is success. It shows the server message, marks the
                                     // friend list for a resync and rebuilds the drawer list.
                                     if (response.body().getStatus() == 1) {
-                                        getProgressDialog(HomeActivity.this).dismiss();
+                                        getAddFriendDialog(HomeActivity.this).dismiss();
                                         Toast.makeText(HomeActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                         // This makes the next drawer open or close fetch the
                                         // friend list from the server again.
@@ -2839,7 +2837,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getProgressDialog(HomeActivity.this).dismiss();
+                getAddFriendDialog(HomeActivity.this).dismiss();
                 AppUtils.hideKeyboard(HomeActivity.this);
             }
         });
@@ -3082,19 +3080,16 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                             friendsRecyclerView.setAdapter(friendsAdapter);
                             friendsRecyclerView.setHasFixedSize(true);
                             friendLatitude = LocationFormatter.parseLatitude(decryptedLocation);
-                            // Here the latitude field holds the friend's longitude. friendLatitude
-                            // and latitude together are the friend's position, just as myLatitude
-                            // and longitude are the user's own.
-                            latitude = LocationFormatter.parseLongitude(decryptedLocation);
-                            friendMarker.setPosition(new LatLng(friendLatitude, latitude));
+                            friendLongitude = LocationFormatter.parseLongitude(decryptedLocation);
+                            friendMarker.setPosition(new LatLng(friendLatitude, friendLongitude));
                             friendMarker.setVisible(true);
-                            friendMarker.setPosition(new LatLng(friendLatitude, latitude));
+                            friendMarker.setPosition(new LatLng(friendLatitude, friendLongitude));
                             friendMarker.setTitle(userImageList.get(selectedIndex).getFirstname());
                             // This is read from the reloaded row, so it shows the timestamp just
                             // written above.
                             footerTextView.setText(userImageList.get(selectedIndex).getLast_location_updated_at());
-                            CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, latitude));
-                            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, latitude)).zoom (18).build();
+                            CameraUpdateFactory.newLatLng(new LatLng(friendLatitude, friendLongitude));
+                            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(friendLatitude, friendLongitude)).zoom (18).build();
                             Log.i(logTag, "Setting Location");
                             CameraUpdateFactory.newCameraPosition(cameraPosition);
                             final LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -3389,7 +3384,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         MainTabFactory mainTabFactory = new MainTabFactory(this);
         TabPanel tabPanel = mainTabFactory.createTabPanel("Track");
         tabPanel.setContentLayout(R.layout.activity_home);
-        View mainWindow = tabPanel.show(0 + 2, "TRACK");
+        View mainWindow = tabPanel.show(2, "TRACK");
         setContentView(mainWindow);
 
         try {
@@ -3747,9 +3742,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         Log.i(logTag, "On Start of HomeActivity");
 
         // The app's private files directory is stored under "Path" on every start.
-        currentLocation = getApplicationContext().getFilesDir().getAbsolutePath();
-        AppUtils.saveString("Path", currentLocation, HomeActivity.this);
-        Log.i(logTag, "Path is " + currentLocation);
+        filesPath = getApplicationContext().getFilesDir().getAbsolutePath();
+        AppUtils.saveString("Path", filesPath, HomeActivity.this);
+        Log.i(logTag, "Path is " + filesPath);
 
     }
 
@@ -4077,7 +4072,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                                         AppUtils.saveBoolean("IsTracking", true, HomeActivity.this);
                                                         AppUtils.saveString("TrackingID", String.valueOf(selectedIndex), HomeActivity.this);
-                                                        setTracking(HomeActivity.this, false);
+                                                        setTrackingStopped(HomeActivity.this, false);
                                                     } catch (Exception e) {
                                                         Log.e(logTag, "Error while adding db Listener " + e.toString());
                                                     }
@@ -4145,7 +4140,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
-                                                drawerLayout.openDrawer(3);
+                                                drawerLayout.openDrawer(Gravity.LEFT);
                                             } catch (Exception exp) {
                                                 Log.e("HomeActivity", "Error opening Drawer " + exp.toString());
                                             }
@@ -4195,7 +4190,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.w(logTag, "Yes button is clicked. ");
-                setTrackingStopped(HomeActivity.this, false);
+                checkTrackingStatus(HomeActivity.this, false);
                 dialog.dismiss();
             }
         });
@@ -4410,18 +4405,18 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      */
     public static class LocationSyncTask extends AsyncTask<String, Void, String> {
         private int startRecord, recordId;
-        private String city, state, country, postalCode;
+        private String email, locationName, location, dateTime;
         private Context context;
         private int lastIndex, recordIndex;
 
 
-        public LocationSyncTask(int recordId, String city, String state, String country, String postalCode, int recordIndex, int lastIndex, Context context) {
+        public LocationSyncTask(int recordId, String email, String locationName, String location, String dateTime, int recordIndex, int lastIndex, Context context) {
             this.startRecord = startRecord;
             this.recordId = recordId;
-            this.city = city;
-            this.state = state;
-            this.country = country;
-            this.postalCode = postalCode;
+            this.email = email;
+            this.locationName = locationName;
+            this.location = location;
+            this.dateTime = dateTime;
             this.context = context;
             this.lastIndex = lastIndex;
             this.recordIndex= recordIndex;
@@ -4435,7 +4430,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             // An exception from sendUserLocation leaves the row unsynced and the location sync
             // due again ("N"), which onPostExecute keeps.
             try {
-                HomeActivity.sendUserLocation(context,String.valueOf( recordId),  city,  state,  country,  postalCode);
+                HomeActivity.sendUserLocation(context,String.valueOf( recordId),  email,  locationName,  location,  dateTime);
                 Log.i("HomeActivity", "Downloaded For ID " + recordId);
 
             } catch (Exception e) {
@@ -4564,7 +4559,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                         iStream = new URL(src).openStream();
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        setTrackingActive(true);
+                        setImageRetryFailed(true);
                     }
 
 
@@ -4749,14 +4744,14 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     Log.i("HomeActivity-OnPost", "Friends " + friendUidList.get(i).getUid());
                 }
 
-                // trackingActive is static, so a failed retry in any task that ran before this
+                // imageRetryFailed is static, so a failed retry in any task that ran before this
                 // point marks the whole sync as "N". The flag is cleared here so the next batch
                 // starts clean.
-                if (!isTrackingActive()) {
+                if (!isImageRetryFailed()) {
                     AppUtils.saveString("isFriendSynced", "Y", c);
                 } else {
                     AppUtils.saveString("isFriendSynced", "N", c);
-                    setTrackingActive(false);
+                    setImageRetryFailed(false);
                 }
                 Log.i("HomeActivity-OnPost", "isFriendSynced flag is " + AppUtils.getStringPreference("isFriendSynced", c));
                 Log.i("HomeActivity-OnPost", "Loging.. Friends " + friendUidList);
