@@ -143,9 +143,6 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
     private View layoutView;
     public SharedPreferences prefs;
     public LocationFormatter locationFormatter = new LocationFormatter();
-    /**
-     * Same value as the literal 1 passed with the settings intent.
-     */
     private static final int SETTINGS_REQUEST = 1;
     private String timestamp = "";
     private String locationName = "";
@@ -1369,8 +1366,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Image Clicked on 2nd");
 
                             getLocation(v);
@@ -1453,8 +1449,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Image Clicked on 2nd");
                             shareAddress(v);
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Up Image1" + String.valueOf(touchX) + " " + String.valueOf(differenceInTouch) + " " + String.valueOf(event.getX()));
@@ -1512,8 +1507,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Image3 Clicked on 2nd");
 
                             shareLocation();
@@ -1564,8 +1558,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Frame3 Clicked on 2nd");
 
                             saveLocation();
@@ -1627,8 +1620,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Frame5 Clicked on 2nd");
 
 
@@ -1671,9 +1663,9 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                     public void onClick(View v) {
 
                         Intent i = new Intent(MyLocation.this.getBaseContext(), UserSettingActivity.class);
-                        // 1 equals SETTINGS_REQUEST; the result reaches the default branch of
+                        // The result reaches the default branch of
                         // onActivityResult.
-                        startActivityForResult(i, 1);
+                        startActivityForResult(i, SETTINGS_REQUEST);
 
                     }
                 });
@@ -1699,12 +1691,11 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
 
 
                             Intent i = new Intent(MyLocation.this.getBaseContext(), UserSettingActivity.class);
-                            startActivityForResult(i, 1);
+                            startActivityForResult(i, SETTINGS_REQUEST);
                             return true;
                         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                             try {
