@@ -196,7 +196,7 @@ public class LocationDetail extends AppCompatActivity implements
         cancelButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View version) {
+            public void onClick(View v) {
                 Log.i(getTag(LocationDetail.this), "Left pressed");
                 cancelButton.setVisibility(View.INVISIBLE);
                 editButton.setText("Edit");
@@ -213,7 +213,7 @@ public class LocationDetail extends AppCompatActivity implements
         editButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View version) {
+            public void onClick(View v) {
                 Log.i(getTag(LocationDetail.this), "Right pressed");
                 // The label text is the edit-mode state. "Edit" enters editing and "Save" commits.
                 // Renaming either label without changing these comparisons stops the button from
@@ -477,7 +477,7 @@ public class LocationDetail extends AppCompatActivity implements
 
         mapsFrame=(FrameLayout)findViewById(R.id.Frame2);
         mapsFrame.setOnClickListener(new OnClickListener() {
-              public void onClick(View version) {
+              public void onClick(View v) {
                   // Builds a maps query from the raw text in latLongEdit and pins the intent to
                   // the Google Maps activity by class name. startActivity throws if that activity
                   // is absent.
@@ -578,7 +578,7 @@ public class LocationDetail extends AppCompatActivity implements
 
         mapsText=(TextView)findViewById(R.id.text2);
         mapsText.setOnClickListener(new OnClickListener() {
-             public void onClick(View version) {
+             public void onClick(View v) {
              Intent intent = new Intent(Intent.ACTION_VIEW,
         		  Uri.parse("http://maps.google.com/?q="+latLongEdit.getText().toString()));
         		  intent.setClassName("com.google.android.apps.maps",
@@ -631,7 +631,7 @@ public class LocationDetail extends AppCompatActivity implements
 
         shareFrame=(FrameLayout)findViewById(R.id.Frame3);
         shareFrame.setOnClickListener(new OnClickListener() {
-              public void onClick(View version) {
+              public void onClick(View v) {
             	  shareLocation();
               }
             });
@@ -675,7 +675,7 @@ public class LocationDetail extends AppCompatActivity implements
 
         shareLocationButton=(ImageButton)findViewById(R.id.imageButton1);
         shareLocationButton.setOnClickListener(new OnClickListener() {
-             public void onClick(View version) {
+             public void onClick(View v) {
               shareLocation();
              }
             });
@@ -718,7 +718,7 @@ public class LocationDetail extends AppCompatActivity implements
 
         TextView text3=(TextView)findViewById(R.id.text1);
         text3.setOnClickListener(new OnClickListener() {
-              public void onClick(View version) {
+              public void onClick(View v) {
             	  shareLocation();
               }
             });
