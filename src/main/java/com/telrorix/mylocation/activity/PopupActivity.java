@@ -307,7 +307,7 @@ public class PopupActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onConnected(Bundle cnnctnHnt) {
+	public void onConnected(Bundle connectionHint) {
 		String keywordHash = "";
 		String keyword1 = "";
 		String keyword2 = "";
