@@ -83,14 +83,14 @@ public class StartActivity extends AppCompatActivity {
                                 // For example, "7" becomes 7 × 86400000 = 604800000 ms. A missing
                                 // child throws here, which the catch logs, and finally still
                                 // navigates.
-                                boolean disbaleResult = dataSnapshot.child("enable").
+                                boolean enabled = dataSnapshot.child("enable").
                                         getValue(Boolean.class);
                                 Long days = Long.parseLong(dataSnapshot.child("checkDuration").getValue(String.class));
                                 days = days*millisPerDay;
                                 AppUtils.saveLong(prefCheckDuration, days,StartActivity.this);
-                                Log.w(logTag, "Value for " + functionality + " is "+ disbaleResult);
+                                Log.w(logTag, "Value for " + functionality + " is "+ enabled);
                                 Log.w(logTag, "Next check for " + functionality + " is after " + days/millisPerDay + " Days. And " + days + " Miliseconds");
-                                if(disbaleResult){
+                                if(enabled){
                                     AppUtils.saveBoolean(functionality,true,StartActivity.this);
                                     Log.w(logTag, runLogMessage);
                                     applyFunctionality(functionality);
