@@ -126,9 +126,9 @@ public class WelcomeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // From index 3, the last of four slides, 3 + 1 = 4 is not below the length, so the
                 // welcome screen finishes instead of paging.
-                int pardNumber = computeRelativeItem(1);
-                if (pardNumber < slideLayouts.length) {
-                    viewPager.setCurrentItem(pardNumber);
+                int nextItem = computeRelativeItem(1);
+                if (nextItem < slideLayouts.length) {
+                    viewPager.setCurrentItem(nextItem);
                 } else {
                     finishWelcome();
                 }
