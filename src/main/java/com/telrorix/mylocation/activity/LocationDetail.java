@@ -716,15 +716,15 @@ public class LocationDetail extends AppCompatActivity implements
 
 		});
 
-        TextView text3=(TextView)findViewById(R.id.text1);
-        text3.setOnClickListener(new OnClickListener() {
+        TextView shareLocationText=(TextView)findViewById(R.id.text1);
+        shareLocationText.setOnClickListener(new OnClickListener() {
               public void onClick(View v) {
             	  shareLocation();
               }
             });
 
 
-        text3.setOnTouchListener(new OnTouchListener() {
+        shareLocationText.setOnTouchListener(new OnTouchListener() {
 			@SuppressLint("NewApi")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
