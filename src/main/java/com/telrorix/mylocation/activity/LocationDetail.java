@@ -945,16 +945,15 @@ public class LocationDetail extends AppCompatActivity implements
             }
         }
         // Precondition: latLongEdit holds "lat,long". split(",") with no comma leaves a single
-        // element, so latLongY[1] throws. Text that is not numeric makes parseDouble throw. The
+        // element, so latLongParts[1] throws. Text that is not numeric makes parseDouble throw. The
         // raw text is also passed as the Location provider name.
         currentLocation = new Location(latLongEdit.getText().toString());
         Log.i(tag, latLongEdit.getText().toString());
-        String latLongX = latLongEdit.getText().toString();
-        String[] latLongY = latLongX.split(",");
-        Log.i(tag, "1st " + latLongY[0]);
-        Log.i(tag, "2nd " + latLongY[1]);
-        currentLocation.setLatitude(Double.parseDouble(latLongY[0]));
-        currentLocation.setLongitude(Double.parseDouble(latLongY[1]));
+        String[] latLongParts = latLongEdit.getText().toString().split(",");
+        Log.i(tag, "1st " + latLongParts[0]);
+        Log.i(tag, "2nd " + latLongParts[1]);
+        currentLocation.setLatitude(Double.parseDouble(latLongParts[0]));
+        currentLocation.setLongitude(Double.parseDouble(latLongParts[1]));
 
         // The progress bar is hidden again in onPostExecute once the lookup returns.
         addressProgress.setVisibility(View.VISIBLE);
