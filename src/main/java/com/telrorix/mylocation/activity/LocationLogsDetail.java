@@ -471,35 +471,35 @@ public class LocationLogsDetail extends AppCompatActivity implements GoogleApiCl
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, RelativeLayout.TRUE);
-                    // These locals shadow the fields of the same names. text1, text2 and text3 are
+                    // text1, text2 and text3 are
                     // the views later wired as firstLabel, mapLabel and shareLabel.
-                    TextView headerLabel = (TextView) findViewById(R.id.text1);
-                    TextView footerLabel = (TextView) findViewById(R.id.text2);
-                    TextView mapLabel = (TextView) findViewById(R.id.text3);
+                    TextView text1 = (TextView) findViewById(R.id.text1);
+                    TextView text2 = (TextView) findViewById(R.id.text2);
+                    TextView text3 = (TextView) findViewById(R.id.text3);
                     // getDisplayLanguage() returns the language name in the default locale, so
                     // English locales match "English" and get size 14. Every other language,
                     // Ukrainian included, gets size 9.
                     if (Locale.getDefault().getDisplayLanguage()
                             .equals("English")) {
-                        headerLabel.setTextSize((float) 14);
-                        footerLabel.setTextSize((float) 14);
-                        mapLabel.setTextSize((float) 14);
+                        text1.setTextSize(14);
+                        text2.setTextSize(14);
+                        text3.setTextSize(14);
 
                         Log.i("Language", "Setting Size for default "
                                 + Locale.getDefault().getDisplayLanguage());
                     } else if (Locale.getDefault().getDisplayLanguage()
                             .equals("українська")) {
 
-                        headerLabel.setTextSize((float) 9);
-                        footerLabel.setTextSize((float) 9);
-                        mapLabel.setTextSize((float) 9);
+                        text1.setTextSize(9);
+                        text2.setTextSize(9);
+                        text3.setTextSize(9);
 
                         Log.i("Language", "Setting Size "
                                 + Locale.getDefault().getDisplayLanguage());
                     } else {
-                        headerLabel.setTextSize((float) 9);
-                        footerLabel.setTextSize((float) 9);
-                        mapLabel.setTextSize((float) 9);
+                        text1.setTextSize(9);
+                        text2.setTextSize(9);
+                        text3.setTextSize(9);
                         Log.i("Language", "Setting Size for other"
                                 + Locale.getDefault().getDisplayLanguage());
                     }
