@@ -53,8 +53,7 @@ public class InviteFriends extends AppCompatActivity {
     @BindView(R.id.textSendCode)
     public TextView textSendCode;
 
-    private void displayCode(String newCode) {
-        String code = newCode;
+    private void displayCode(String code) {
         SpannableString spannableString = new SpannableString(code);
         StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
         spannableString.setSpan(boldSpan, 0, spannableString.length(), 0);
