@@ -224,10 +224,10 @@ public class InviteFriends extends AppCompatActivity {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
 
-        String cToS = textCode.getText().toString();
-        String sToS = "Be My Friend on MyLocation! Use my Invite code " + cToS + " Download the app here: http://app.example/download";
+        String code = textCode.getText().toString();
+        String shareText = "Be My Friend on MyLocation! Use my Invite code " + code + " Download the app here: http://app.example/download";
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, sToS);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         startActivity(Intent.createChooser(sendIntent, "Share Invitation Code Using"));
     }
 }
