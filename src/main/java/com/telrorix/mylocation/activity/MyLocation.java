@@ -264,7 +264,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
             AlertDialog.Builder permisionDailogBox = new AlertDialog.Builder(MyLocation.this);
             // API 21 and above use the custom layout; older versions get the same text as a plain
             // message.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 permisionDailogBox.setView(R.layout.permision_dailog);
             } else {
                 permisionDailogBox.setMessage("Use Your Location\n" +
