@@ -584,7 +584,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                                                 // missing "checkDuration" or "pollfishSurveyCounter"
                                                 // fails in parseLong. In those cases the catch below
                                                 // runs and nothing is stored.
-                                                boolean providePollfishUpdate = (boolean) dataSnapshot.child("enable").getValue(Boolean.class);
+                                                boolean providePollfishUpdate = dataSnapshot.child("enable").getValue(Boolean.class);
                                                 // checkDuration counts 70000 ms units. For example,
                                                 // "3" gives 3 × 70000 = 210000 ms.
                                                 Long funcCheckDurationPollfish = Long.parseLong(dataSnapshot.child("checkDuration").getValue(String.class)) * funcDurationUnit;
@@ -1112,7 +1112,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                                                         // onResume's difference exceed a day. While the app
                                                         // is below the mandatory version, the check
                                                         // therefore repeats on every resume.
-                                                        AppUtils.saveLong("LastAppUpdateCheck", (long) 0, MyLocation.this);
+                                                        AppUtils.saveLong("LastAppUpdateCheck", 0L, MyLocation.this);
                                                         showVersionDialog(MyLocation.this, mandatoryUpdate);
                                                     } else {
                                                         Log.i(logTag, "Mandatory is false " + dataSnapshot.getValue().toString());
