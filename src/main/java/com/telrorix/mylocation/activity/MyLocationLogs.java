@@ -69,7 +69,7 @@ public class MyLocationLogs extends AppCompatActivity {
 	    Log.i(tag,"Inserting new Data");
 	    Log.i(tag,"Showing List");
 		loadLogs();
-		preferences = getSharedPreferences("com.example.android.location.SHARED_PREFERENCES",0);
+		preferences = getSharedPreferences("com.example.android.location.SHARED_PREFERENCES",MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		adFree = FeatureFlags.getBoolean("AdFree", false, MyLocationLogs.this);
 	}
