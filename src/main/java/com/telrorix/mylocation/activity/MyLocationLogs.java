@@ -347,8 +347,7 @@ public class MyLocationLogs extends AppCompatActivity {
 			   
 			   @Override
 			   public Cursor runQuery(CharSequence constraint) {
-				   Cursor c = getDbAdapter(MyLocationLogs.this).searchLogs(constraint.toString());
-				   return c;
+				   return getDbAdapter(MyLocationLogs.this).searchLogs(constraint.toString());
 			   }
 		   });
    
