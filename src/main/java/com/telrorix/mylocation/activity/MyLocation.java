@@ -1882,8 +1882,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
             AppUtils.saveString("com.telrorix.mylocation.location.KEY_LAST_LOCATION", latLongView.getText().toString(), this);
             AppUtils.saveString("com.telrorix.mylocation.location.KEY_LAST_ADDRESS", addressView.getText().toString(), this);
             AppUtils.saveBoolean("com.telrorix.mylocation.location.KEY_RETRIEVE_FLAG", true, this);
-            Dialog dialog = updateDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (updateDialog != null && updateDialog.isShowing()) {
                 updateDialog.dismiss();
             }
         } catch (Exception e) {
