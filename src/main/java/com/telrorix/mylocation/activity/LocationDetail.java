@@ -196,7 +196,7 @@ public class LocationDetail extends AppCompatActivity implements
         cancelButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View version) {
+            public void onClick(View v) {
                 Log.i(getTag(LocationDetail.this), "Left pressed");
                 cancelButton.setVisibility(View.INVISIBLE);
                 editButton.setText("Edit");
@@ -213,7 +213,7 @@ public class LocationDetail extends AppCompatActivity implements
         editButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View version) {
+            public void onClick(View v) {
                 Log.i(getTag(LocationDetail.this), "Right pressed");
                 // The label text is the edit-mode state. "Edit" enters editing and "Save" commits.
                 // Renaming either label without changing these comparisons stops the button from
@@ -477,7 +477,7 @@ public class LocationDetail extends AppCompatActivity implements
 
         mapsFrame=(FrameLayout)findViewById(R.id.Frame2);
         mapsFrame.setOnClickListener(new OnClickListener() {
-              public void onClick(View version) {
+              public void onClick(View v) {
                   // Builds a maps query from the raw text in latLongEdit and pins the intent to
                   // the Google Maps activity by class name. startActivity throws if that activity
                   // is absent.
@@ -578,7 +578,7 @@ public class LocationDetail extends AppCompatActivity implements
 
         mapsText=(TextView)findViewById(R.id.text2);
         mapsText.setOnClickListener(new OnClickListener() {
-             public void onClick(View version) {
+             public void onClick(View v) {
              Intent intent = new Intent(Intent.ACTION_VIEW,
         		  Uri.parse("http://maps.google.com/?q="+latLongEdit.getText().toString()));
         		  intent.setClassName("com.google.android.apps.maps",
@@ -631,7 +631,7 @@ public class LocationDetail extends AppCompatActivity implements
 
         shareFrame=(FrameLayout)findViewById(R.id.Frame3);
         shareFrame.setOnClickListener(new OnClickListener() {
-              public void onClick(View version) {
+              public void onClick(View v) {
             	  shareLocation();
               }
             });
@@ -675,7 +675,7 @@ public class LocationDetail extends AppCompatActivity implements
 
         shareLocationButton=(ImageButton)findViewById(R.id.imageButton1);
         shareLocationButton.setOnClickListener(new OnClickListener() {
-             public void onClick(View version) {
+             public void onClick(View v) {
               shareLocation();
              }
             });
@@ -716,15 +716,15 @@ public class LocationDetail extends AppCompatActivity implements
 
 		});
 
-        TextView text3=(TextView)findViewById(R.id.text1);
-        text3.setOnClickListener(new OnClickListener() {
-              public void onClick(View version) {
+        TextView shareLocationText=(TextView)findViewById(R.id.text1);
+        shareLocationText.setOnClickListener(new OnClickListener() {
+              public void onClick(View v) {
             	  shareLocation();
               }
             });
 
 
-        text3.setOnTouchListener(new OnTouchListener() {
+        shareLocationText.setOnTouchListener(new OnTouchListener() {
 			@SuppressLint("NewApi")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -945,16 +945,15 @@ public class LocationDetail extends AppCompatActivity implements
             }
         }
         // Precondition: latLongEdit holds "lat,long". split(",") with no comma leaves a single
-        // element, so latLongY[1] throws. Text that is not numeric makes parseDouble throw. The
+        // element, so latLongParts[1] throws. Text that is not numeric makes parseDouble throw. The
         // raw text is also passed as the Location provider name.
         currentLocation = new Location(latLongEdit.getText().toString());
         Log.i(tag, latLongEdit.getText().toString());
-        String latLongX = latLongEdit.getText().toString();
-        String[] latLongY = latLongX.split(",");
-        Log.i(tag, "1st " + latLongY[0]);
-        Log.i(tag, "2nd " + latLongY[1]);
-        currentLocation.setLatitude(Double.parseDouble(latLongY[0]));
-        currentLocation.setLongitude(Double.parseDouble(latLongY[1]));
+        String[] latLongParts = latLongEdit.getText().toString().split(",");
+        Log.i(tag, "1st " + latLongParts[0]);
+        Log.i(tag, "2nd " + latLongParts[1]);
+        currentLocation.setLatitude(Double.parseDouble(latLongParts[0]));
+        currentLocation.setLongitude(Double.parseDouble(latLongParts[1]));
 
         // The progress bar is hidden again in onPostExecute once the lookup returns.
         addressProgress.setVisibility(View.VISIBLE);

@@ -143,9 +143,6 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
     private View layoutView;
     public SharedPreferences prefs;
     public LocationFormatter locationFormatter = new LocationFormatter();
-    /**
-     * Same value as the literal 1 passed with the settings intent.
-     */
     private static final int SETTINGS_REQUEST = 1;
     private String timestamp = "";
     private String locationName = "";
@@ -267,7 +264,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
             AlertDialog.Builder permisionDailogBox = new AlertDialog.Builder(MyLocation.this);
             // API 21 and above use the custom layout; older versions get the same text as a plain
             // message.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 permisionDailogBox.setView(R.layout.permision_dailog);
             } else {
                 permisionDailogBox.setMessage("Use Your Location\n" +
@@ -587,7 +584,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                                                 // missing "checkDuration" or "pollfishSurveyCounter"
                                                 // fails in parseLong. In those cases the catch below
                                                 // runs and nothing is stored.
-                                                boolean providePollfishUpdate = (boolean) dataSnapshot.child("enable").getValue(Boolean.class);
+                                                boolean providePollfishUpdate = dataSnapshot.child("enable").getValue(Boolean.class);
                                                 // checkDuration counts 70000 ms units. For example,
                                                 // "3" gives 3 × 70000 = 210000 ms.
                                                 Long funcCheckDurationPollfish = Long.parseLong(dataSnapshot.child("checkDuration").getValue(String.class)) * funcDurationUnit;
@@ -1115,7 +1112,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                                                         // onResume's difference exceed a day. While the app
                                                         // is below the mandatory version, the check
                                                         // therefore repeats on every resume.
-                                                        AppUtils.saveLong("LastAppUpdateCheck", (long) 0, MyLocation.this);
+                                                        AppUtils.saveLong("LastAppUpdateCheck", 0L, MyLocation.this);
                                                         showVersionDialog(MyLocation.this, mandatoryUpdate);
                                                     } else {
                                                         Log.i(logTag, "Mandatory is false " + dataSnapshot.getValue().toString());
@@ -1369,8 +1366,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Image Clicked on 2nd");
 
                             getLocation(v);
@@ -1453,8 +1449,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Image Clicked on 2nd");
                             shareAddress(v);
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Up Image1" + String.valueOf(touchX) + " " + String.valueOf(differenceInTouch) + " " + String.valueOf(event.getX()));
@@ -1512,8 +1507,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Image3 Clicked on 2nd");
 
                             shareLocation();
@@ -1564,8 +1558,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Frame3 Clicked on 2nd");
 
                             saveLocation();
@@ -1627,8 +1620,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
                             Log.i(MyLocation.getLogTag(MyLocation.this), "Frame5 Clicked on 2nd");
 
 
@@ -1671,9 +1663,9 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                     public void onClick(View v) {
 
                         Intent i = new Intent(MyLocation.this.getBaseContext(), UserSettingActivity.class);
-                        // 1 equals SETTINGS_REQUEST; the result reaches the default branch of
+                        // The result reaches the default branch of
                         // onActivityResult.
-                        startActivityForResult(i, 1);
+                        startActivityForResult(i, SETTINGS_REQUEST);
 
                     }
                 });
@@ -1699,12 +1691,11 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
                             } catch (Exception e) {
                                 Log.e(MyLocation.getLogTag(MyLocation.this), "Error while resetting.");
                             }
-                            final float touchY = event.getX();
-                            float differenceInTouch = touchX - touchY;
+                            float differenceInTouch = touchX - event.getX();
 
 
                             Intent i = new Intent(MyLocation.this.getBaseContext(), UserSettingActivity.class);
-                            startActivityForResult(i, 1);
+                            startActivityForResult(i, SETTINGS_REQUEST);
                             return true;
                         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                             try {
@@ -1891,8 +1882,7 @@ public class MyLocation extends AppCompatActivity implements LocationListener,
             AppUtils.saveString("com.telrorix.mylocation.location.KEY_LAST_LOCATION", latLongView.getText().toString(), this);
             AppUtils.saveString("com.telrorix.mylocation.location.KEY_LAST_ADDRESS", addressView.getText().toString(), this);
             AppUtils.saveBoolean("com.telrorix.mylocation.location.KEY_RETRIEVE_FLAG", true, this);
-            Dialog dialog = updateDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (updateDialog != null && updateDialog.isShowing()) {
                 updateDialog.dismiss();
             }
         } catch (Exception e) {

@@ -83,7 +83,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private void setTransparentStatusBar() {
 
         // Setting the status bar colour needs API 21 or higher.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -92,7 +92,7 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // Lets the layout draw behind the status bar so the transparent bar shows content
             // beneath it.
@@ -126,9 +126,9 @@ public class WelcomeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // From index 3, the last of four slides, 3 + 1 = 4 is not below the length, so the
                 // welcome screen finishes instead of paging.
-                int pardNumber = computeRelativeItem(1);
-                if (pardNumber < slideLayouts.length) {
-                    viewPager.setCurrentItem(pardNumber);
+                int nextItem = computeRelativeItem(1);
+                if (nextItem < slideLayouts.length) {
+                    viewPager.setCurrentItem(nextItem);
                 } else {
                     finishWelcome();
                 }
