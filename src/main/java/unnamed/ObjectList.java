@@ -3,13 +3,14 @@ package unnamed;
 import java.util.Collection;
 
 import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.text.MatchGroup;
 
 import org.jetbrains.annotations.Nullable;
 
-public interface ObjectList extends Collection<ListElement>, KMappedMarker {
+public interface ObjectList extends Collection<MatchGroup>, KMappedMarker {
     /**
      * Implementations may return null for an index.
      */
     @Nullable
-    ListElement get(int index);
+    MatchGroup get(int index);
 }

@@ -1,6 +1,0 @@
-package unnamed;
-
-/**
- * An element of an ObjectList.
- */
-public interface ListElement {}
