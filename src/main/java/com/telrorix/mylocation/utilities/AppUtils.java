@@ -189,14 +189,14 @@ public class AppUtils {
 
     public static void updateTokenOnServer(final Context context) {
         final String pass = getStringPreference("Password", context);
-        final String uid = getStringPreference("UserId64", context);
+        final String userId = getStringPreference("UserId64", context);
         final String sessionId = getStringPreference("SessionID", context);
         String token = getStringPreference("token", context);
         // A stored token takes precedence. The Firebase instance token is used only when none is
         // saved.
         if(token.equals(""))
             token = FirebaseInstanceId.getInstance().getToken();
-        App.retrofit.create(API.class).token_update(AppConfig.apiKey, uid, pass, sessionId, token).enqueue(new Callback<TokenUpdateResponse>() {
+        App.retrofit.create(API.class).token_update(AppConfig.apiKey, userId, pass, sessionId, token).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
             public void onResponse(Call<TokenUpdateResponse> call, Response<TokenUpdateResponse> response) {
                 // Only status 1 marks the update as done. An exception while reading the response
@@ -225,12 +225,12 @@ public class AppUtils {
 
     public static void updateUidOnServer(final Context context) {
         final String pass = getStringPreference("Password", context);
-        final String uid = getStringPreference("UserId64", context);
+        final String userId = getStringPreference("UserId64", context);
         final String sessionId = getStringPreference("SessionID", context);
-        final String Uid_final = getStringPreference("uid", context);
+        final String uid = getStringPreference("uid", context);
         // Sends the stored "uid", identifying the user by the same UserId64, Password and
         // SessionID as the token update.
-        App.retrofit.create(API.class).uid_update(AppConfig.apiKey, uid, pass, sessionId, Uid_final).enqueue(new Callback<TokenUpdateResponse>() {
+        App.retrofit.create(API.class).uid_update(AppConfig.apiKey, userId, pass, sessionId, uid).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
             public void onResponse(Call<TokenUpdateResponse> call, Response<TokenUpdateResponse> response) {
                 try {
@@ -259,9 +259,9 @@ public class AppUtils {
     public static void updateAddressOnServer(final Context context, String city,
                                              String state, String country, String postalCode) {
         final String pass = getStringPreference("Password", context);
-        final String uid = getStringPreference("UserId64", context);
+        final String userId = getStringPreference("UserId64", context);
         final String sessionId = getStringPreference("SessionID", context);
-        App.retrofit.create(API.class).update_address(AppConfig.apiKey, uid,
+        App.retrofit.create(API.class).update_address(AppConfig.apiKey, userId,
                 pass, sessionId, city, state,
                 country, postalCode).enqueue(new Callback<AddressUpdateResponse>() {
             @Override
