@@ -311,9 +311,8 @@ public class FindFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     dialog.show();
 
                     String userId = AppUtils.getStringPreference("UserId64", context);
-                    // The value stored under "Password" is sent as the mobile argument.
-                    String mobile = AppUtils.getStringPreference("Password", context);
-                    App.retrofit.create(API.class).addFriends(AppConfig.appKey, userId, mobile, sessionId, promoCode).enqueue(new AddFriendCallback(dialog));
+                    String password = AppUtils.getStringPreference("Password", context);
+                    App.retrofit.create(API.class).addFriends(AppConfig.appKey, userId, password, sessionId, promoCode).enqueue(new AddFriendCallback(dialog));
                 }else {
                     Toast.makeText(context,"Please Check Your Internet Connection.",Toast.LENGTH_SHORT).show();
                 }
