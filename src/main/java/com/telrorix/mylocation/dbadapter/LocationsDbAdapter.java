@@ -482,26 +482,26 @@ public class LocationsDbAdapter {
     }
 
     /**
-     * Despite its name, row_id is the value written into last_location, and id selects the friend.
+     * Writes lastLocation into last_location of the friend whose id is id.
      */
-    public long updateFriendLastLocation(String row_id, String id) {
+    public long updateFriendLastLocation(String lastLocation, String id) {
         SQLiteDatabase db = database;
         String where = idColumn + " = ?";
         String[] whereArgs = {String.valueOf(id)};
         ContentValues args = new ContentValues();
-        args.put(lastLocationColumn, row_id);
+        args.put(lastLocationColumn, lastLocation);
         return db.update(friendsTableName, args, where, whereArgs);
     }
 
     /**
-     * As above, row_id is the timestamp written into last_location_updated_at.
+     * As above, for the timestamp written into last_location_updated_at.
      */
-    public long updateFriendLastLocationTime(String row_id, String id) {
+    public long updateFriendLastLocationTime(String lastLocationUpdatedAt, String id) {
         SQLiteDatabase db = database;
         String where = idColumn + " = ?";
         String[] whereArgs = {String.valueOf(id)};
         ContentValues args = new ContentValues();
-        args.put(lastLocationUpdatedAtColumn, row_id);
+        args.put(lastLocationUpdatedAtColumn, lastLocationUpdatedAt);
         return db.update(friendsTableName, args, where, whereArgs);
     }
 
@@ -522,10 +522,10 @@ public class LocationsDbAdapter {
     /**
      * Matches on SERVER_ID, not _id. Every local row with that server id gets UPDATE_STATUS 'Y'.
      */
-    public long markLocationUpdateDone(String rowId) {
+    public long markLocationUpdateDone(String serverId) {
         SQLiteDatabase db = database;
         String where = serverIdColumn + " = ?";
-        String[] whereArgs = {String.valueOf(rowId)};
+        String[] whereArgs = {String.valueOf(serverId)};
         ContentValues args = new ContentValues();
         args.put(updateStatusColumn, "Y");
         return db.update(locationsTable, args, where, whereArgs);
