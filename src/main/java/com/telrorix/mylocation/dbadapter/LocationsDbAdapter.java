@@ -714,7 +714,6 @@ public class LocationsDbAdapter {
      * ignored and no toast is shown.
      */
     public void resetFriendImages(Context context) {
-        SQLiteDatabase database = this.database;
         try {
             database.execSQL("DELETE FROM " + "'" + friendsTable + "'");
             Toast.makeText(context, "Reset image successfully.", Toast.LENGTH_SHORT).show();
