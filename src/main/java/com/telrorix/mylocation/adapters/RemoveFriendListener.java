@@ -15,11 +15,11 @@ class RemoveFriendListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder((adapter.context));
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
         builder.setMessage("Are you sure you want to remove friend?");
         builder.setPositiveButton("YES", new ConfirmRemoveListener(this));
         builder.setNegativeButton("NO", new CancelRemoveListener(this));
-        AlertDialog alertDialog = builder.show();
+        builder.show();
     }
 
 }
