@@ -26,7 +26,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int position) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         if (ContextCompat.checkSelfPermission(removeListener.adapter.context, Manifest.permission.INTERNET)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) removeListener.adapter.context,
