@@ -13,8 +13,6 @@ import android.widget.TableRow;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LocationFormatter;
-
 /**
  * Holds a list of tabs and a content view, and builds a table layout with the tab row above or
  * below the content.
@@ -48,8 +46,7 @@ public class TabPanel {
     }
 
     public String getSelectedTabId(){
-        String id = selectedTabId;
-        return id;
+        return selectedTabId;
     }
     public Tab getTab(String tabId) {
         for (int j = 0; j < tabs.size(); j++) {
@@ -134,7 +131,6 @@ public class TabPanel {
         table.addView(contentRow, contentRowParams);
         table.addView(tabRow, tabRowParam);
 
-        LocationFormatter frmt = new LocationFormatter();
         return table;
     }
 
