@@ -435,9 +435,8 @@ public class AppUtils {
                         // MainActivity is started before finishAffinity() closes this activity and
                         // those below it in the task. Back then cannot return to logged-in
                         // screens.
-                        Intent intent11;
-                        intent11 = new Intent(context, MainActivity.class);
-                        context.startActivity(intent11);
+                        Intent intent = new Intent(context, MainActivity.class);
+                        context.startActivity(intent);
                         ((Activity) context).finishAffinity();
                     }
                 });
