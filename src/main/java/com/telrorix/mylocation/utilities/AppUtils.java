@@ -448,22 +448,22 @@ public class AppUtils {
 
     public static String formatDistance(Float acc, Boolean useKilometers) {
         String fulldistance = "";
-        String nelevation = "";
+        String distanceText = "";
         try {
             // The value is rounded up first, and kilometres are truncated. For example, 999.2
             // becomes 1000 and prints "1 km", 1500 prints "1 km", and 1999.5 becomes 2000 and
             // prints "2 km". Without kilometres, the bare number is returned with no unit. A null
             // argument throws inside the try and yields "".
             int rounddistance = (int) Math.ceil(acc);
-            nelevation = "";
+            distanceText = "";
             if (useKilometers) {
                 if (rounddistance < 1000) {
-                    nelevation = rounddistance + " m";
+                    distanceText = rounddistance + " m";
                 } else if (rounddistance >= 1000) {
                     double km = (double) rounddistance / 1000;
-                    nelevation = ((int) km) + " km";
+                    distanceText = ((int) km) + " km";
                 }
-                fulldistance = nelevation;
+                fulldistance = distanceText;
             } else
                 fulldistance = String.valueOf(rounddistance);
         } catch (Exception e) {
