@@ -185,7 +185,7 @@ public class LocationsDbAdapter {
 
         SQLiteDatabase db = database;
         Log.d("DBAssetsHelper", "in getImageList");
-        ArrayList<FriendsImageList> alProduct = new ArrayList<FriendsImageList>();
+        ArrayList<FriendsImageList> friendImages = new ArrayList<FriendsImageList>();
         String selectQuery = "SELECT * from friends";
 
         Cursor c = db.rawQuery(selectQuery, null);
@@ -206,7 +206,7 @@ public class LocationsDbAdapter {
                     friendsImageslist.setFirstname(firstname);
                     friendsImageslist.setLastname(lastname);
                     friendsImageslist.setisMyFriend(ismyfriend);
-                    alProduct.add(friendsImageslist);
+                    friendImages.add(friendsImageslist);
 
                 } while (c.moveToNext());
             }
@@ -215,12 +215,12 @@ public class LocationsDbAdapter {
             // caller gets whatever partial list was built.
             try {
                 c.close();
-                return alProduct;
+                return friendImages;
             } catch (Exception ignore) {
             }
         }
 
-        return alProduct;
+        return friendImages;
     }
 
     /**
@@ -232,7 +232,7 @@ public class LocationsDbAdapter {
 
         Log.d("DBAssetsHelper", "in getSearchImageList");
         SQLiteDatabase db = database;
-        ArrayList<FriendsImageList> alProduct = new ArrayList<FriendsImageList>();
+        ArrayList<FriendsImageList> friendImages = new ArrayList<FriendsImageList>();
         String selectQuery =
                 "SELECT * " +
                         "FROM  "+friendsTableName+" " +
@@ -264,18 +264,18 @@ public class LocationsDbAdapter {
                     friendsImageslist.setFirstname(firstname);
                     friendsImageslist.setLastname(lastname);
                     friendsImageslist.setisMyFriend(ismyfriend);
-                    alProduct.add(friendsImageslist);
+                    friendImages.add(friendsImageslist);
 
                 } while (c.moveToNext());
             }
         } finally {
             try {
                 c.close();
-                return alProduct;
+                return friendImages;
             } catch (Exception ignore) {
             }
         }
-        return alProduct;
+        return friendImages;
     }
 
     /**
