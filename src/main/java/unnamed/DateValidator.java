@@ -13,8 +13,8 @@ import java.util.Date;
 
 public class DateValidator extends ContextualAnnotationRule<Past, String> {
 
-    public DateValidator(ValidationContext key, Past v){
-        super(key, v);
+    public DateValidator(ValidationContext validationContext, Past past){
+        super(validationContext, past);
     }
 
     private DateFormat createDateFormat(){
@@ -36,14 +36,14 @@ public class DateValidator extends ContextualAnnotationRule<Past, String> {
     @Override
     public boolean isValid(String v) {
         DateFormat format = createDateFormat();
-        Date cast = null;
+        Date parsedDate = null;
         try {
             // parse may read only a leading part of v and ignore trailing text.
-            cast = format.parse(v);
+            parsedDate = format.parse(v);
         } catch (ParseException e) {
             // unparsable input counts as invalid
         }
         Date now = new Date();
-        return cast != null && cast.before(now); // valid only for dates before now
+        return parsedDate != null && parsedDate.before(now); // valid only for dates before now
     }
 }
