@@ -429,8 +429,8 @@ public class LocationsDbAdapter {
     public boolean isFriendExist(int id) {
         try {
             Log.d("DBAssetsHelper", "in isExist");
-            String n = "SELECT id FROM friends WHERE id= '" + id + "' COLLATE NOCASE";
-            Cursor cursor = database.rawQuery(n, null);
+            String query = "SELECT id FROM friends WHERE id= '" + id + "' COLLATE NOCASE";
+            Cursor cursor = database.rawQuery(query, null);
             Log.d("db", "Cursor Count : is exist : " + cursor.getCount());
             if (cursor.getCount() > 0) {
                 cursor.close();
