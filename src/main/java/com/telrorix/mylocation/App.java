@@ -437,8 +437,7 @@ public class App extends MultiDexApplication implements LifecycleObserver, Locat
 
         try {
             if (location != null) {
-                String encrypedLatLong = null;
-                encrypedLatLong = Encryptor.encrypt(key,
+                String encrypedLatLong = Encryptor.encrypt(key,
                         random,
                         location.getLatitude() + "," + location.getLongitude());
 
