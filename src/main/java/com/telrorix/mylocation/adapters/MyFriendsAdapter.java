@@ -252,7 +252,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter {
 
                     CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude));
 
-                    float zoomLevel = (float) 18.0;
+                    float zoomLevel = 18.0f;
                     CameraUpdate cameraUpdate = null;
 
                     CameraPosition cameraPosition = new CameraPosition.Builder().target(
