@@ -185,7 +185,7 @@ public class LocationsDbAdapter {
 
         SQLiteDatabase db = database;
         Log.d("DBAssetsHelper", "in getImageList");
-        ArrayList<FriendsImageList> alProduct = new ArrayList<FriendsImageList>();
+        ArrayList<FriendsImageList> friendImages = new ArrayList<FriendsImageList>();
         String selectQuery = "SELECT * from friends";
 
         Cursor c = db.rawQuery(selectQuery, null);
@@ -206,7 +206,7 @@ public class LocationsDbAdapter {
                     friendsImageslist.setFirstname(firstname);
                     friendsImageslist.setLastname(lastname);
                     friendsImageslist.setisMyFriend(ismyfriend);
-                    alProduct.add(friendsImageslist);
+                    friendImages.add(friendsImageslist);
 
                 } while (c.moveToNext());
             }
@@ -215,12 +215,12 @@ public class LocationsDbAdapter {
             // caller gets whatever partial list was built.
             try {
                 c.close();
-                return alProduct;
+                return friendImages;
             } catch (Exception ignore) {
             }
         }
 
-        return alProduct;
+        return friendImages;
     }
 
     /**
@@ -232,7 +232,7 @@ public class LocationsDbAdapter {
 
         Log.d("DBAssetsHelper", "in getSearchImageList");
         SQLiteDatabase db = database;
-        ArrayList<FriendsImageList> alProduct = new ArrayList<FriendsImageList>();
+        ArrayList<FriendsImageList> friendImages = new ArrayList<FriendsImageList>();
         String selectQuery =
                 "SELECT * " +
                         "FROM  "+friendsTableName+" " +
@@ -264,18 +264,18 @@ public class LocationsDbAdapter {
                     friendsImageslist.setFirstname(firstname);
                     friendsImageslist.setLastname(lastname);
                     friendsImageslist.setisMyFriend(ismyfriend);
-                    alProduct.add(friendsImageslist);
+                    friendImages.add(friendsImageslist);
 
                 } while (c.moveToNext());
             }
         } finally {
             try {
                 c.close();
-                return alProduct;
+                return friendImages;
             } catch (Exception ignore) {
             }
         }
-        return alProduct;
+        return friendImages;
     }
 
     /**
@@ -429,8 +429,8 @@ public class LocationsDbAdapter {
     public boolean isFriendExist(int id) {
         try {
             Log.d("DBAssetsHelper", "in isExist");
-            String n = "SELECT id FROM friends WHERE id= '" + id + "' COLLATE NOCASE";
-            Cursor cursor = database.rawQuery(n, null);
+            String query = "SELECT id FROM friends WHERE id= '" + id + "' COLLATE NOCASE";
+            Cursor cursor = database.rawQuery(query, null);
             Log.d("db", "Cursor Count : is exist : " + cursor.getCount());
             if (cursor.getCount() > 0) {
                 cursor.close();
@@ -482,26 +482,26 @@ public class LocationsDbAdapter {
     }
 
     /**
-     * Despite its name, row_id is the value written into last_location, and id selects the friend.
+     * Writes lastLocation into last_location of the friend whose id is id.
      */
-    public long updateFriendLastLocation(String row_id, String id) {
+    public long updateFriendLastLocation(String lastLocation, String id) {
         SQLiteDatabase db = database;
         String where = idColumn + " = ?";
         String[] whereArgs = {String.valueOf(id)};
         ContentValues args = new ContentValues();
-        args.put(lastLocationColumn, row_id);
+        args.put(lastLocationColumn, lastLocation);
         return db.update(friendsTableName, args, where, whereArgs);
     }
 
     /**
-     * As above, row_id is the timestamp written into last_location_updated_at.
+     * As above, for the timestamp written into last_location_updated_at.
      */
-    public long updateFriendLastLocationTime(String row_id, String id) {
+    public long updateFriendLastLocationTime(String lastLocationUpdatedAt, String id) {
         SQLiteDatabase db = database;
         String where = idColumn + " = ?";
         String[] whereArgs = {String.valueOf(id)};
         ContentValues args = new ContentValues();
-        args.put(lastLocationUpdatedAtColumn, row_id);
+        args.put(lastLocationUpdatedAtColumn, lastLocationUpdatedAt);
         return db.update(friendsTableName, args, where, whereArgs);
     }
 
@@ -522,10 +522,10 @@ public class LocationsDbAdapter {
     /**
      * Matches on SERVER_ID, not _id. Every local row with that server id gets UPDATE_STATUS 'Y'.
      */
-    public long markLocationUpdateDone(String rowId) {
+    public long markLocationUpdateDone(String serverId) {
         SQLiteDatabase db = database;
         String where = serverIdColumn + " = ?";
-        String[] whereArgs = {String.valueOf(rowId)};
+        String[] whereArgs = {String.valueOf(serverId)};
         ContentValues args = new ContentValues();
         args.put(updateStatusColumn, "Y");
         return db.update(locationsTable, args, where, whereArgs);
@@ -714,7 +714,6 @@ public class LocationsDbAdapter {
      * ignored and no toast is shown.
      */
     public void resetFriendImages(Context context) {
-        SQLiteDatabase database = this.database;
         try {
             database.execSQL("DELETE FROM " + "'" + friendsTable + "'");
             Toast.makeText(context, "Reset image successfully.", Toast.LENGTH_SHORT).show();

@@ -189,14 +189,14 @@ public class AppUtils {
 
     public static void updateTokenOnServer(final Context context) {
         final String pass = getStringPreference("Password", context);
-        final String uid = getStringPreference("UserId64", context);
+        final String userId = getStringPreference("UserId64", context);
         final String sessionId = getStringPreference("SessionID", context);
         String token = getStringPreference("token", context);
         // A stored token takes precedence. The Firebase instance token is used only when none is
         // saved.
         if(token.equals(""))
             token = FirebaseInstanceId.getInstance().getToken();
-        App.retrofit.create(API.class).token_update(AppConfig.apiKey, uid, pass, sessionId, token).enqueue(new Callback<TokenUpdateResponse>() {
+        App.retrofit.create(API.class).token_update(AppConfig.apiKey, userId, pass, sessionId, token).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
             public void onResponse(Call<TokenUpdateResponse> call, Response<TokenUpdateResponse> response) {
                 // Only status 1 marks the update as done. An exception while reading the response
@@ -225,12 +225,12 @@ public class AppUtils {
 
     public static void updateUidOnServer(final Context context) {
         final String pass = getStringPreference("Password", context);
-        final String uid = getStringPreference("UserId64", context);
+        final String userId = getStringPreference("UserId64", context);
         final String sessionId = getStringPreference("SessionID", context);
-        final String Uid_final = getStringPreference("uid", context);
+        final String uid = getStringPreference("uid", context);
         // Sends the stored "uid", identifying the user by the same UserId64, Password and
         // SessionID as the token update.
-        App.retrofit.create(API.class).uid_update(AppConfig.apiKey, uid, pass, sessionId, Uid_final).enqueue(new Callback<TokenUpdateResponse>() {
+        App.retrofit.create(API.class).uid_update(AppConfig.apiKey, userId, pass, sessionId, uid).enqueue(new Callback<TokenUpdateResponse>() {
             @Override
             public void onResponse(Call<TokenUpdateResponse> call, Response<TokenUpdateResponse> response) {
                 try {
@@ -259,9 +259,9 @@ public class AppUtils {
     public static void updateAddressOnServer(final Context context, String city,
                                              String state, String country, String postalCode) {
         final String pass = getStringPreference("Password", context);
-        final String uid = getStringPreference("UserId64", context);
+        final String userId = getStringPreference("UserId64", context);
         final String sessionId = getStringPreference("SessionID", context);
-        App.retrofit.create(API.class).update_address(AppConfig.apiKey, uid,
+        App.retrofit.create(API.class).update_address(AppConfig.apiKey, userId,
                 pass, sessionId, city, state,
                 country, postalCode).enqueue(new Callback<AddressUpdateResponse>() {
             @Override
@@ -435,9 +435,8 @@ public class AppUtils {
                         // MainActivity is started before finishAffinity() closes this activity and
                         // those below it in the task. Back then cannot return to logged-in
                         // screens.
-                        Intent intent11;
-                        intent11 = new Intent(context, MainActivity.class);
-                        context.startActivity(intent11);
+                        Intent intent = new Intent(context, MainActivity.class);
+                        context.startActivity(intent);
                         ((Activity) context).finishAffinity();
                     }
                 });
@@ -449,22 +448,22 @@ public class AppUtils {
 
     public static String formatDistance(Float acc, Boolean useKilometers) {
         String fulldistance = "";
-        String nelevation = "";
+        String distanceText = "";
         try {
             // The value is rounded up first, and kilometres are truncated. For example, 999.2
             // becomes 1000 and prints "1 km", 1500 prints "1 km", and 1999.5 becomes 2000 and
             // prints "2 km". Without kilometres, the bare number is returned with no unit. A null
             // argument throws inside the try and yields "".
             int rounddistance = (int) Math.ceil(acc);
-            nelevation = "";
+            distanceText = "";
             if (useKilometers) {
                 if (rounddistance < 1000) {
-                    nelevation = rounddistance + " m";
+                    distanceText = rounddistance + " m";
                 } else if (rounddistance >= 1000) {
                     double km = (double) rounddistance / 1000;
-                    nelevation = ((int) km) + " km";
+                    distanceText = ((int) km) + " km";
                 }
-                fulldistance = nelevation;
+                fulldistance = distanceText;
             } else
                 fulldistance = String.valueOf(rounddistance);
         } catch (Exception e) {
